@@ -1,0 +1,24 @@
+package com.daldanex.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+public class SafeHandler extends Handler {
+
+    private WeakReference<Callback> mRef;
+
+    public SafeHandler(Callback cb) {
+        mRef = new WeakReference<Callback>(cb);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Callback cb = mRef.get();
+        if (cb != null) {
+            cb.handleMessage(msg);
+        }
+    }
+
+}
