@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes
+      [ -e "$jar" ] && unzip -qo "$jar" -x "META-INF/*" -d $T/classes || true  # an empty classes.jar is fine
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
