@@ -23,6 +23,12 @@ for aar in $T/aars/*.aar; do
     PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# test-scope aars: only their classes, into target/test-classes
+mkdir -p $T/test-classes
+for aar in $T/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e $T/aars/$(basename "$aar") ] || continue
+  unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -x 'META-INF/*' -d $T/test-classes
+done
 EXTRA=()
 if [ ${#PACKAGES[@]} -gt 0 ]; then
   EXTRA=(--extra-packages "$(IFS=:; echo "${PACKAGES[*]}")")

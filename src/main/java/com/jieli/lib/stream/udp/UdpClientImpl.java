@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.HashSet;
@@ -190,8 +191,9 @@ public class UdpClientImpl implements ICommandApi, ICommon {
             int errorTimes = 0;
             do {
                 try {
-                    socket = new DatagramSocket(port);
-                    socket.setReuseAddress(true);
+                    socket = new DatagramSocket(null);
+                    socket.setReuseAddress(true); // 须在绑定前设置
+                    socket.bind(new InetSocketAddress(port));
                 } catch (SocketException e) {
                     e.printStackTrace();
                     errorTimes ++;
