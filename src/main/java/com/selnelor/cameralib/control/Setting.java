@@ -95,7 +95,7 @@ public class Setting {
         } else {
             info.free = -1;
         }
-        if ("0".equals(freeVal)) {
+        if (info.free == 0) {
             info.sdState = 1;
         }
         return info;

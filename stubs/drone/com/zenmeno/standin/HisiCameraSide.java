@@ -1,0 +1,176 @@
+package com.zenmeno.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The HiSilicon camera's side: HTTP CGIs under /cgi-bin/hisnet on port 80, answered in the plain text the
+ * app's StringParser reads (key="value" lines, or one file path a line). The media folder is the SD card:
+ * file counts and lists come from it (videos *.MP4, photos *.JPG, paths relative to it), deletefile removes
+ * a file, sdcommand -format empties it; the space figures are the card's size less what the folder holds.
+ * Battery and settings are stored parameters: the set CGIs store them, the get CGIs return them.
+ */
+public class HisiCameraSide implements StandInDrone.Side {
+
+    private static final long MB = 1024 * 1024;
+    private final File card;
+    private HttpServer server;
+    /** The card's size in MB. */
+    public long cardMb = 16 * 1024;
+    /** Stored parameters: battery (capacity, charge, ac), workmode, and what the set CGIs store. */
+    public final Map<String, String> params = new HashMap<>();
+
+    public HisiCameraSide(File card) {
+        this.card = card;
+        params.put("capacity", "100");
+        params.put("charge", "0");
+        params.put("ac", "0");
+    }
+
+    @Override
+    public void start(String address) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        server.createContext("/cgi-bin/hisnet/", this::handle);
+        server.start();
+    }
+
+    @Override
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> q = new HashMap<>();
+        String query = exchange.getRequestURI().getQuery();
+        for (String arg : query == null ? new String[0] : query.split("&")) {
+            String[] kv = arg.replaceFirst("^-", "").split("=", 2);
+            q.put(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        String reply;
+        synchronized (this) {
+            reply = answer(path.substring(path.lastIndexOf('/') + 1), q);
+        }
+        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String answer(String cgi, Map<String, String> q) {
+        switch (cgi) {
+            case "getsdstatus.cgi":
+                return sdStatus();
+            case "sdcommand.cgi":
+                if (q.containsKey("format")) {
+                    delete(card, false);
+                }
+                return sdStatus();
+            case "getbatterycapacity.cgi":
+                return kv("capacity", params.get("capacity")) + kv("charge", params.get("charge"))
+                        + kv("ac", params.get("ac"));
+            case "getfilecount.cgi": {
+                int video = media(".MP4").size(), photo = media(".JPG").size();
+                return kv("count", video + photo) + kv("video", video) + kv("photo", photo);
+            }
+            case "getfilelist.cgi":
+                return list(media(""), q);
+            case "getvideofilelist.cgi":
+                return list(media(".MP4"), q);
+            case "getphotofilelist.cgi":
+                return list(media(".JPG"), q);
+            case "deletefile.cgi":
+                return kv("status", new File(card, q.get("name")).delete() ? 0 : -1);
+            case "getworkmode.cgi":
+                return kv("workmode", params.get("workmode"));
+            case "setworkmode.cgi":
+                params.put("workmode", q.get("workmode"));
+                return kv("SvrFuncResult", 0);
+            case "getworkmodeparam.cgi":
+                return kv("value", params.get(q.get("workmode") + "/" + q.get("type")));
+            case "setworkmodeparam.cgi":
+                params.put(q.get("workmode") + "/" + q.get("type"), q.get("value"));
+                return kv("SvrFuncResult", 0);
+            case "getcommparam.cgi":
+                return kv("value", params.get(q.get("type")));
+            case "setcommparam.cgi":
+                params.put(q.get("type"), q.get("value"));
+                return kv("SvrFuncResult", 0);
+            default:
+                return null;
+        }
+    }
+
+    private String sdStatus() {
+        if (!card.isDirectory()) {
+            return kv("sdstatus", 0);
+        }
+        long free = Math.max(0, cardMb - used(card) / MB);
+        return kv("sdstatus", 1) + kv("sdfreespace", free + " MB") + kv("sdtotalspace", cardMb + " MB");
+    }
+
+    private static String kv(String key, Object value) {
+        return value == null ? "" : key + "=\"" + value + "\"\n";
+    }
+
+    /** The card's files ending with the suffix ("" for all media), oldest name first, relative to the card. */
+    private List<String> media(String suffix) {
+        List<String> names = new ArrayList<>();
+        collect(card, "", suffix, names);
+        names.sort(null);
+        return names;
+    }
+
+    private static void collect(File dir, String prefix, String suffix, List<String> names) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            String name = prefix + f.getName();
+            if (f.isDirectory()) {
+                collect(f, name + "/", suffix, names);
+            } else if (suffix.isEmpty() ? name.endsWith(".MP4") || name.endsWith(".JPG") : name.endsWith(suffix)) {
+                names.add(name);
+            }
+        }
+    }
+
+    /** Entries -start..-end (both included) of the list, one a line. */
+    private static String list(List<String> names, Map<String, String> q) {
+        StringBuilder reply = new StringBuilder();
+        int end = Math.min(Integer.parseInt(q.get("end")), names.size() - 1);
+        for (int i = Integer.parseInt(q.get("start")); i <= end; i++) {
+            reply.append(names.get(i)).append('\n');
+        }
+        return reply.toString();
+    }
+
+    private static long used(File f) {
+        File[] files = f.listFiles();
+        long bytes = files == null ? f.length() : 0;
+        for (File child : files == null ? new File[0] : files) {
+            bytes += used(child);
+        }
+        return bytes;
+    }
+
+    /** Empties a folder (and removes it too if self). */
+    private static void delete(File f, boolean self) {
+        File[] files = f.listFiles();
+        for (File child : files == null ? new File[0] : files) {
+            delete(child, true);
+        }
+        if (self) {
+            f.delete();
+        }
+    }
+}
