@@ -163,11 +163,11 @@ public class TcpClientImpl extends AbstractDeviceSocket {
 
         try {
             if (outputStream != null) {
-                outputStream.write(buf, 0, buf.length);
-                dispatchCommandSendState(1, sendResponse);
                 if (sendResponse instanceof CommandCallback) {
                     CommandCache.getInstance().putCommand(cmdInfo.getTopic(), (CommandCallback) sendResponse);
                 }
+                outputStream.write(buf, 0, buf.length);
+                dispatchCommandSendState(1, sendResponse);
                 retryNum = 0;
             } else {
                 Dlog.w(tag, "OutputStream is null");
