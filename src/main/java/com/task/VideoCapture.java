@@ -269,8 +269,8 @@ public class VideoCapture {
         return BitmapFactory.decodeByteArray(data, 0, data.length, bitmapOptions);
     }
 
-    String rp_path = "/data/user/0/com.yinwifi.rxdrone/app_cascade/rpalm.xml";
-    String fist_path = "/data/user/0/com.yinwifi.rxdrone/app_cascade/fist.xml";
+    String rp_path = MainApplication.getApplication().getDir("cascade", Context.MODE_PRIVATE) + "/rpalm.xml";
+    String fist_path = MainApplication.getApplication().getDir("cascade", Context.MODE_PRIVATE) + "/fist.xml";
 
     private void createFrame1(Bitmap mBitmapFrame) {
 
@@ -398,7 +398,7 @@ public class VideoCapture {
 
     public void startGesture() {
         gesture=true;
-        mHandler.post(gestureRunneable);
+        new Thread(gestureRunneable).start();
     }
     public void stopGesture(){
         gesture = false;

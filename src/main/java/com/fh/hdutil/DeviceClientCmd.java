@@ -135,6 +135,7 @@ public class DeviceClientCmd {
         arrayMap.put("h",String.valueOf(h));
         arrayMap.put("fps",String.valueOf(fps));
         arrayMap.put("rate",String.valueOf(bitrate));
+        cmd.setParams(arrayMap);
         ClientManager.getClient().tryToPut(cmd, new SendResponse() {
             @Override
             public void onResponse(Integer code) {
@@ -252,7 +253,7 @@ public class DeviceClientCmd {
     public void tryToSetPhotoISO(String operation, String iso){
         SettingCmd cmd = new SettingCmd();
         cmd.setTopic("PHOTO_ISO");
-        cmd.setOperation(OPERATION_PUT);
+        cmd.setOperation(operation);
         cmd.setParams("iso", iso);
         ClientManager.getClient().tryToPut(cmd, new SendResponse() {
             @Override

@@ -72,7 +72,7 @@ public class MainApplication extends Application implements IConstant {
     public final boolean OPEN_MAIN_UDATE = false;
     public String mWiFiMac;
     public int mLanguageType = 1;
-    public String connectIP = "192.168.8.1";
+    public String connectIP = System.getProperty("rxdrone.hd_ip", "192.168.8.1");
     private DeviceDesc deviceDesc;
     private DeviceSettingInfo deviceSettingInfo;
     private String UUID;
@@ -195,6 +195,7 @@ public class MainApplication extends Application implements IConstant {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        initApp();
     }
 
     public void initMap() {

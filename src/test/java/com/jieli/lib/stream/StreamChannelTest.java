@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -38,7 +37,6 @@ import java.util.function.BooleanSupplier;
 
 /** The UDP "CTP:" channel and the device file server, against the stand-in drone on 127.0.0.3. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StreamChannelTest {
     @Rule
     public TemporaryFolder sdCard = new TemporaryFolder();

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -22,7 +21,6 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CameraDeviceTest {
 
     @Rule
@@ -31,7 +29,6 @@ public class CameraDeviceTest {
     /** The app's HiSilicon camera: SD card, battery and files from the camera; delete a file, format the card. */
     @Test
     public void readsCardBatteryAndFiles_deletesAndFormats() throws Exception {
-        System.setProperty("rxdrone.hisi_ip", "127.0.0.100");
         File card = tmp.newFolder("sd");
         new File(card, "DCIM").mkdir();
         for (String name : new String[]{"DCIM/0001.MP4", "DCIM/0001.LRV", "DCIM/0002.JPG", "DCIM/0003.JPG"}) {
@@ -40,7 +37,7 @@ public class CameraDeviceTest {
         try (RandomAccessFile video = new RandomAccessFile(new File(card, "DCIM/0001.MP4"), "rw")) {
             video.setLength(3 * 1024 * 1024);
         }
-        StandInDrone drone = new StandInDrone("127.0.0.100", card);
+        StandInDrone drone = new StandInDrone(GlobalData.DEFAULTE_IP, card);
         HisiCameraSide camera = drone.add(new HisiCameraSide(drone.sdCard));
         try {
             camera.params.put("capacity", "57");

@@ -1,0 +1,7 @@
+package com.fh.hdutil;
+
+/**
+ * 应用常量
+ */
+public interface IConstant {
+}

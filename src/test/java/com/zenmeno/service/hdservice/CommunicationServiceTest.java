@@ -1,0 +1,93 @@
+package com.zenmeno.service.hdservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fh.hdutil.DeviceClientCmd;
+import com.fh.util.ClientManager;
+import com.jieli.lib.dv.control.json.bean.RequestCmd;
+import com.jieli.lib.dv.control.json.bean.SettingCmd;
+import com.zenmeno.rxdrone.MainApplication;
+import com.zenmeno.standin.JieliCommandSide;
+import com.zenmeno.standin.StandInDrone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationServiceTest {
+
+    private StandInDrone drone;
+
+    /** Runs the main looper until done holds, for 20 s at most. */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The intents the app sent to the HD service go to it, as the host would deliver them. */
+    private void deliverServiceIntents(CommunicationService service) {
+        Intent intent;
+        while ((intent = shadowOf(MainApplication.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 0);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ClientManager.getClient().close();
+        if (drone != null) drone.stop();
+    }
+
+    @Test
+    public void hdLinkConnectsCarriesCommandsAndCloses() throws Exception {
+        MainApplication app = MainApplication.getApplication();
+        drone = new StandInDrone(app.connectIP, null);
+        JieliCommandSide device = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
+        CommunicationService service = Robolectric.setupService(CommunicationService.class);
+
+        app.sendCommandToService(1);
+        deliverServiceIntents(service);
+        assertTrue(await(() -> app.getConncetion() && device.received.contains("PUT APP_ACCESS")));
+
+        SettingCmd put = new SettingCmd();
+        put.setTopic("PHOTO_RESO");
+        put.setParams("res", "4");
+        ClientManager.getClient().tryToPut(put, null);
+        RequestCmd get = new RequestCmd();
+        get.setTopic("BAT_STATUS");
+        ClientManager.getClient().tryToGet(get, null);
+        DeviceClientCmd.getInstance().exchangeRev(0);
+        DeviceClientCmd.getInstance().changeFixRTS(1, 640, 480, 25, 2000);
+        DeviceClientCmd.getInstance().changeWifiOn5G(true);
+        DeviceClientCmd.getInstance().tryToSetPhotoISO("PUT", "200");
+        DeviceClientCmd.getInstance().tryToSetPhotoEXO("PUT", "-1");
+        assertTrue(await(() -> device.received.contains("PUT PHOTO_EXP")));
+        assertEquals("4", device.values("PHOTO_RESO").get("res"));
+        assertTrue(device.received.contains("GET BAT_STATUS"));
+        assertEquals("1", device.values("FLIGHT_FLIP").get("FLIP_VALUE"));
+        assertEquals("640", device.values("CHG_FIX_RT_STREAM").get("w"));
+        assertEquals("1", device.values("WIFI_MODE").get("status"));
+        assertEquals("200", device.values("PHOTO_ISO").get("iso"));
+        assertEquals("-1", device.values("PHOTO_EXP").get("exp"));
+
+        app.CloseSocket();
+        deliverServiceIntents(service);
+        assertTrue(await(() -> !app.getConncetion()));
+        assertFalse(ClientManager.getClient().isConnected());
+    }
+}

@@ -1,0 +1,14 @@
+package com.micro.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Stand-in for the com.micro prefs helper (not served here): the app's one preferences file.
+ */
+public class PreferencesHelper {
+
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+}

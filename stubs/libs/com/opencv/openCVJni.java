@@ -1,0 +1,27 @@
+package com.opencv;
+
+/**
+ * Stand-in for the app's native OpenCV gesture detector (libopenCVJni, not in the repo): keeps the
+ * detection window sizes and finds no palm or fist (an empty result), so the gesture loop runs.
+ */
+public class openCVJni {
+
+    private static int minWidth, minHeight, maxWidth, maxHeight;
+
+    public static void setMinSize(int width, int height) {
+        minWidth = width;
+        minHeight = height;
+    }
+
+    public static void setMaxSize(int width, int height) {
+        maxWidth = width;
+        maxHeight = height;
+    }
+
+    /**
+     * @return "x:y:w:h---..." for each hand found; empty when none
+     */
+    public static String ProcessFrame(long matAddr, String cascadePath, String cascadePath2) {
+        return "";
+    }
+}
