@@ -1,11 +1,10 @@
 package com.jieli.lib.stream;
 
+import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.jieli.lib.stream.beans.StateInfo;
 import com.jieli.lib.stream.beans.VideoInfo;
@@ -33,7 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The UDP "CTP:" channel and the device file server, against the stand-in drone on 127.0.0.3. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +106,4 @@ public class StreamChannelTest {
         assertTrue(file.setLastModified(endedAt));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

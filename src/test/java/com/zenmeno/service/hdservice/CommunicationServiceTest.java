@@ -1,12 +1,12 @@
 package com.zenmeno.service.hdservice;
 
+import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fh.hdutil.DeviceClientCmd;
 import com.fh.util.ClientManager;
@@ -22,22 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationServiceTest {
 
     private StandInDrone drone;
 
-    /** Runs the main looper until done holds, for 20 s at most. */
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(10);
-        }
-        return false;
-    }
 
     /** The intents the app sent to the HD service go to it, as the host would deliver them. */
     private void deliverServiceIntents(CommunicationService service) {

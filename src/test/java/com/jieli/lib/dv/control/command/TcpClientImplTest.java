@@ -1,11 +1,10 @@
 package com.jieli.lib.dv.control.command;
 
+import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.jieli.lib.dv.control.command.base.BaseCmd;
 import com.jieli.lib.dv.control.command.cmd.BatteryStateCmd;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpClientImplTest {
@@ -43,15 +41,6 @@ public class TcpClientImplTest {
         }
     }
 
-    /** Runs the main looper until done holds, for 20 s at most. */
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(10);
-        }
-        return false;
-    }
 
     @Test
     public void commandsReachTheDeviceAndRepliesComeBackTyped() throws Exception {
