@@ -30,7 +30,7 @@ public class UDPClientGPS {
 	private int mPort = DEBUG_PORT;                      //广播端口号
 	private SendThread mSendThread;
 	private ReceiveThread mReceiveThread;
-	private String mDeviceIP = "192.168.80.1";
+	private String mDeviceIP = System.getProperty("rxdrone.gps_ip", "192.168.80.1");
 	private byte[] headBuf = packageGpsMessage();
 	// 摇控信号
 	private byte[] rockerBuf = packageRocker();

@@ -239,12 +239,12 @@ public class Protocol1 {
 	 */
 	public void setChannel1(int ch) {
 		channelOriginal1 = ch;
-		channel1 = AppUtils.changeXonSpeedB(ch + (trim1 - 0x80), speedPercent);
+		channel1 = AppUtils.changeXonSpeedB(ch + (trim2 - 0x80), speedPercent);
 	}
 
 	public void setChannel2(int ch) {
 		channelOriginal2 = ch;
-		channel2 = AppUtils.changeXonSpeedB(ch + (trim2 - 0x80), speedPercent);
+		channel2 = AppUtils.changeXonSpeedB(ch + (trim4 - 0x80), speedPercent);
 	}
 
 	public void setChannel3(int ch) {
@@ -254,7 +254,7 @@ public class Protocol1 {
 
 	public void setChannel4(int ch) {
 		channelOriginal4 = ch;
-		channel4 = AppUtils.changeXonSpeedB(ch + (trim4 - 0x80), speedPercent);
+		channel4 = AppUtils.changeXonSpeedB(ch + (trim1 - 0x80), speedPercent);
 	}
 
 	public void setData(int data) {

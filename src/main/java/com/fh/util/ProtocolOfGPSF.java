@@ -13,8 +13,8 @@ public class ProtocolOfGPSF {
 	 * 功能数据：1-解锁，2-加锁，3-起飞，4-降落，5-返航，6-悬停
 	 * 
 	 */
-	private byte funcData = 0x01;
-	private byte funcPosi = 100;// 100-飞行指令，101-校准，102,103-请求gps数据
+	protected byte funcData = 0x01;
+	protected byte funcPosi = 100;// 100-飞行指令，101-校准，102,103-请求gps数据
 
 	private byte channel1 = (byte) 0xDC;
 	private byte channel1_1 = 0x05;
