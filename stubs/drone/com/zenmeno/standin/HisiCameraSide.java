@@ -3,12 +3,17 @@ package com.zenmeno.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +23,13 @@ import java.util.Map;
  * app's StringParser reads (key="value" lines, or one file path a line). The media folder is the SD card:
  * file counts and lists come from it (videos *.MP4, photos *.JPG, paths relative to it), deletefile removes
  * a file, sdcommand -format empties it; the space figures are the card's size less what the folder holds.
- * Battery and settings are stored parameters: the set CGIs store them, the get CGIs return them.
+ * Battery and settings are stored parameters: the set CGIs store them, the get CGIs return them (Wi-Fi name
+ * and channel too, set by setwifi.cgi; screen brightness by setcommparam.cgi).
+ * The card's files are served themselves (GET /<path>, thumbnails X.THM and small videos X.LRV as they lie
+ * on the card), getfileinfo.cgi gives a file's size and time. Upgrade: getdeviceattr.cgi gives the model
+ * and software version; checkupgradepktinfo.cgi accepts a package for this model with a newer version,
+ * whose blocks then come as multipart POSTs to /sd; once the whole package is in, the camera runs it
+ * (its version becomes the package's). A POST to /sd with no accepted package is refused (403).
  */
 public class HisiCameraSide implements StandInDrone.Side {
 
@@ -29,18 +40,28 @@ public class HisiCameraSide implements StandInDrone.Side {
     public long cardMb = 16 * 1024;
     /** Stored parameters: battery (capacity, charge, ac), workmode, and what the set CGIs store. */
     public final Map<String, String> params = new HashMap<>();
+    /** Send files without Content-Length (chunked), as some camera web servers do. */
+    public boolean lengthless;
+    /** The last upgrade package the camera ran. */
+    public byte[] firmware;
+    private String packageVersion;
+    private long packageLength;
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     public HisiCameraSide(File card) {
         this.card = card;
         params.put("capacity", "100");
         params.put("charge", "0");
         params.put("ac", "0");
+        params.put("model", "himcDV");
+        params.put("softversion", "V1.0.0");
     }
 
     @Override
     public void start(String address) throws IOException {
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/cgi-bin/hisnet/", this::handle);
+        server.createContext("/", this::serve);
         server.start();
     }
 
@@ -68,6 +89,46 @@ public class HisiCameraSide implements StandInDrone.Side {
         }
     }
 
+    /** A card file, or (POST /sd) a block of the upgrade package. */
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(card, path);
+        if ("POST".equals(exchange.getRequestMethod()) && "/sd".equals(path)) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            copy(exchange.getRequestBody(), body);
+            exchange.sendResponseHeaders(receive(body.toByteArray()), -1);
+        } else if (file.isFile()) {
+            exchange.sendResponseHeaders(200, lengthless ? 0 : file.length());
+            Files.copy(file.toPath(), exchange.getResponseBody());
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+        exchange.close();
+    }
+
+    /** Keeps the block's file part; runs the package once all of it is in. */
+    private synchronized int receive(byte[] body) {
+        if (packageVersion == null) {
+            return 403;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int from = text.indexOf("\r\n\r\n") + 4;
+        received.write(body, from, text.lastIndexOf("\r\n--") - from);
+        if (received.size() >= packageLength) {
+            firmware = received.toByteArray();
+            params.put("softversion", packageVersion);
+            packageVersion = null;
+        }
+        return 200;
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+    }
+
     private String answer(String cgi, Map<String, String> q) {
         switch (cgi) {
             case "getsdstatus.cgi":
@@ -92,6 +153,28 @@ public class HisiCameraSide implements StandInDrone.Side {
                 return list(media(".JPG"), q);
             case "deletefile.cgi":
                 return kv("status", new File(card, q.get("name")).delete() ? 0 : -1);
+            case "getfileinfo.cgi": {
+                File f = new File(card, q.get("name"));
+                return f.isFile() ? kv("size", f.length())
+                        + kv("create", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(f.lastModified()))) : null;
+            }
+            case "setwifi.cgi":
+                for (String key : new String[]{"wifissid", "wifichannel"}) {
+                    if (q.get(key) != null && !q.get(key).isEmpty()) {
+                        params.put(key, q.get(key)); // empty: unchanged
+                    }
+                }
+                return kv("SvrFuncResult", 0);
+            case "getdeviceattr.cgi":
+                return kv("model", params.get("model")) + kv("softversion", params.get("softversion"));
+            case "checkupgradepktinfo.cgi": {
+                boolean ok = q.get("model").equals(params.get("model"))
+                        && q.get("softversion").compareTo(params.get("softversion")) > 0;
+                packageVersion = ok ? q.get("softversion") : null;
+                packageLength = ok ? Long.parseLong(q.get("pktlen")) : 0;
+                received.reset();
+                return kv("Result", ok ? 0 : -1);
+            }
             case "getworkmode.cgi":
                 return kv("workmode", params.get("workmode"));
             case "setworkmode.cgi":

@@ -411,7 +411,7 @@ public class FileListManager {
                     if (nCount != -1) {
                         LogHelper.d(TAG, "nFileCount = " + nCount);
                         String strDownloadPath = GlobalData.CAMERA_DEVICE.getDownloadPath();
-                        for (int i = 0; i < nCount; i++) {
+                        for (int i = nCount - 1; i >= 0; i--) { // 相机列表旧的在前, 本列表新的在前
                             String strFilePath = strFileName.get(i);
                             if (DeviceType.getCurrentDevice() == DeviceType.Devices.SPORT_CAMERA
                                     && !GlobalData.CAMERA_DEVICE.isDownloadBigVideo()

@@ -284,7 +284,7 @@ public class ImageLoader {
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) { // API 29 起 release() 声明 IOException
             }
         }
 

@@ -8,4 +8,5 @@ public class Prefer {
     public String videoResolution, photoResolution, timelapseInterval, timerCountDown;
     public boolean audioCodec, disCodec, ldcCodec, timeTag, soundPrompt;
     public int screenBrightness;
+    public String wifiSSID = ""; // 相机的 Wi-Fi 名(himc_xxx)
 }

@@ -48,8 +48,8 @@ public class UpgradeDevice {
 	private static final String SERVER_BASE_URL = "http://203.0.113.10:8041/firmware/";
 	private static final String SERVER_INFO_FILE = "info.json";
 	
-	private static final int MSG_UPLOAD_FAILED = 10003;
-	private static final int MSG_SOCKET_TIMEOUT = 10007;
+	private static final int MSG_UPLOAD_FAILED = 0x101; // 与 SettingActivity 的消息码一致
+	private static final int MSG_SOCKET_TIMEOUT = 0x108;
 	private static final int DELAY_TIME = 100;
 	
 	public interface UploadListener {
@@ -223,7 +223,7 @@ public class UpgradeDevice {
 			header.append("connection: keep-alive\r\n");
 			header.append("Content-Type: multipart/form-data;boundary=" + boundary + "\r\n");
 			header.append("User-Agent: " + Build.MODEL + "\r\n");
-			header.append("Host: 192.168.100.1\r\n");
+			header.append("Host: " + GlobalData.DEFAULTE_IP + "\r\n");
 			header.append("Accept-Encoding: gzip\r\n");
 
 			form.append("name=\"sd\"; filename=\"" + file.getName() + "\"\r\n");
@@ -344,6 +344,10 @@ public class UpgradeDevice {
 
 				PushbackInputStream inStream = new PushbackInputStream(socket.getInputStream());
 				String response = StreamTool.readLine(inStream);
+				if (response.startsWith("HTTP/1.1 100")) { // 先跳过 100 Continue 临时回复及其头部
+					while (!StreamTool.readLine(inStream).isEmpty()) ;
+					response = StreamTool.readLine(inStream);
+				}
 				LogHelper.d(TAG, "response = " + response);
 		        if (!"HTTP/1.1 200 OK".equalsIgnoreCase(response)) {
 		        	bCancelUpload = true;
