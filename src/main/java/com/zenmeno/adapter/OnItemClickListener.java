@@ -7,4 +7,8 @@ import android.view.View;
  */
 public interface OnItemClickListener {
     void onItemClick(View view, int position);
+
+    /** 长按, 默认不处理 */
+    default void onItemLongClick(View view, int position) {
+    }
 }

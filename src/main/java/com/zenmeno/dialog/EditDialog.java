@@ -148,7 +148,7 @@ public class EditDialog extends Dialog {
 	private void initView() {
 		yes = (Button) findViewById(R.id.yes);
 		no = (Button) findViewById(R.id.no);
-		titleTv = (TextView) findViewById(androidx.media.R.id.title);
+		titleTv = (TextView) findViewById(R.id.title);
 		messageTv = (TextView) findViewById(R.id.message);
 		edit_number = (EditText) findViewById(R.id.et_phone);
 		edit_number.addTextChangedListener(mTextWatcher);

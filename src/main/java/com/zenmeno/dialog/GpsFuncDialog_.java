@@ -95,6 +95,7 @@ public class GpsFuncDialog_ extends Dialog {
     public void show(boolean online, int intId) {
         state = -1;
         this.online = online;
+        create();
         mAdapter.cancelAllSelect();
         setBtnSelected(intId);
         super.show();
@@ -103,6 +104,7 @@ public class GpsFuncDialog_ extends Dialog {
     public void show(boolean online, int s_p, int intId) {
         state = -1;
         this.online = online;
+        create();
         mAdapter.cancelAllSelect();
         setBtnSelected(intId);
         super.show();

@@ -415,7 +415,7 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
                         wayPointList.get(wayPointList.size()-1).longitude);
             }
             Dbug.i("gpstest", wayPointList.size()+" -index:"+currentListNum);
-            mBaiduMap.clear();
+            clear();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
             updateBDWaypointState();
             return true;
@@ -491,7 +491,7 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
                         wayPointList.get(wayPointList.size()-1).longitude);
             }
             Dbug.i(TAG, wayPointList.size()+" -index:"+currentListNum);
-            mGoogleMap.clear();
+            clear();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
             updateGWaypointState();
             return true;
