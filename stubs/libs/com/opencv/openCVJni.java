@@ -2,7 +2,8 @@ package com.opencv;
 
 /**
  * Stand-in for the app's native OpenCV gesture detector (libopenCVJni, not in the repo): keeps the
- * detection window sizes and finds no palm or fist (an empty result), so the gesture loop runs.
+ * detection window sizes and finds no palm or fist (an empty result), so the gesture loop runs; it does not
+ * stabilise frames (stabImage reports none made, and the caller keeps the frame as it is).
  */
 public class openCVJni {
 
@@ -23,5 +24,12 @@ public class openCVJni {
      */
     public static String ProcessFrame(long matAddr, String cascadePath, String cascadePath2) {
         return "";
+    }
+
+    /**
+     * @return true when dstMat holds the frame srcMat1 stabilised against srcMat0
+     */
+    public static boolean stabImage(long srcMat0, long srcMat1, long dstMat) {
+        return false;
     }
 }

@@ -180,12 +180,11 @@ public class AvcEncoder {
 
 
     public void StartEncoderThread__() {
+        nvRunning = true;
         Thread EncoderThread = new Thread(new Runnable() {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                nvRunning = true;
-
                 while (nvRunning) {
                     if (!cByteQueue.isEmpty()) {
 
@@ -208,11 +207,11 @@ public class AvcEncoder {
     }
 
     public void StartEncoderThread_() {
+        enColor = true;
         Thread EncoderThread = new Thread(new Runnable() {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                enColor = true;
                 while (enColor) {
                     if (!MATQueue.isEmpty()) {
                         // 从缓冲区取出一个数据

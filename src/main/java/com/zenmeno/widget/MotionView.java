@@ -327,7 +327,7 @@ public class MotionView extends RelativeLayout {
 			rockerView.postInvalidate();
 			return;
 		}
-		float newX = rockerView.getmWheelPoint().y + x * sensitivity_value;
+		float newX = rockerView.getmWheelPoint().x + x * sensitivity_value;
 		float newY = rockerView.getmWheelPoint().y + y * sensitivity_value;
 		Point point = new Point((int) newX, (int) newY);
 		if (MathUtils.getLength(rockerView.getmWheelPoint(), point) > rockerView.getAttachRadius()) {

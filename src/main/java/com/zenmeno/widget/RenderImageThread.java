@@ -114,7 +114,11 @@ public class RenderImageThread extends Thread {
                             Bitmap bitmap = Bitmap.createBitmap(yuvDecoded.getWidth(), yuvDecoded.getHeight(), Bitmap.Config.ARGB_8888);
                             ((Buffer) tempBuffer).rewind();
                             bitmap.copyPixelsFromBuffer(tempBuffer);
-                            mStreamBQueue.add(new StreamInfo(bitmap, yuvDecoded.getAngle(),yuvDecoded.getScale(), yuvDecoded.getTranslateW(), yuvDecoded.getTranslateH()));
+                            try {
+                                mStreamBQueue.put(new StreamInfo(bitmap, yuvDecoded.getAngle(),yuvDecoded.getScale(), yuvDecoded.getTranslateW(), yuvDecoded.getTranslateH()));
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -206,10 +210,10 @@ public class RenderImageThread extends Thread {
     private boolean processRunning = false;
 
     private void startProcessThread_() {
+        adjustRunning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                adjustRunning = true;
                 while (adjustRunning) {
                     System.currentTimeMillis();
 
@@ -218,7 +222,11 @@ public class RenderImageThread extends Thread {
                             StreamInfo yuvDecoded = (StreamInfo) mStreamBQueue.poll();
                             Bitmap bitmap = BitmapUtil.adjustPhotoSizeByC(yuvDecoded.getBitmap(), dstWidthV, dstHeightV, yuvDecoded.getTranslateW(),
                                     yuvDecoded.getTranslateH(), (int) yuvDecoded.getAngle(),yuvDecoded.getScale(),widthScale, heightScale,mPaint2,true);
-                            mBitmapQueue.add(bitmap);
+                            try {
+                                mBitmapQueue.put(bitmap);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             yuvDecoded.recycleBitmap();
                         } else {
                             if (!isThreadActive) {
@@ -231,7 +239,11 @@ public class RenderImageThread extends Thread {
                             StreamInfo yuvDecoded = (StreamInfo) mStreamBQueue.poll();
                             Mat matrix = new Mat();
                             Utils.bitmapToMat(yuvDecoded.getBitmap(), matrix);
-                            mMatQueue.add(matrix);
+                            try {
+                                mMatQueue.put(matrix);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             if (mMatQueue.size()>=200){
                                 Intent intent=new Intent();
                                 intent.setAction("stop_record");

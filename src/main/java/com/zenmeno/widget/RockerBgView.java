@@ -299,7 +299,7 @@ public class RockerBgView extends RelativeLayout {
                 mRockerPosition = new Point(mCtrlPoint);
             }
             upx = (mRockerPosition.x - offetx - offsetX) / (mWheelRadius * 2.0f) * 256;
-            upy = (mRockerPosition.y - offety - offsetY) / (mWheelRadius * 2.0f) * 256;
+            upy = (mWheelRadius * 2 - (mRockerPosition.y - offety - offsetY)) / (mWheelRadius * 2.0f) * 256;
             value_X = (int) upx;
             value_Y = (int) upy;
             down = false;
@@ -365,7 +365,7 @@ public class RockerBgView extends RelativeLayout {
         if (mRockerPosition != null) {
             setRockerPosition(mRockerPosition);
             if (listener != null) {
-                listener.onSteeringWheelChanged(ACTION_RUDDER, new Point(value_X, value_Y));
+                listener.onSteeringWheelChanged(ACTION_RUDDER, new Point(Math.min(value_X, 255), Math.min(value_Y, 255)));
             }
         }
         postInvalidate();

@@ -220,8 +220,8 @@ public class TranRockerBgView extends RelativeLayout {
             }
             data_X = (int) (0 + ((mRockerPosition.x - offsetX) / (mWheelRadius * 2f))
                     * 256);
-            data_Y = (int) (0 + ((mRockerPosition.y - offsetY) / (mWheelRadius * 2f))
-                    * 256);
+            data_Y = Math.min(255, (int) (0 + ((mWheelRadius * 2 - (mRockerPosition.y - offsetY)) / (mWheelRadius * 2f))
+                    * 256));
             down = false;
         }
         if (mRockerPosition != null) {

@@ -40,12 +40,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -842,7 +842,7 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
                 mTextureVideoThread.setFilter(new GPUImageFilter());
                 break;
             case 1://怀旧
-                mTextureVideoThread.setFilter(new GPUImageSepiaFilter(1.5f));
+                mTextureVideoThread.setFilter(new GPUImageSepiaToneFilter(1.5f));
                 break;
             case 2://亮度
                 mTextureVideoThread.setFilter(new GPUImageRGBFilter(1.2f, 1.2f, 1.2f));
