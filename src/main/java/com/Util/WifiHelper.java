@@ -5,6 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.zenmeno.rxdrone.MainApplication;
 
 /**
  * Wi-Fi 工具
@@ -24,5 +28,23 @@ public class WifiHelper {
                 cm.bindProcessToNetwork(network);
             }
         });
+    }
+
+    /**
+     * 当前连接的 Wi-Fi 信息
+     */
+    public WifiInfo getWifiConnectionInfo() {
+        WifiManager wifiManager = (WifiManager) MainApplication.getApplication().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager == null ? null : wifiManager.getConnectionInfo();
+    }
+
+    /**
+     * 去掉 SSID 两边的引号
+     */
+    public static String formatSSID(String ssid) {
+        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            return ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
     }
 }

@@ -2,6 +2,7 @@ package com.daldanex.utils;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -17,5 +18,5 @@ public class GlideCache implements GlideModule,IConstant {
     }
 
     @Override
-    public void registerComponents(Context context, Registry registry) {}
+    public void registerComponents(Context context, Glide glide, Registry registry) {}
 }

@@ -246,7 +246,10 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 						list.add(song);
 				}
 			}
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (Exception ignored) {
+			}
 		}
 		return list;
 	}

@@ -32,10 +32,9 @@ public class DeleteDialog extends Dialog {
     private int which;
     private boolean state = false;
 
-    public DeleteDialog(Activity m_context, boolean selectedPicsNull, boolean selectedVideosNull, DeleteDialogListener m_listener) {
-        super(m_context, R.style.Dialog);
-        this.m_context = m_context;
-        this.m_listener = m_listener;
+    public DeleteDialog(Activity m_context, boolean selectedPicsNull, boolean selectedVideosNull, DeleteDialogListener m_listener,
+                        int which, boolean cancelable) {
+        this(m_context, m_listener, which, cancelable);
         this.selectedPicsNull = selectedPicsNull;
         this.selectedVideosNull = selectedVideosNull;
     }

@@ -1,0 +1,110 @@
+package com.daldanex.activity;
+
+import static com.zenmeno.rxdrone.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldanex.MediaStoreProvider;
+import com.daldanex.Services;
+import com.daldanex.fragment.LocationPhotoFragment;
+import com.daldanex.fragment.LocationVideoFragment;
+import com.fh.hdutil.PathUtil;
+import com.zenmeno.rxdrone.MainApplication;
+import com.zenmeno.rxdrone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListActivityTest {
+
+    /** A file of the app's album, known to the media store. */
+    static File albumFile(MediaStoreProvider media, Uri table, String name, String mime) throws Exception {
+        File file = new File(PathUtil.DCIM_PATH, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        media.add(table, file, mime);
+        return file;
+    }
+
+    /** The list a page of the album shows, laid out so its items can be tapped. */
+    static RecyclerView page(AlbumListActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                RecyclerView list = (RecyclerView) f.getView();
+                list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 800, 800);
+                return list;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void tap(AlbumListActivity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void localAlbumListsPhotosAndVideosAndSharesAndDeletesSelectedPhotos() throws Exception {
+        MediaStoreProvider media = MediaStoreProvider.install();
+        File one = albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_1.jpg", "image/jpeg");
+        File two = albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_2.jpg", "image/jpeg");
+        File kept = albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_3.jpg", "image/jpeg");
+        albumFile(media, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "REC_1.mp4", "video/mp4");
+        Services services = new Services();
+        Services.wifiGateway(MainApplication.getApplication().connectIP);
+        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
+                new Intent(MainApplication.getApplication(), AlbumListActivity.class).putExtra("isShowAddMusic", true)).setup().get();
+        services.deliver();
+        assertTrue(await(() -> page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 3
+                && page(activity, LocationVideoFragment.class).getAdapter().getItemCount() == 1));
+
+        // a long press opens select mode, taps pick two photos
+        RecyclerView photos = page(activity, LocationPhotoFragment.class);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performLongClick();
+        shadowOf(activity.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            String path = MainApplication.getApplication().snapshot_list.get(i).getPath();
+            if (!path.equals(kept.getPath())) {
+                page(activity, LocationPhotoFragment.class).findViewHolderForAdapterPosition(i).itemView
+                        .findViewById(R.id.ivImage).performClick();
+            }
+        }
+
+        tap(activity, R.id.share_recod);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        tap(activity, R.id.iv_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> !one.exists() && !two.exists()
+                && page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 1));
+        assertTrue(kept.exists());
+        assertEquals(Arrays.asList(kept.getPath()), Arrays.asList(MainApplication.getApplication().snapshot_list.get(0).getPath()));
+    }
+}
