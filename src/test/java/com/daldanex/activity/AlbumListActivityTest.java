@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldanex.MediaStoreProvider;
@@ -19,6 +20,7 @@ import com.daldanex.Services;
 import com.daldanex.fragment.LocationPhotoFragment;
 import com.daldanex.fragment.LocationVideoFragment;
 import com.fh.hdutil.PathUtil;
+import com.zenmeno.rxdrone.GenericActivity;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
 
@@ -106,5 +108,32 @@ public class AlbumListActivityTest {
                 && page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 1));
         assertTrue(kept.exists());
         assertEquals(Arrays.asList(kept.getPath()), Arrays.asList(MainApplication.getApplication().snapshot_list.get(0).getPath()));
+    }
+
+    @Test
+    public void tappedPhotoOpensTheViewerOnItAndPagesToTheNext() throws Exception {
+        MediaStoreProvider media = MediaStoreProvider.install();
+        albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_1.jpg", "image/jpeg");
+        albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_2.jpg", "image/jpeg");
+        Services services = new Services();
+        Services.wifiGateway(MainApplication.getApplication().connectIP);
+        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        services.deliver();
+        assertTrue(await(() -> page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 2));
+
+        page(activity, LocationPhotoFragment.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GenericActivity.class.getName(), open.getComponent().getClassName());
+        GenericActivity viewer = Robolectric.buildActivity(GenericActivity.class, open).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vp_content);
+        String first = MainApplication.getApplication().snapshot_list.get(0).getUri().toString();
+        String second = MainApplication.getApplication().snapshot_list.get(1).getUri().toString();
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(pager.findViewWithTag(first).isShown());
+
+        pager.arrowScroll(View.FOCUS_RIGHT);
+        shadowOf(viewer.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.findViewWithTag(second).isShown());
     }
 }
