@@ -502,6 +502,10 @@ public class PlayVideoActivity extends FragmentActivity {
         @Override
         public void onClick(View view) {
             SoundPoolUtil.getInstance(getApplicationContext()).play(3);
+            if (videoUri == null && (view == share || view == delet)) {
+                // 按路径打开的视频: 分享和删除用它在媒体库中的 Uri
+                videoUri = AppUtils.getVideoContentUri(PlayVideoActivity.this, new File(videoPath));
+            }
             if (view != null) {
                 if (view == ivPlayOrPause) {
                     // 播放状态...
