@@ -20,13 +20,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The Jieli camera's TCP command side (the app dials port 3333). Frames: "CTP:", topic length (2 bytes),
  * topic, content length (4 bytes), JSON content {"op", "param"}; replies add "errorType" (0 = ok).
- * It keeps each topic's values: PUT stores them, every request is answered with the topic's stored values.
+ * It keeps each topic's values: PUT stores them, a topic's handler (if another side added one) acts on them,
+ * every request is answered with the topic's stored values.
  */
 public class JieliCommandSide implements StandInDrone.Side {
 
     private final int port;
     /** The device's state: topic -> its values. */
     private final Map<String, Map<String, String>> state = new ConcurrentHashMap<>();
+    /** Acts on a topic's request before the reply, which carries the topic's values (another side adds these). */
+    public interface TopicHandler {
+        void handle(Map<String, String> values) throws IOException;
+    }
+
+    /** Topic handlers, by topic. */
+    public final Map<String, TopicHandler> handlers = new ConcurrentHashMap<>();
     /** What it received, as "OP TOPIC", for tests. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private ServerSocket server;
@@ -87,6 +95,10 @@ public class JieliCommandSide implements StandInDrone.Side {
                 String key = keys.next();
                 values(topic).put(key, param.getString(key));
             }
+        }
+        TopicHandler handler = handlers.get(topic);
+        if (handler != null) {
+            handler.handle(values(topic));
         }
         send(out, topic, values(topic));
     }

@@ -334,7 +334,7 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
                 if (!AppUtils.isFastDoubleClick(1000)) {
                     if (statePhoto == 2) {
                         String value = AppUtils.getConnectedWifiMacAddress(MainApplication.getApplication().getApplicationContext());
-                        if (value.equals("192.168.100.1") && MainApplication.getApplication().connectedWifi) {
+                        if (value.equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -192,7 +192,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                         cancelSaveThread();
                     }
                     String mac = AppUtils.getConnectedWifiMacAddress(MainApplication.getApplication().getApplicationContext());
-                    if (mac.equals("192.168.100.1") && MainApplication.getApplication().connectedWifi) {
+                    if (mac.equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
                         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean
                                 ("pref.using_media_codec", true).apply();
 

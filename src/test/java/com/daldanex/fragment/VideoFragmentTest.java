@@ -1,0 +1,148 @@
+package com.daldanex.fragment;
+
+import static com.zenmeno.rxdrone.MainLooper.await;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.daldanex.Services;
+import com.daldanex.activity.AlbumListActivity;
+import com.fh.hdutil.PathUtil;
+import com.fh.util.ClientManager;
+import com.zenmeno.bean.FileInfo;
+import com.zenmeno.rxdrone.MainApplication;
+import com.zenmeno.rxdrone.R;
+import com.zenmeno.standin.FileServerSide;
+import com.zenmeno.standin.JieliCommandSide;
+import com.zenmeno.standin.MediaFilesSide;
+import com.zenmeno.standin.StandInDrone;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoFragmentTest {
+
+    /** A 32x16 JPEG: the card's photo and its video's frames. */
+    static final byte[] JPEG = jpeg();
+
+    static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInDrone drone;
+
+    @After
+    public void tearDown() {
+        ClientManager.getClient().close();
+        if (drone != null) drone.stop();
+    }
+
+    /** An MJPEG AVI of the given frames at 10 frames a second, each frame the JPEG. */
+    static byte[] avi(int frames) {
+        ByteBuffer b = ByteBuffer.allocate(100 + JPEG.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(92 + JPEG.length).put("AVI LIST".getBytes()).putInt(60).put("hdrlavih".getBytes())
+                .putInt(56).putInt(100000).putInt(0).putInt(0).putInt(0).putInt(frames).position(88);
+        b.put("00dc".getBytes()).putInt(JPEG.length).put(JPEG);
+        return b.array();
+    }
+
+    static void tap(AlbumListActivity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    static GridView deviceFiles(AlbumListActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoFragment) {
+                return f.getView().findViewById(R.id.video_device_media);
+            }
+        }
+        throw new AssertionError("no device page");
+    }
+
+    @Test
+    public void jieliCameraFilesAreListedDownloadedDeletedAndTheCardFormatted() throws Exception {
+        MainApplication app = MainApplication.getApplication();
+        // as on a phone, the public folders are in the external storage (Robolectric puts them elsewhere)
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.DCIM_PATH).getParentFile().getParentFile().toPath());
+        File card = folder.newFolder("sd");
+        File photo = new File(card, "DCIM/1/JPG_0001.JPG");
+        File video = new File(card, "DCIM/1/REC_0001.AVI");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), JPEG);
+        Files.write(video.toPath(), avi(50));
+        drone = new StandInDrone(app.connectIP, card);
+        JieliCommandSide commands = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
+        drone.add(new FileServerSide(card, "1.0"));
+        drone.add(new MediaFilesSide(commands, card, 2226));
+        Services services = new Services();
+        Services.wifiGateway(app.connectIP);
+        app.sendCommandToService(1);
+        services.deliver();
+        assertTrue(await(app::getConncetion));
+        app.setSdcardExist(true);
+
+        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
+        File cover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
+        assertTrue(await(() -> deviceFiles(activity).getCount() == 2 && cover.exists()));
+
+        // tapping the photo downloads it into the album
+        GridView grid = deviceFiles(activity);
+        int photoAt = ((FileInfo) grid.getItemAtPosition(0)).isVideo() ? 1 : 0;
+        grid.performItemClick(null, photoAt, photoAt);
+        File downloaded = new File(PathUtil.DCIM_PATH, "JPG_0001.JPG");
+        assertTrue(await(() -> downloaded.length() == JPEG.length
+                && app.snapshot_list.stream().anyMatch(f -> f.getPath().equals(downloaded.getPath()))));
+
+        // select mode, pick the video, delete it on the camera
+        tap(activity, R.id.cancel_select);
+        shadowOf(activity.getMainLooper()).idle();
+        deviceFiles(activity).performItemClick(null, 1 - photoAt, 1 - photoAt);
+        tap(activity, R.id.iv_del);
+        shadowOf(activity.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> !video.exists() && deviceFiles(activity).getCount() == 1));
+        assertTrue(photo.exists());
+
+        tap(activity, R.id.sdcard_format);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> card.list().length == 0));
+        assertFalse(photo.exists());
+    }
+}
