@@ -138,12 +138,13 @@ public class MusicLibraryActivity extends AppCompatActivity implements View.OnCl
 
         if (first) {
             first = false;
-            Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mHomeContainer, 1);
+            Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mHomeContainer, 0);
             mFragmentPagerAdapter.setPrimaryItem(mHomeContainer, 0, fragment);
             mFragmentPagerAdapter.finishUpdate(mHomeContainer);
         }
 
-        Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mHomeContainer, position);
+        // 只有一页: 两个标签共用一个列表, 列表随 CHANGE_LIST 广播切换
+        Fragment fragment = (Fragment) mFragmentPagerAdapter.instantiateItem(mHomeContainer, position % mFragmentPagerAdapter.getCount());
         mFragmentPagerAdapter.setPrimaryItem(mHomeContainer, 0, fragment);
         mFragmentPagerAdapter.finishUpdate(mHomeContainer);
     }

@@ -46,13 +46,15 @@ public class MusicPlayerService extends Service implements IConstant {
     }
 
     public void start(int raw) {
-        if (mediaPlayer == null || raw <= 0) {
+        if (raw <= 0) {
             return;
         }
         try {
             playerRelease();
             mediaPlayer = MediaPlayer.create(this, raw);
             initPlayerEvent();
+            // create() 返回的播放器已准备好, 不会再回调 onPrepared
+            mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
             playerRelease();
@@ -84,7 +86,7 @@ public class MusicPlayerService extends Service implements IConstant {
     }
 
     public void start(String path) {
-        if (mediaPlayer == null || path == null) {
+        if (path == null) {
             return;
         }
         try {

@@ -129,8 +129,8 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 
 		List<Song> list = new ArrayList<Song>();
 		if (checkedResult) {
-			Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null,
-					Media.IS_MUSIC);
+			Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, Media.IS_MUSIC + "!=0", null,
+					null);
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {

@@ -33,6 +33,7 @@ public class MusicControlUtils implements IConstant{
 		intent.putExtra("CMD", PlayCmd.Type.start_raw);
 		intent.putExtra("DATA", asset);
 		act.sendBroadcast(intent);
+		act.startService(new Intent(intent).setClass(act, MusicPlayerService.class));
 	}
 
 	public void cmd_start(Activity act, String path) {
