@@ -9,19 +9,39 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import androidx.core.content.FileProvider;
+
+import com.fh.hdutil.PathUtil;
 import com.zenmeno.rxdrone.MainApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Test helper: Robolectric records startService calls; this hands them to the services, as the system would
- * (one instance of each service, created on first use). Also the phone's Wi-Fi gateway (the drone's address).
+ * (one instance of each service, created on first use). Also the phone's storage and Wi-Fi gateway (the drone's address).
  */
 public class Services {
+
+    public Services() {
+        // as on a phone, the public folders are in the external storage (Robolectric puts them elsewhere)
+        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.DCIM_PATH).getParentFile().getParentFile().toPath());
+        // FileProvider keeps the folders it saw first; each test has its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private final Map<String, Service> running = new HashMap<>();
 

@@ -98,7 +98,8 @@ public class VideoManager implements android.os.Handler.Callback {
                     mp3Path = song.path;
                     Dbug.i("rxffmpeg", "mp3Path = " + mp3Path);
                     Dbug.i("rxffmpeg", "inputVideoUrl = " + inputVideoUrl);
-                    int duration = song.duration * 1000;
+                    // 媒体库没有时长的歌曲(0)从文件读取时长, 微秒
+                    long duration = song.duration > 0 ? song.duration * 1000L : io.microshow.rxffmpeg.VideoUitls.getDuration(mp3Path);
                     if (duration >= io.microshow.rxffmpeg.VideoUitls.getDuration(inputVideoUrl)) {
                         addBackgroundMusic(inputVideoUrl);
                         Dbug.e("rxffmpeg", "1.如果视频时长<= 背景音乐时长  就直接合成");
@@ -106,10 +107,10 @@ public class VideoManager implements android.os.Handler.Callback {
                         Dbug.e("rxffmpeg", "2.如果视频时长>背景音乐时长，得先把背景音乐合成");
                         //2.把背景音乐重复拼接，直到总时长超过视频时长
                         ArrayList<EpVideo> epVideos = new ArrayList<>();
-                        int tempTime = duration;
+                        long tempTime = duration;
                         EpVideo epVideo = new EpVideo(mp3Path);
                         epVideos.add(epVideo);
-                        while (io.microshow.rxffmpeg.VideoUitls.getDuration(inputVideoUrl) >= tempTime) {
+                        while (duration > 0 && io.microshow.rxffmpeg.VideoUitls.getDuration(inputVideoUrl) >= tempTime) {
                             EpVideo elseVideo = new EpVideo(mp3Path);
                             epVideos.add(elseVideo);
                             tempTime += duration;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldanex.MediaStoreProvider;
 import com.daldanex.Services;
+import com.daldanex.bean.Song;
 import com.daldanex.fragment.LocationPhotoFragment;
 import com.daldanex.fragment.LocationVideoFragment;
 import com.fh.hdutil.PathUtil;
@@ -24,12 +27,16 @@ import com.zenmeno.rxdrone.GenericActivity;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +45,20 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
+
+    private ActivityController<AlbumListActivity> album;
+
+    /** Opens the album as MainActivity does (its device page registers on the app-wide drone link). */
+    AlbumListActivity open() {
+        album = Robolectric.buildActivity(AlbumListActivity.class,
+                new Intent(MainApplication.getApplication(), AlbumListActivity.class).putExtra("isShowAddMusic", true)).setup();
+        return album.get();
+    }
+
+    @After
+    public void closeAlbum() {
+        album.pause().stop().destroy();
+    }
 
     /** A file of the app's album, known to the media store. */
     static File albumFile(MediaStoreProvider media, Uri table, String name, String mime) throws Exception {
@@ -79,8 +100,7 @@ public class AlbumListActivityTest {
         albumFile(media, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "REC_1.mp4", "video/mp4");
         Services services = new Services();
         Services.wifiGateway(MainApplication.getApplication().connectIP);
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
-                new Intent(MainApplication.getApplication(), AlbumListActivity.class).putExtra("isShowAddMusic", true)).setup().get();
+        AlbumListActivity activity = open();
         services.deliver();
         assertTrue(await(() -> page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 3
                 && page(activity, LocationVideoFragment.class).getAdapter().getItemCount() == 1));
@@ -117,7 +137,7 @@ public class AlbumListActivityTest {
         albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_2.jpg", "image/jpeg");
         Services services = new Services();
         Services.wifiGateway(MainApplication.getApplication().connectIP);
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        AlbumListActivity activity = open();
         services.deliver();
         assertTrue(await(() -> page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 2));
 
@@ -135,5 +155,40 @@ public class AlbumListActivityTest {
         shadowOf(viewer.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.findViewWithTag(second).isShown());
+    }
+
+    @Test
+    public void videoGetsTheChosenSongAndTheResultJoinsTheAlbum() throws Exception {
+        MediaStoreProvider media = MediaStoreProvider.install();
+        File video = albumFile(media, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "REC_1.mp4", "video/mp4");
+        File mp3 = new File(PathUtil.SD_MUSIC_PATH, "Faded.mp3");
+        mp3.createNewFile();
+        MediaFormat picture = MediaFormat.createVideoFormat("video/avc", 320, 180);
+        picture.setLong(MediaFormat.KEY_DURATION, 10000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), picture, new byte[]{1, 1, 1, 1});
+        MediaFormat sound = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        sound.setLong(MediaFormat.KEY_DURATION, 40000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getPath()), sound, new byte[]{2, 2});
+        Services services = new Services();
+        Services.wifiGateway(MainApplication.getApplication().connectIP);
+        AlbumListActivity activity = open();
+        services.deliver();
+        assertTrue(await(() -> page(activity, LocationVideoFragment.class).getAdapter().getItemCount() == 1));
+
+        page(activity, LocationVideoFragment.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_music).performClick();
+        Intent library = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicLibraryActivity.class.getName(), library.getComponent().getClassName());
+        Song song = new Song();
+        song.songName = "Faded";
+        song.path = mp3.getPath();
+        song.duration = 40000;
+        shadowOf(activity).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("data", song));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(await(() -> page(activity, LocationVideoFragment.class).getAdapter().getItemCount() == 2));
+        File merged = new File(MainApplication.getApplication().record_list.get(0).getPath());
+        assertTrue(merged.getName().startsWith("REC_"));
+        assertEquals(new File(PathUtil.DCIM_PATH), merged.getParentFile());
+        assertEquals(6, merged.length());
+        assertTrue(video.exists());
     }
 }

@@ -29,8 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
@@ -63,9 +63,11 @@ public class VideoFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInDrone drone;
+    private ActivityController<AlbumListActivity> album;
 
     @After
     public void tearDown() {
+        album.pause().stop().destroy();
         ClientManager.getClient().close();
         if (drone != null) drone.stop();
     }
@@ -97,8 +99,6 @@ public class VideoFragmentTest {
     @Test
     public void jieliCameraFilesAreListedDownloadedDeletedAndTheCardFormatted() throws Exception {
         MainApplication app = MainApplication.getApplication();
-        // as on a phone, the public folders are in the external storage (Robolectric puts them elsewhere)
-        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.DCIM_PATH).getParentFile().getParentFile().toPath());
         File card = folder.newFolder("sd");
         File photo = new File(card, "DCIM/1/JPG_0001.JPG");
         File video = new File(card, "DCIM/1/REC_0001.AVI");
@@ -116,7 +116,8 @@ public class VideoFragmentTest {
         assertTrue(await(app::getConncetion));
         app.setSdcardExist(true);
 
-        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        album = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        AlbumListActivity activity = album.get();
         ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
         File cover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
