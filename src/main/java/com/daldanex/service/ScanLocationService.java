@@ -103,6 +103,7 @@ public class ScanLocationService extends IntentService implements IConstant  {
                     public void run() {
                         Dbug.i("ggppptime", "APP_COPYDATA_AND_GETDATA: " + getDataRunning);
                         initMp3();
+                        getData();
                     }
                 }).start();
                 break;
