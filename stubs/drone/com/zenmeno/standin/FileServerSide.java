@@ -84,7 +84,7 @@ public class FileServerSide implements StandInDrone.Side {
     }
 
     /** Seconds in the QuickTime/MP4 movie header (mvhd: version, times, timescale, duration), 0 without one. */
-    private static int duration(File video) throws IOException {
+    static int duration(File video) throws IOException {
         byte[] bytes = Files.readAllBytes(video.toPath());
         int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("mvhd");
         boolean wide = at >= 0 && at + 4 < bytes.length && bytes[at + 4] == 1;

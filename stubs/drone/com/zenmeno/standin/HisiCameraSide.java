@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +45,7 @@ public class HisiCameraSide implements StandInDrone.Side {
     public void start(String address) throws IOException {
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/cgi-bin/hisnet/", this::handle);
+        serveFiles();
         server.start();
     }
 
@@ -92,6 +97,8 @@ public class HisiCameraSide implements StandInDrone.Side {
                 return list(media(".JPG"), q);
             case "deletefile.cgi":
                 return kv("status", new File(card, q.get("name")).delete() ? 0 : -1);
+            case "getvideophotofileinfo.cgi":
+                return fileInfo(q.get("name"));
             case "getworkmode.cgi":
                 return kv("workmode", params.get("workmode"));
             case "setworkmode.cgi":
@@ -171,6 +178,46 @@ public class HisiCameraSide implements StandInDrone.Side {
         }
         if (self) {
             f.delete();
+        }
+    }
+
+    // ---- device files (issue 6): a file's details, and the card's files over HTTP ----
+
+    /**
+     * Serves the card's files at http://camera/&lt;path on the card&gt; (how the app downloads them); a media
+     * file's thumbnail is the .THM file the camera keeps beside it. Skipped if another block serves "/" already.
+     */
+    private void serveFiles() {
+        params.putIfAbsent("fps", "30");
+        try {
+            server.createContext("/", exchange -> {
+                File file = new File(card, exchange.getRequestURI().getPath());
+                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (body != null) out.write(body);
+                }
+            });
+        } catch (IllegalArgumentException servedAlready) {
+            // the card is served by another block
+        }
+    }
+
+    /** getvideophotofileinfo.cgi: name, size, time, the picture's size (the photo's or the thumbnail's), length, fps. */
+    private String fileInfo(String name) {
+        File file = new File(card, name);
+        if (!file.isFile()) {
+            return null;
+        }
+        String base = name.substring(0, name.lastIndexOf('.'));
+        try {
+            int[] size = MediaFilesSide.jpegSize(Files.readAllBytes((name.endsWith(".JPG") ? file : new File(card, base + ".THM")).toPath()));
+            return kv("filename", name) + kv("filesize", file.length())
+                    + kv("createtime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(file.lastModified())))
+                    + kv("width", size[0]) + kv("height", size[1]) + kv("filetime", FileServerSide.duration(file))
+                    + kv("fps", params.get("fps"));
+        } catch (IOException e) {
+            return null;
         }
     }
 }

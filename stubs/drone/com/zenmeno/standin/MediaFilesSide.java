@@ -120,9 +120,9 @@ public class MediaFilesSide implements StandInDrone.Side {
                     byte[] name = path.getBytes(StandardCharsets.UTF_8);
                     out.writeInt(name.length);
                     out.write(name);
-                    int sof = indexOf(jpeg, (byte) 0xC0, 0);
-                    out.writeInt(sof < 0 ? 0 : ByteBuffer.wrap(jpeg, sof + 6, 2).getShort() & 0xFFFF);
-                    out.writeInt(sof < 0 ? 0 : ByteBuffer.wrap(jpeg, sof + 4, 2).getShort() & 0xFFFF);
+                    int[] size = jpegSize(jpeg);
+                    out.writeInt(size[0]);
+                    out.writeInt(size[1]);
                     out.writeInt(jpeg.length);
                     out.write(jpeg);
                 }
@@ -131,6 +131,13 @@ public class MediaFilesSide implements StandInDrone.Side {
         } catch (IOException e) {
             // the app went away
         }
+    }
+
+    /** A JPEG's width and height from its frame header (SOF0), 0 x 0 without one. */
+    static int[] jpegSize(byte[] jpeg) {
+        int sof = indexOf(jpeg, (byte) 0xC0, 0);
+        return sof < 0 || sof + 8 > jpeg.length ? new int[2] : new int[]{ByteBuffer.wrap(jpeg, sof + 6, 2).getShort() & 0xFFFF,
+                ByteBuffer.wrap(jpeg, sof + 4, 2).getShort() & 0xFFFF};
     }
 
     /** The first JPEG (FFD8 ... FFD9) in a file: an MJPEG video's first frame. */

@@ -57,7 +57,7 @@ public class AlbumListActivityTest {
 
     @After
     public void closeAlbum() {
-        album.pause().stop().destroy();
+        if (album != null) album.pause().stop().destroy();
     }
 
     /** A file of the app's album, known to the media store. */

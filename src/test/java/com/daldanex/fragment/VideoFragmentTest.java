@@ -1,6 +1,7 @@
 package com.daldanex.fragment;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.fh.util.ClientManager;
 import com.zenmeno.bean.FileInfo;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
+import com.selnelor.cameralib.utils.GlobalData;
 import com.zenmeno.standin.FileServerSide;
+import com.zenmeno.standin.HisiCameraSide;
 import com.zenmeno.standin.JieliCommandSide;
 import com.zenmeno.standin.MediaFilesSide;
 import com.zenmeno.standin.StandInDrone;
@@ -67,7 +70,7 @@ public class VideoFragmentTest {
 
     @After
     public void tearDown() {
-        album.pause().stop().destroy();
+        if (album != null) album.pause().stop().destroy();
         ClientManager.getClient().close();
         if (drone != null) drone.stop();
     }
@@ -145,5 +148,50 @@ public class VideoFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(await(() -> card.list().length == 0));
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void hisiCameraFilesAreListedDownloadedDeletedAndTheCardFormatted() throws Exception {
+        MainApplication app = MainApplication.getApplication();
+        File card = folder.newFolder("hisi");
+        File photo = new File(card, "DCIM/JPG_0001.JPG");
+        File video = new File(card, "DCIM/REC_0001.MP4");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), JPEG);
+        Files.write(new File(card, "DCIM/JPG_0001.THM").toPath(), JPEG);
+        Files.write(video.toPath(), ByteBuffer.allocate(32).putInt(32).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(8000).array());
+        Files.write(new File(card, "DCIM/REC_0001.THM").toPath(), JPEG);
+        drone = new StandInDrone(GlobalData.DEFAULTE_IP, card);
+        drone.add(new HisiCameraSide(card));
+        new Services();
+        Services.wifiGateway(GlobalData.DEFAULTE_IP);
+        app.connectedWifi = true;
+
+        album = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        AlbumListActivity activity = album.get();
+        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
+        File cover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
+        assertTrue(await(() -> deviceFiles(activity).getCount() == 2 && cover.exists()));
+        GridView grid = deviceFiles(activity);
+        int photoAt = ((FileInfo) grid.getItemAtPosition(0)).isVideo() ? 1 : 0;
+        assertEquals(8, ((FileInfo) grid.getItemAtPosition(1 - photoAt)).getDuration());
+
+        grid.performItemClick(null, photoAt, photoAt);
+        File downloaded = new File(PathUtil.DCIM_PATH, "JPG_0001.JPG");
+        assertTrue(await(() -> downloaded.length() == JPEG.length
+                && app.snapshot_list.stream().anyMatch(f -> f.getPath().equals(downloaded.getPath()))));
+
+        tap(activity, R.id.cancel_select);
+        shadowOf(activity.getMainLooper()).idle();
+        deviceFiles(activity).performItemClick(null, 1 - photoAt, 1 - photoAt);
+        tap(activity, R.id.iv_del);
+        shadowOf(activity.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> !video.exists() && deviceFiles(activity).getCount() == 1));
+
+        tap(activity, R.id.sdcard_format);
+        assertTrue(await(() -> card.list().length == 0));
     }
 }
