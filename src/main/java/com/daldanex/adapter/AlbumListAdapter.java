@@ -282,10 +282,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 }
                 break;
             case R.id.iv_add_music:
-                if (mOnItemClickListener == null) {
-                    if(isShowSelect){
-                        return;
-                    }
+                if (mOnItemClickListener == null || isShowSelect) {
+                    return;
                 }
                 mOnItemClickListener.onAddMusic((Integer) view.getTag(R.id.tag_item));
                 break;
