@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -76,10 +77,11 @@ public class DialogsTest {
         while (menu.mAdapter.getItem(points).getTitleID() != R.string.points_mode) points++;
         assertTrue(menu.mAdapter.getItem(points).isSelected());
         RecyclerView grid = menu.findViewById(R.id.mGridRecyclerView);
+        SystemClock.sleep(350); // past the double-click guard of an earlier click
         grid.findViewHolderForAdapterPosition(0).itemView.performClick(); // calibration needs the drone
         assertEquals(text(R.string.pair_txt), ShadowToast.getTextOfLatestToast());
         assertTrue(answers.isEmpty());
-        Thread.sleep(350); // past the double-click guard
+        SystemClock.sleep(350);
         grid.findViewHolderForAdapterPosition(points).itemView.performClick();
         assertEquals("[7/" + R.string.points_mode + "]", answers.toString());
     }
