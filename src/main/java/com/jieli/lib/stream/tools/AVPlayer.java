@@ -135,18 +135,11 @@ public class AVPlayer implements ICommon {
         return CommandHub.getInstance().isRearStreamPlaying();
     }
 
-    private native long DVPlayerNew(int ms_type, int channel, String ipAddress, int port) throws AVPlayerException;
-    private native void DVPlayerStartProcess(long handle) throws AVPlayerException;
-    private native void DVPlayerDestroy(long handle) throws AVPlayerException;
-    private native void DVPlayerClearCache(long handle) throws AVPlayerException;
-    private native boolean setQueueMaxElemsNumber(long handle, int type, int max, int discardMax);
-    private native boolean initNativeID();
-
-    static {
-        try {
-            System.loadLibrary("av_stream");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+    // libav_stream 的替代在 stubs/libs (AvStream)
+    private long DVPlayerNew(int ms_type, int channel, String ipAddress, int port) throws AVPlayerException { return AvStream.create(this, ms_type, channel, ipAddress, port); }
+    private void DVPlayerStartProcess(long handle) throws AVPlayerException { AvStream.start(handle); }
+    private void DVPlayerDestroy(long handle) throws AVPlayerException { AvStream.destroy(handle); }
+    private void DVPlayerClearCache(long handle) throws AVPlayerException { AvStream.clearCache(handle); }
+    private boolean setQueueMaxElemsNumber(long handle, int type, int max, int discardMax) { return AvStream.setQueueMax(handle, type, max, discardMax); }
+    private boolean initNativeID() { return true; }
 }

@@ -59,4 +59,14 @@ public class CommandHub implements UdpDeviceListener {
     @Override
     public void onReceive(StateInfo stateInfo) {
     }
+
+    /** 前路实时流是否正在接收 */
+    public boolean isFrontStreamPlaying() {
+        return AvStream.isReceiving(AVPlayer.RTS_CHANNEL_FRONT);
+    }
+
+    /** 后路实时流是否正在接收 */
+    public boolean isRearStreamPlaying() {
+        return AvStream.isReceiving(AVPlayer.RTS_CHANNEL_REAR);
+    }
 }
