@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.Util.FileUtil;
 import com.Util.SoundPoolUtil;
 import com.daldanex.activity.MusicLibraryActivity;
 import com.daldanex.bean.Song;
@@ -30,6 +29,7 @@ import com.daldanex.utils.MusicControlUtils;
 import com.fh.beans.StreamInfo;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.DeviceClientCmd;
+import com.fh.hdutil.PathUtil;
 import com.fh.listener.RudderListener;
 import com.fh.util.BufChangeHex;
 import com.fh.util.ClientManager;
@@ -167,10 +167,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     }
 
     private void setOperateMode(int mode) {
-        manualView.setClassicalMode(mode == 0);
-        manualView.setMotionMode(mode == 1);
-        manualView.setRockerMode(mode == 2);
-        manualView.setHiddenMode(mode == 3);
+        if (mode == 0) manualView.setClassicalMode(true);
+        else if (mode == 1) manualView.setMotionMode(true);
+        else if (mode == 3) manualView.setHiddenMode(true);
+        else manualView.setRockerMode(true);
         if (mode == 1) motionView.startSensor();
         else motionView.finishSensor();
     }
@@ -349,7 +349,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
         @Override
         public void onCompleted(final String path) {
-            FileUtil.notifyUpdate(BaseManualCtrlActivity.this, new File(path), "image/jpeg");
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -384,11 +383,12 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
     private void startRecord() {
         int w = MainApplication.VIDEO_SIZE, h = w * 9 / 16;
+        new File(PathUtil.DCIM_PATH).mkdirs();
         avcEncoder = new AvcEncoder(w, h, 20, 0);
         avcEncoder.setH264CallBack(new AvcEncoder.H264CallBack() {
             @Override
             public void onSuccess(String path) {
-                FileUtil.notifyUpdate(BaseManualCtrlActivity.this, new File(path), "video/mp4");
+                Dbug.i(TAG, "recorded " + path);
             }
 
             @Override

@@ -1,0 +1,101 @@
+package com.zenmeno.rxdrone;
+
+import static com.zenmeno.rxdrone.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The flight screens fly the stand-in drone: sticks, one-key commands, trims. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
+public class FlightControlTest {
+
+    private FlightLink link;
+
+    @Before
+    public void setUp() throws Exception {
+        link = new FlightLink();
+    }
+
+    @After
+    public void tearDown() {
+        link.close();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void sticksReachTheDroneEveryLoopUntilTheScreenIsLeft() throws Exception {
+        ActivityController<HDGPSManualCtrlActivity> c = FlightLink.open(HDGPSManualCtrlActivity.class);
+        View right = c.get().findViewById(R.id.rightRudder);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().manualView.dispatchWindowFocusChanged(true);
+        View wheel = right.findViewById(R.id.rudderBtnWheel);
+        float x = wheel.getLeft() + wheel.getWidth() / 2f, y = wheel.getTop() + wheel.getHeight() / 2f;
+        touch(right, MotionEvent.ACTION_DOWN, x, y);
+        touch(right, MotionEvent.ACTION_MOVE, x + 300, y);  // roll full right: 0x80 + 127 * 0.9
+        assertTrue("" + link.packet(1), await(() -> link.packet(1) == 0xF2 && link.packet(3) == 0x80 && link.packet(0) == 0x66));
+        int n = link.packets();
+        Thread.sleep(1000);
+        assertTrue(link.packets() >= n + 5);
+
+        c.get().findViewById(R.id.back_gps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        n = link.packets();
+        Thread.sleep(500);
+        assertEquals(n, link.packets());
+    }
+
+    @Test
+    public void oneKeyCommandsAreSentAsFlagsAndClearAfterTheHold() throws Exception {
+        HDManualCtrlActivity screen = FlightLink.open(HDManualCtrlActivity.class).get();
+        // id (or -1: the function menu's flip), packet byte, flag, cleared after the hold
+        int[][] keys = {{R.id.con_takeoff, 5, 0x01, 1}, {R.id.con_land, 5, 0x02, 1}, {R.id.con_stop, 5, 0x04, 1},
+                {R.id.con_calibration, 5, 0x80, 1}, {-1, 5, 0x08, 1}, {R.id.con_return_control, 10, 0x01, 1},
+                {R.id.con_nohead, 5, 0x10, 0}, {R.id.con_speed, 10, 0x08, 0}};
+        for (int[] k : keys) {
+            if (k[0] == -1) screen.onFunction(2);
+            else screen.findViewById(k[0]).performClick();
+            assertTrue("key " + k[0], await(() -> (link.packet(k[1]) & k[2]) != 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            Thread.sleep(300);
+            assertEquals("key " + k[0] + " " + link.packet(k[1]), k[3] == 0, (link.packet(k[1]) & k[2]) != 0);
+        }
+    }
+
+    @Test
+    public void trimsMoveThePacketsAndAreKeptWhenSaved() throws Exception {
+        MainApplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("saveparam", true).commit();
+        ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
+        View add = c.get().trim1.findViewById(R.id.addBtn);
+        for (int i = 0; i < 3; i++) add.performClick();
+        assertTrue(await(() -> link.packet(4) == 0x82));  // trim 134: 0x80 + 0.4 * 6
+        c.pause().stop().destroy();
+
+        HDManualCtrlActivity again = FlightLink.open(HDManualCtrlActivity.class).get();
+        assertEquals(134, again.trim1.getPosition());
+        for (int i = 0; i < 3; i++) again.trim1.findViewById(R.id.subBtn).performClick();
+        assertTrue(await(() -> link.packet(4) == 0x80));
+        assertEquals(128, again.getSharedPreferences("data", Activity.MODE_PRIVATE).getInt("trim1", 0));
+    }
+}

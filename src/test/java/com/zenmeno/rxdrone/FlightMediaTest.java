@@ -1,0 +1,104 @@
+package com.zenmeno.rxdrone;
+
+import static com.zenmeno.rxdrone.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.fh.hdutil.AppUtils;
+import com.fh.hdutil.PathUtil;
+import com.zenmeno.widget.RecordingTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The flight screen's camera: live video, photo, video, gestures, music. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp", shadows = RecordingTest.ShadowOpenCvUtils.class, instrumentedPackages = "org.opencv.android")
+public class FlightMediaTest {
+
+    private FlightLink link;
+    private HDManualCtrlActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        link = new FlightLink();
+        AppUtils.saveStreamResolutionLevel(0);  // VGA
+        screen = FlightLink.open(HDManualCtrlActivity.class).get();
+        assertTrue(await(() -> screen.getVideoView().getDrawable() != null));
+    }
+
+    @After
+    public void tearDown() {
+        link.close();
+    }
+
+    private static File[] album(String suffix) {
+        File[] files = new File(PathUtil.DCIM_PATH).listFiles((d, name) -> name.endsWith(suffix));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void liveFramesShowAndThePhotoButtonSavesOne() throws Exception {
+        Bitmap shown = ((BitmapDrawable) screen.getVideoView().getDrawable()).getBitmap();
+        assertEquals(640, shown.getWidth());
+        int n = link.stream.sent;
+        assertTrue(await(() -> link.stream.sent > n + 3 && ((BitmapDrawable) screen.getVideoView().getDrawable()).getBitmap() != shown));
+
+        screen.findViewById(R.id.con_takephoto).performClick();
+        assertTrue(await(() -> album(".jpg").length == 1 && screen.gesture_thum.getDrawable() != null));
+        assertEquals(MainApplication.PICTURE_WIDTH, BitmapFactory.decodeFile(album(".jpg")[0].getPath()).getWidth());
+    }
+
+    @Test
+    public void recordThenStopLeavesAVideo() throws Exception {
+        nu.pattern.OpenCV.loadLocally();
+        MainApplication.VIDEO_SIZE = 64;  // 64 x 36
+        int frame = 64 * 36 * 3 / 2;
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        View rec = screen.findViewById(R.id.con_video);
+        rec.performClick();
+        assertEquals(View.VISIBLE, screen.rl_rec_time.getVisibility());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.tvRecTime.getText().toString().matches("\\d\\d:\\d\\d"));
+        rec.performClick();
+        assertTrue(await(() -> album(".mp4").length == 1));
+        assertTrue(album(".mp4")[0].length() >= frame);
+    }
+
+    @Test
+    public void gestureCountsDownToAPhotoUntilTurnedOff() throws Exception {
+        View palm = screen.findViewById(R.id.con_palm);
+        palm.performClick();
+        screen.sendBroadcast(new Intent("gesture_take"));  // as the detector reports a palm
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.tv_time.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(await(() -> album(".jpg").length == 1));
+
+        palm.performClick();
+        screen.sendBroadcast(new Intent("gesture_take"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(500);
+        assertEquals(1, album(".jpg").length);
+    }
+}
