@@ -23,9 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Util.SoundPoolUtil;
-import com.daldanex.activity.MusicLibraryActivity;
-import com.daldanex.bean.Song;
-import com.daldanex.utils.MusicControlUtils;
 import com.fh.beans.StreamInfo;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.DeviceClientCmd;
@@ -46,7 +43,6 @@ import com.task.VideoCapture;
 import com.zenmeno.bean.BaseActivity;
 import com.zenmeno.dialog.GpsCaliDialog;
 import com.zenmeno.dialog.GpsFuncDialog_;
-import com.zenmeno.dialog.RxAlbumDialog;
 import com.zenmeno.widget.AvcEncoder;
 import com.zenmeno.widget.ManualView;
 import com.zenmeno.widget.MicroTrimView;
@@ -70,7 +66,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     private static final String TAG = "ManualCtrl";
     /* 实时流端口 */
     public static final int RTS_PORT = 2223;
-    static final int REQUEST_MUSIC = 0x1201;
 
     View view_bottom;
     TextView total_time, con_stop, current_time, scale_num, waitting, tvMusicName, tvRecTime;
@@ -90,7 +85,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     protected final ProtocolOfQuanzhi protocolHuiYuan = new ProtocolOfQuanzhi();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private SharedPreferences sp;
-    private boolean saveParam, rockerOn = true, noHead, palmFollow, follow, drawLine, gesture, recording, pip, rev, vrMode, hidden, motion;
+    private boolean saveParam, rockerOn = true, noHead, palmFollow, follow, drawLine, gesture, recording, pip, rev, vrMode, hidden, motion, rearCamera;
     private int speed = 2, recSeconds, filter, zoom;
     private volatile boolean sending;
     private Thread sendThread;
@@ -287,7 +282,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         avPlayer = new AVPlayer();
         avPlayer.setOnRTStreamListener(streamListener);
         String ip = ClientManager.getClient().isConnected() ? ClientManager.getClient().getAddress() : MainApplication.getApplication().connectIP;
-        int channel = MainApplication.getApplication().getDeviceSettingInfo().getCameraType() == 1 ? AVPlayer.RTS_CHANNEL_REAR : AVPlayer.RTS_CHANNEL_FRONT;
+        int channel = rearCamera ? AVPlayer.RTS_CHANNEL_REAR : AVPlayer.RTS_CHANNEL_FRONT;
         if (avPlayer.createSocket(AVPlayer.TYPE_RT_VIDEO, channel, ip, RTS_PORT)) {
             try {
                 avPlayer.startListening();
@@ -599,8 +594,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     /** 前后摄像头 */
     public void switchCamera(View v) {
         if (!online) return;
-        MainApplication app = MainApplication.getApplication();
-        app.getDeviceSettingInfo().setCameraType(1 - app.getDeviceSettingInfo().getCameraType());
+        rearCamera = !rearCamera;
         closeStream();
         openStream();
     }
@@ -655,7 +649,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
             case 9: setFollow(con_body); break;
             case 10: onHead(con_menu); break;
             case 11: openPalmVideo(open_palmVideo); break;
-            case 12: onClick(con_music_select); break;
             case 13: onClick(con_panorama); break;
         }
     }
@@ -668,19 +661,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 break;
             case R.id.con_return_control:
                 retrun(v);
-                break;
-            case R.id.con_file:
-            case R.id.con_file1:
-                new RxAlbumDialog(this).show();
-                break;
-            case R.id.con_music_select:
-            case R.id.con_music:
-                MusicLibraryActivity.startForResult(this, REQUEST_MUSIC);
-                break;
-            case R.id.iv_music_del:
-                MusicControlUtils.getInstance().cmd_stop(this);
-                tvMusicName.setText("");
-                ivMusicDel.setVisibility(View.GONE);
                 break;
             case R.id.con_filter:
                 filter = (filter + 1) % 3;
@@ -715,17 +695,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         }
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_MUSIC || resultCode != RESULT_OK || data == null) return;
-        Song song = data.getParcelableExtra("data");
-        if (song == null) return;
-        tvMusicName.setText(song.songName);
-        ivMusicDel.setVisibility(View.VISIBLE);
-        MusicControlUtils.getInstance().cmd_start(this, song.path);
-    }
-
     public void back(View v) {
         finish();
     }
@@ -739,7 +708,6 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         videoCapture.destroy();
         closeStream();
         motionView.finishSensor();
-        MusicControlUtils.getInstance().cmd_stop(this);
         unregisterReceiver(receiver);
         super.onDestroy();
     }
