@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Util.SoundPoolUtil;
+import com.daldanex.activity.MusicLibraryActivity;
+import com.daldanex.bean.Song;
+import com.daldanex.utils.MusicControlUtils;
 import com.fh.beans.StreamInfo;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.DeviceClientCmd;
@@ -43,6 +46,7 @@ import com.task.VideoCapture;
 import com.zenmeno.bean.BaseActivity;
 import com.zenmeno.dialog.GpsCaliDialog;
 import com.zenmeno.dialog.GpsFuncDialog_;
+import com.zenmeno.dialog.RxAlbumDialog;
 import com.zenmeno.widget.AvcEncoder;
 import com.zenmeno.widget.ManualView;
 import com.zenmeno.widget.MicroTrimView;
@@ -66,6 +70,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     private static final String TAG = "ManualCtrl";
     /* 实时流端口 */
     public static final int RTS_PORT = 2223;
+    /* 选择音乐 */
+    static final int REQUEST_MUSIC = 10087;
 
     View view_bottom;
     TextView total_time, con_stop, current_time, scale_num, waitting, tvMusicName, tvRecTime;
@@ -649,6 +655,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
             case 9: setFollow(con_body); break;
             case 10: onHead(con_menu); break;
             case 11: openPalmVideo(open_palmVideo); break;
+            case 12: MusicLibraryActivity.startForResult(this, REQUEST_MUSIC); break;
             case 13: onClick(con_panorama); break;
         }
     }
@@ -689,10 +696,35 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 v.setSelected(motion);
                 setOperateMode(motion ? 1 : sp.getInt("operateMode", 2));
                 break;
+            case R.id.con_music_select:
+            case R.id.con_music:
+            case R.id.tv_music_name:
+                MusicLibraryActivity.startForResult(this, REQUEST_MUSIC);
+                break;
+            case R.id.iv_music_del:
+                MusicControlUtils.getInstance().cmd_stop(this);
+                tvMusicName.setText("");
+                ivMusicDel.setVisibility(View.GONE);
+                break;
+            case R.id.con_file:
+            case R.id.con_file1:
+                new RxAlbumDialog(this).show();
+                break;
             case R.id.ptz:
                 ptz_layout.setVisibility(ptz_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_MUSIC || resultCode != RESULT_OK || data == null) return;
+        Song song = data.getParcelableExtra("data");
+        if (song == null) return;
+        tvMusicName.setText(song.songName);
+        ivMusicDel.setVisibility(View.VISIBLE);
+        MusicControlUtils.getInstance().cmd_start(this, song.path);
     }
 
     public void back(View v) {
@@ -708,6 +740,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         videoCapture.destroy();
         closeStream();
         motionView.finishSensor();
+        MusicControlUtils.getInstance().cmd_stop(this);
         unregisterReceiver(receiver);
         super.onDestroy();
     }

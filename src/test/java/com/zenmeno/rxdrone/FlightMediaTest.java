@@ -12,6 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.daldanex.Services;
+import com.daldanex.activity.MusicLibraryActivity;
+import com.daldanex.bean.Song;
+import com.daldanex.service.MusicPlayerService;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.PathUtil;
 import com.zenmeno.widget.RecordingTest;
@@ -25,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -100,5 +106,29 @@ public class FlightMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Thread.sleep(500);
         assertEquals(1, album(".jpg").length);
+    }
+
+    @Test
+    public void aChosenSongPlaysAndShowsUntilDeleted() throws Exception {
+        Services services = new Services();
+        screen.findViewById(R.id.con_music_select).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MusicLibraryActivity.class.getName(), pick.getComponent().getClassName());
+        Song song = new Song();
+        song.songName = "Sky";
+        song.path = new File(PathUtil.SD_MUSIC_PATH, "Sky.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.path), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("data", song));
+        services.deliver();
+        MusicPlayerService player = services.get(MusicPlayerService.class);
+        assertTrue(await(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying()));
+        assertEquals(DataSource.toDataSource(song.path), shadowOf(player.mediaPlayer).getDataSource());
+        assertEquals("Sky", screen.tvMusicName.getText().toString());
+        assertEquals(View.VISIBLE, screen.ivMusicDel.getVisibility());
+
+        screen.ivMusicDel.performClick();
+        services.deliver();
+        assertTrue(await(() -> !player.mediaPlayer.isPlaying() && screen.tvMusicName.getText().length() == 0));
+        assertEquals(View.GONE, screen.ivMusicDel.getVisibility());
     }
 }
