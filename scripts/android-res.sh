@@ -33,6 +33,8 @@ EXTRA=()
 if [ ${#PACKAGES[@]} -gt 0 ]; then
   EXTRA=(--extra-packages "$(IFS=:; echo "${PACKAGES[*]}")")
 fi
+# the app's assets (help and agreement pages) go into the apk too
+[ -d src/main/assets ] && EXTRA+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay "${EXTRA[@]}" \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -I "$FRAMEWORK_RES" -J $T/generated-sources/r -F $T/resources.ap_

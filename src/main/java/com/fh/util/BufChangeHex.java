@@ -44,6 +44,11 @@ public class BufChangeHex {
 		return new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n};
 	}
 
+	/** 无符号字节 */
+	public static int byteToInt(byte b) {
+		return b & 0xFF;
+	}
+
 	/** 高字节、低字节 -> 无符号16位 */
 	public static int byteToInt(byte high, byte low) {
 		return ((high & 0xFF) << 8) | (low & 0xFF);

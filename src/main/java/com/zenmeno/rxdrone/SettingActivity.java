@@ -315,7 +315,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 
 		supported2K = getEncodecSupport();
 
-		if (AppUtils.getConnectedWifiMacAddress(getApplicationContext()).equals("192.168.100.1") && MainApplication.getApplication().connectedWifi) {
+		if (AppUtils.getConnectedWifiMacAddress(getApplicationContext()).equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
 			devHisi = true;
 		} else {
 			devHisi = false;
@@ -529,7 +529,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 		wifi_name.setText("wifi");
 
 		tv_wifiversion_a = (TextView) findViewById(R.id.wifi_version_a);
-		tv_wifiversion_a.setText(" V" + AppUtils.getDeviceVersion(type));
+		tv_wifiversion_a.setText(" V" + getDeviceVersion());
 	}
 
 
@@ -882,7 +882,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 
 	public void refresh() {
 		if (lastLanguage != MainApplication.getApplication().mLanguageType) {
-			onCreate(savedInstanceState1);
+			recreate();
 		}
 	}
 
@@ -1180,7 +1180,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 			}, -1);
 		}
 
-		debugDialog.show(1, mApplication.getString(R.string.error_app), mApplication.getString(R.string.error_device), " ", " ");
+		debugDialog.show(2, mApplication.getString(R.string.error_app), mApplication.getString(R.string.error_device), " ", " ");
 	}
 
 	private String getDeviceInfo() {
