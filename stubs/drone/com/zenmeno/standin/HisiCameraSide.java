@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -175,6 +176,8 @@ public class HisiCameraSide implements StandInDrone.Side {
                 received.reset();
                 return kv("Result", ok ? 0 : -1);
             }
+            case "getvideophotofileinfo.cgi":
+                return fileInfo(q.get("name"));
             case "getworkmode.cgi":
                 return kv("workmode", params.get("workmode"));
             case "setworkmode.cgi":
@@ -254,6 +257,24 @@ public class HisiCameraSide implements StandInDrone.Side {
         }
         if (self) {
             f.delete();
+        }
+    }
+
+    /** getvideophotofileinfo.cgi: name, size, time, the picture's size (the photo's or the thumbnail's), length, fps. */
+    private String fileInfo(String name) {
+        File file = new File(card, name);
+        if (!file.isFile()) {
+            return null;
+        }
+        String base = name.substring(0, name.lastIndexOf('.'));
+        try {
+            int[] size = MediaFilesSide.jpegSize(Files.readAllBytes((name.endsWith(".JPG") ? file : new File(card, base + ".THM")).toPath()));
+            return kv("filename", name) + kv("filesize", file.length())
+                    + kv("createtime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(file.lastModified())))
+                    + kv("width", size[0]) + kv("height", size[1]) + kv("filetime", FileServerSide.duration(file))
+                    + kv("fps", params.getOrDefault("fps", "30"));
+        } catch (IOException e) {
+            return null;
         }
     }
 }
