@@ -3,7 +3,7 @@ package com.fh.util;
 /**
  * GPS飞控板协议 (UDP 3456): ProtocolOfGPSF 的 "BT<" 帧, 加上 ProtocolManager 用到的指令
  * 功能位/数据: 100 飞行(7 急停), 101 校准(0xD1 陀螺仪, 0xC1 电调), 108 速度模式(1 高速, 0 普通),
- * 110 航点参数(开始航点飞行), 112 获取飞机信息;
+ * 110 航点参数(开始航点飞行), 112 获取飞机信息, 114 飞行模式(0 定高, 1 光流, 2 GPS);
  * 固件升级帧: 0, 命令(0xFB 通知, 0xFC 升级信息, 0xFD 数据包), 长度(2), 数据, 校验和(数据之和), 0
  */
 public class ProtocolOfGPS extends ProtocolOfGPSF {
@@ -39,6 +39,13 @@ public class ProtocolOfGPS extends ProtocolOfGPSF {
 	public void setSpeef(boolean isFast) {
 		funcPosi = (byte) 108;
 		funcData = (byte) (isFast ? 1 : 0);
+	}
+
+	/** 飞行模式: 0 定高, 1 光流, 2 GPS */
+	@Override
+	public void setGpsHold(byte data) {
+		funcPosi = (byte) 114;
+		funcData = data;
 	}
 
 	/** 获取飞机信息 (飞控板回版本) */

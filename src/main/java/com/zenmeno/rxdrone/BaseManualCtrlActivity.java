@@ -93,6 +93,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     private SharedPreferences sp;
     private boolean saveParam, rockerOn = true, noHead, palmFollow, follow, drawLine, gesture, recording, pip, rev, vrMode, hidden, motion, rearCamera;
     private int speed = 2, recSeconds, filter, zoom;
+    /* 本次飞行的拍照、录像数 */
+    protected int photoNum, videoNum;
     private volatile boolean sending;
     private Thread sendThread;
 
@@ -193,7 +195,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     }
 
     /** 摇杆值: 1 左右, 2 前后, 3 上下, 4 旋转; -1 不变 */
-    private void setChannels(int ch1, int ch2, int ch3, int ch4) {
+    protected void setChannels(int ch1, int ch2, int ch3, int ch4) {
         if (ch1 >= 0) {
             protocol1.setChannel1(ch1);
             protocolHuiYuan.setChannel1(ch1, 10);
@@ -282,7 +284,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
     /* ******************** 实时视频 ******************** */
 
-    private void openStream() {
+    protected void openStream() {
         int[] res = AppUtils.getRtsResolution(AppUtils.getStreamResolutionLevel());
         DeviceClientCmd.getInstance().openFixRTS(0, res[0], res[1], 20, 2000);
         avPlayer = new AVPlayer();
@@ -298,7 +300,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         }
     }
 
-    private void closeStream() {
+    protected void closeStream() {
         if (avPlayer == null) return;
         try {
             avPlayer.destroy();
@@ -372,6 +374,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         }
         SoundPoolUtil.getInstance(this).play(2);
         videoCapture.capture(frame, true);
+        photoNum++;
     }
 
     public void takeVideo(View v) {
@@ -422,10 +425,17 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         render.start();
         renderThread = render;
         recording = true;
-        takevideo.setSelected(true);
+        videoNum++;
+        showRecTime(true);
+    }
+
+    /** 录像计时的显示 */
+    protected void showRecTime(boolean on) {
+        takevideo.setSelected(on);
+        rl_rec_time.setVisibility(on ? View.VISIBLE : View.GONE);
+        mHandler.removeCallbacks(recTimeRunnable);
         recSeconds = 0;
-        rl_rec_time.setVisibility(View.VISIBLE);
-        mHandler.post(recTimeRunnable);
+        if (on) mHandler.post(recTimeRunnable);
     }
 
     /** 一帧交给录像线程 (像 GL 读出的像素一样上下颠倒) */
@@ -442,9 +452,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         recording = false;
         if (renderThread != null) renderThread.stopThread();
         renderThread = null;
-        takevideo.setSelected(false);
-        rl_rec_time.setVisibility(View.GONE);
-        mHandler.removeCallbacks(recTimeRunnable);
+        showRecTime(false);
     }
 
     private final Runnable recTimeRunnable = new Runnable() {
