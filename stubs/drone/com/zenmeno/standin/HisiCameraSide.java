@@ -3,12 +3,18 @@ package com.zenmeno.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -16,8 +22,12 @@ import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The HiSilicon camera's side: HTTP CGIs under /cgi-bin/hisnet on port 80, answered in the plain text the
@@ -31,6 +41,10 @@ import java.util.Map;
  * and software version; checkupgradepktinfo.cgi accepts a package for this model with a newer version,
  * whose blocks then come as multipart POSTs to /sd; once the whole package is in, the camera runs it
  * (its version becomes the package's). A POST to /sd with no accepted package is refused (403).
+ * Live: client.cgi registers the phones that watch; the live streams rtsp://<ip>:554/livestream/11 and /12
+ * answer RTSP OPTIONS. workmodecmd.cgi shoots in the stored workmode: start in a *PHOTO mode writes a photo
+ * (DCIM/IMG_n.JPG), start / stop in a *REC mode records (getworkstate.cgi running="1") and stop writes the video
+ * (DCIM/REC_n.MP4).
  */
 public class HisiCameraSide implements StandInDrone.Side {
 
@@ -48,6 +62,11 @@ public class HisiCameraSide implements StandInDrone.Side {
     private String packageVersion;
     private long packageLength;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    /** The phones registered by client.cgi. */
+    public final Set<String> clients = new HashSet<>();
+    private ServerSocket rtsp;
+    private int shots;
+    private long recordingSince;
 
     public HisiCameraSide(File card) {
         this.card = card;
@@ -64,11 +83,54 @@ public class HisiCameraSide implements StandInDrone.Side {
         server.createContext("/cgi-bin/hisnet/", this::handle);
         server.createContext("/", this::serve);
         server.start();
+        rtsp = new ServerSocket();
+        rtsp.bind(new InetSocketAddress(address, 554));
+        new Thread(this::rtsp, "HisiRtsp").start();
     }
 
     @Override
     public void stop() {
         server.stop(0);
+        try {
+            rtsp.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** RTSP on 554: each request is answered 200 for a live stream, 404 for other paths. */
+    private void rtsp() {
+        while (!rtsp.isClosed()) {
+            try (Socket s = rtsp.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                String request = in.readLine(), cseq = "0";
+                for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                    if (h.startsWith("CSeq:")) cseq = h.substring(5).trim();
+                }
+                boolean live = request != null && URI.create(request.split(" ")[1]).getPath().matches("/livestream/1[12]");
+                s.getOutputStream().write(("RTSP/1.0 " + (live ? "200 OK" : "404 Not Found") + "\r\nCSeq: " + cseq + "\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException | RuntimeException e) {
+                // closed, or a bad request
+            }
+        }
+    }
+
+    /** workmodecmd.cgi: shoots in the stored workmode; 0 done, -1 refused. */
+    private int shoot(String cmd) throws IOException {
+        String mode = params.getOrDefault("workmode", "");
+        File dcim = new File(card, "DCIM");
+        dcim.mkdirs();
+        if (mode.endsWith("PHOTO") && "start".equals(cmd)) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(dcim, "IMG_" + ++shots + ".JPG"));
+        } else if (mode.endsWith("REC") && "start".equals(cmd) && recordingSince == 0) {
+            recordingSince = System.currentTimeMillis();
+        } else if (mode.endsWith("REC") && "stop".equals(cmd) && recordingSince > 0) {
+            Files.write(new File(dcim, "REC_" + ++shots + ".MP4").toPath(), new byte[1024]);
+            recordingSince = 0;
+        } else {
+            return -1;
+        }
+        return 0;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -178,6 +240,19 @@ public class HisiCameraSide implements StandInDrone.Side {
             }
             case "getvideophotofileinfo.cgi":
                 return fileInfo(q.get("name"));
+            case "client.cgi":
+                if ("register".equals(q.get("operation"))) clients.add(q.get("ip"));
+                else clients.remove(q.get("ip"));
+                return kv("SvrFuncResult", 0);
+            case "workmodecmd.cgi":
+                try {
+                    return kv("SvrFuncResult", shoot(q.get("cmd")));
+                } catch (IOException e) {
+                    return kv("SvrFuncResult", -1);
+                }
+            case "getworkstate.cgi":
+                return kv("workmode", params.get("workmode")) + kv("running", recordingSince > 0 ? 1 : 0)
+                        + kv("time", recordingSince > 0 ? (System.currentTimeMillis() - recordingSince) / 1000 : 0);
             case "getworkmode.cgi":
                 return kv("workmode", params.get("workmode"));
             case "setworkmode.cgi":

@@ -3,16 +3,21 @@ package com.selnelor.camplayer;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for HiSilicon's HiCamPlayer, the camera vendor's native media player (not to be had).
  * It renders nothing: it opens the source as the player would (a camera file over HTTP must be served,
- * a local file must exist), then reports the player's states to its listeners as it is driven, and
+ * a live RTSP stream must answer OPTIONS, a local file must exist), then reports the player's states to its listeners as it is driven, and
  * keeps the play position by the clock. It decodes nothing, so duration and video size read 0.
  */
 public class HiCamPlayer {
@@ -61,6 +66,16 @@ public class HiCamPlayer {
             conn.disconnect();
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException(path + ": HTTP " + code);
+            }
+        } else if (path.startsWith("rtsp")) {
+            URI uri = URI.create(path);
+            try (Socket socket = new Socket(uri.getHost(), uri.getPort() < 0 ? 554 : uri.getPort())) {
+                socket.setSoTimeout(5000);
+                socket.getOutputStream().write(("OPTIONS " + path + " RTSP/1.0\r\nCSeq: 1\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                String status = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+                if (status == null || !status.startsWith("RTSP/1.0 200")) {
+                    throw new IOException(path + ": " + status);
+                }
             }
         } else if (!new File(path).isFile()) {
             throw new FileNotFoundException(path);

@@ -289,15 +289,19 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         DeviceClientCmd.getInstance().openFixRTS(0, res[0], res[1], 20, 2000);
         avPlayer = new AVPlayer();
         avPlayer.setOnRTStreamListener(streamListener);
-        String ip = ClientManager.getClient().isConnected() ? ClientManager.getClient().getAddress() : MainApplication.getApplication().connectIP;
         int channel = rearCamera ? AVPlayer.RTS_CHANNEL_REAR : AVPlayer.RTS_CHANNEL_FRONT;
-        if (avPlayer.createSocket(AVPlayer.TYPE_RT_VIDEO, channel, ip, RTS_PORT)) {
+        if (avPlayer.createSocket(AVPlayer.TYPE_RT_VIDEO, channel, deviceIP(), RTS_PORT)) {
             try {
                 avPlayer.startListening();
             } catch (AVPlayerException e) {
                 Dbug.e(TAG, "startListening: " + e.getMessage());
             }
         }
+    }
+
+    /** 相机的地址 */
+    protected String deviceIP() {
+        return ClientManager.getClient().isConnected() ? ClientManager.getClient().getAddress() : MainApplication.getApplication().connectIP;
     }
 
     protected void closeStream() {

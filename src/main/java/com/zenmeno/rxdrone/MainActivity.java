@@ -933,6 +933,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
 
                 Intent intent_laser = new Intent(MainActivity.this, HisiGPSManualCtrlActivity.class);
                 intent_laser.putExtra("online", true);
+                startActivity(intent_laser);
                 return;
             } else if (AppUtils.is_rx(ip) && wifiMgr.isWifiEnabled()) {
                 if (AppUtils.ishd(ip)) {
