@@ -1,5 +1,7 @@
 package com.opencv;
 
+import android.content.Context;
+
 /**
  * Stand-in for the app's native OpenCV gesture detector (libopenCVJni, not in the repo): keeps the
  * detection window sizes and finds no palm or fist (an empty result), so the gesture loop runs; it does not
@@ -31,5 +33,11 @@ public class openCVJni {
      */
     public static boolean stabImage(long srcMat0, long srcMat1, long dstMat) {
         return false;
+    }
+
+    /**
+     * The native library loads its cascades from the app's files here; the stand-in has none to load.
+     */
+    public static void initFile(Context context) {
     }
 }

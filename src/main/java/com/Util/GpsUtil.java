@@ -1,5 +1,11 @@
 package com.Util;
 
+import android.content.Context;
+import android.provider.Settings;
+
+import java.net.NetworkInterface;
+import java.net.SocketException;
+
 /**
  * 坐标转换: GPS 的 WGS84 与国内地图用的 GCJ-02 之间 (公开的 GCJ-02 偏移公式; 境外两者相同)
  */
@@ -63,5 +69,24 @@ public class GpsUtil {
 		dLat = dLat * 180.0 / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
 		dLon = dLon * 180.0 / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
 		return new double[]{dLat, dLon};
+	}
+
+	/** 本机 Wi-Fi 网卡的 MAC 地址, 取不到时为空串 */
+	public static String getMacAddress() {
+		try {
+			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+			byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+			if (mac == null) return "";
+			StringBuilder sb = new StringBuilder();
+			for (byte b : mac) sb.append(String.format("%02X:", b));
+			return sb.substring(0, sb.length() - 1);
+		} catch (SocketException e) {
+			return "";
+		}
+	}
+
+	/** 手机的标识 (ANDROID_ID) */
+	public static String getPhoneId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

@@ -16,4 +16,11 @@ public class ClientManager {
         }
         return client;
     }
+
+    public static synchronized void release() {
+        if (client != null) {
+            client.release();
+            client = null;
+        }
+    }
 }

@@ -54,6 +54,7 @@ import com.Util.PreferencesHelper;
 import com.Util.SoundPoolUtil;
 import com.Util.WifiHelper;
 import com.fh.hdutil.AppUtils;
+import com.selnelor.cameralib.utils.GlobalData;
 import com.fh.hdutil.DeviceClientCmd;
 import com.fh.hdutil.FTPClientUtil;
 import com.fh.hdutil.IConstant;
@@ -879,7 +880,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
     public int getFrameCacheNum() {
         SharedPreferences prefs = this.getSharedPreferences(
                 "transInfo", MODE_PRIVATE);
-        if (null != prefs && prefs.getString("mFrameCacheNum", "3") != "") {
+        if (null != prefs && !"".equals(prefs.getString("mFrameCacheNum", "3"))) {
             return Integer.parseInt(prefs.getString("mFrameCacheNum", "3"));
         }
         return 3;
@@ -929,10 +930,11 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
             if (wifiMgr == null) {
                 wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             }
-            if (ip.equals("192.168.100.1")) {
+            if (ip.equals(GlobalData.DEFAULTE_IP)) {
 
                 Intent intent_laser = new Intent(MainActivity.this, HisiGPSManualCtrlActivity.class);
                 intent_laser.putExtra("online", true);
+                startActivity(intent_laser);
                 return;
             } else if (AppUtils.is_rx(ip) && wifiMgr.isWifiEnabled()) {
                 if (AppUtils.ishd(ip)) {
@@ -954,7 +956,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
                     Intent intent2 = null;
                     //判断上一次的遥控协议
                     if (MainApplication.PROTOCOL_PLANE == 0
-                            || (MainApplication.PROTOCOL_PLANE == 2 && MainApplication.PROTOCOL_PLANE == 5)) {
+                            || (MainApplication.PROTOCOL_PLANE == 2 || MainApplication.PROTOCOL_PLANE == 5)) {
                         if (MainApplication.isFishEye) {
                             intent2 = new Intent(MainActivity.this, HDIJKGPSManualCtrlActivity.class);
                         } else {
@@ -979,7 +981,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         }
     }
 
-    @OnClick(R.id.drone_select)
+    @OnClick(R.id.text_type)
     private void selectConnect(View view)
     {
         isShowType = !isShowType;
@@ -1311,7 +1313,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
             } else {
                 WifiConfiguration config = setWifiParams(wifiManager, configuredNetworks, SSID);
                 int networkId = wifiManager.addNetwork(config);
-                wifiManager.enableNetwork(networkId, true);
+                isConnected = wifiManager.enableNetwork(networkId, true);
             }
         }
         return isConnected;
@@ -1390,7 +1392,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
             wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        int ipAddress = wifiInfo.getIpAddress();
+        int ipAddress = wifiInfo == null ? 0 : wifiInfo.getIpAddress();
         mApplication.mWiFiMac = GpsUtil.getMacAddress();
         mApplication.phoneIP = AppUtils.intToIp(ipAddress);
 
@@ -1426,7 +1428,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
                     connectDevice(null);
 
                 } else {
-                    if (ip.equals("192.168.100.1")) {
+                    if (ip.equals(GlobalData.DEFAULTE_IP)) {
                         Intent intent = new Intent();
                         intent.setAction("connect_success");
                         getApplicationContext().sendBroadcast(intent);

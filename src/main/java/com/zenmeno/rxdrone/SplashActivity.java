@@ -139,6 +139,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 
 
     private void startActivity(long time) {
+        if (handler == null) return; // 界面已销毁
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,7 @@
+package com.fh.util;
+
+/**
+ * 飞行命令常量
+ */
+public interface FlyCommand {
+}

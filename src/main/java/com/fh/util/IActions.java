@@ -1,0 +1,7 @@
+package com.fh.util;
+
+/**
+ * 界面的动作常量
+ */
+public interface IActions {
+}
