@@ -4,26 +4,23 @@ import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.daldanex.Services;
 import com.fh.util.ClientManager;
-import com.zenmeno.standin.GpsBoardSide;
 import com.zenmeno.standin.JieliCommandSide;
 import com.zenmeno.standin.StandInDrone;
 import com.zenmeno.standin.StreamSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The start command (README): `mvn -q test -Dtest=StartRxDrone`. Starts the stand-in drone, gives the phone's
@@ -39,25 +36,19 @@ public class StartRxDrone {
         StandInDrone drone = new StandInDrone(app.connectIP, null);
         JieliCommandSide device = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
         drone.add(new StreamSide(BaseManualCtrlActivity.RTS_PORT, device));
-        drone.add(new GpsBoardSide());
         Services services = new Services();
         Services.wifiGateway(drone.address);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("RXDRONE-HD");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         try {
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity splash = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            Activity splash = ProgramStart.launch();
             print(splash);
-            // the intro animation runs its course, then the splash waits 500 ms
-            View logo = splash.findViewById(R.id.app_name);
-            logo.getAnimation().getTransformation(0, new Transformation());
-            logo.getAnimation().getTransformation(10_000, new Transformation());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity main = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Activity main = ProgramStart.next(splash);
             services.deliver();
             await(() -> app.getConncetion());
             print(main);
+            System.out.println("  connected to the drone at " + drone.address + ": " + app.getConncetion());
         } finally {
             ClientManager.getClient().close();
             drone.stop();
