@@ -3,6 +3,7 @@ package com.fh.hdutil;
 import android.content.Context;
 import android.os.Handler;
 
+import com.fh.util.ClientManager;
 import com.fh.util.Dbug;
 import com.selnelor.cameralib.control.CameraDevice;
 import com.selnelor.cameralib.utils.Common;
@@ -26,6 +27,8 @@ public class FTPClientUtil {
     /* 上传结果消息, obj 为 upload_file_success / upload_file_failed */
     private static final int MSG_UPLOAD_RESULT = 0x104;
     private static FTPClientUtil instance;
+    /* 上传目标: 0 HD 摄像头 (Jieli), 其他 海思摄像头 */
+    private int chooseType;
 
     public static synchronized FTPClientUtil getInstance() {
         if (instance == null) {
@@ -49,24 +52,45 @@ public class FTPClientUtil {
         if (camera.sdCardInfo.sdState == Common.SD_STATE_FULL) {
             return "-1";
         }
+        boolean ok = upload(camera.ip, "anonymous", "", fileName, remoteDir);
+        handler.obtainMessage(MSG_UPLOAD_RESULT,
+                context.getString(ok ? R.string.upload_file_success : R.string.upload_file_failed)).sendToTarget();
+        return ok ? "1" : "0";
+    }
+
+    public void setChooseType(int type) {
+        chooseType = type;
+    }
+
+    /**
+     * 上传固件到所选的摄像头 (Jieli 的 FTP 账号与 ParseHelper 相同)
+     */
+    public boolean uploadFile(String fileName, String remoteDir, Handler handler, Context context) {
+        boolean ok = chooseType == 0
+                ? upload(ClientManager.getClient().getAddress(), "FTPX", "12345678", fileName, remoteDir)
+                : upload(GlobalData.CAMERA_DEVICE.ip, "anonymous", "", fileName, remoteDir);
+        handler.obtainMessage(MSG_UPLOAD_RESULT,
+                context.getString(ok ? R.string.upload_file_success : R.string.upload_file_failed)).sendToTarget();
+        return ok;
+    }
+
+    private static boolean upload(String host, String user, String password, String fileName, String remoteDir) {
         boolean ok = false;
         FTPClient client = new FTPClient();
         try (InputStream in = new FileInputStream(new File(PathUtil.VERSION_PATH, fileName))) {
-            client.connect(camera.ip);
-            ok = FTPReply.isPositiveCompletion(client.getReplyCode()) && client.login("anonymous", "")
+            client.connect(host);
+            ok = FTPReply.isPositiveCompletion(client.getReplyCode()) && client.login(user, password)
                     && (remoteDir.isEmpty() || client.changeWorkingDirectory(remoteDir))
                     && client.setFileType(FTP.BINARY_FILE_TYPE) && client.storeFile(fileName, in);
             client.logout();
         } catch (IOException e) {
-            Dbug.e(TAG, "uploadFileHisi: " + e);
+            Dbug.e(TAG, "upload " + fileName + ": " + e);
         } finally {
             try {
                 client.disconnect();
             } catch (IOException ignored) {
             }
         }
-        handler.obtainMessage(MSG_UPLOAD_RESULT,
-                context.getString(ok ? R.string.upload_file_success : R.string.upload_file_failed)).sendToTarget();
-        return ok ? "1" : "0";
+        return ok;
     }
 }

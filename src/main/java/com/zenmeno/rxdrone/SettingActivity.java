@@ -529,7 +529,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 		wifi_name.setText("wifi");
 
 		tv_wifiversion_a = (TextView) findViewById(R.id.wifi_version_a);
-		tv_wifiversion_a.setText(" V" + getDeviceVersion());
+		tv_wifiversion_a.setText(" V" + AppUtils.getDeviceVersion(type));
 	}
 
 
