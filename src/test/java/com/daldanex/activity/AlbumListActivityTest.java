@@ -167,7 +167,7 @@ public class AlbumListActivityTest {
         picture.setLong(MediaFormat.KEY_DURATION, 10000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), picture, new byte[]{1, 1, 1, 1});
         MediaFormat sound = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
-        sound.setLong(MediaFormat.KEY_DURATION, 40000000L);
+        sound.setLong(MediaFormat.KEY_DURATION, 10000000L); // no longer than the video: all of it is muxed
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getPath()), sound, new byte[]{2, 2});
         Services services = new Services();
         Services.wifiGateway(MainApplication.getApplication().connectIP);

@@ -85,6 +85,7 @@ public class RecordingTest {
             for (int i = 0; i < pixels.length; i++) pixels[i] = i < pixels.length / 2 ? Color.BLACK : Color.WHITE;
             render.addData(new StreamInfo(IntBuffer.wrap(pixels), 32, 24, 0, 1, 0, 0));
         }
+        assertTrue(await(() -> render.getSizeOfCache() == 0)); // every frame on its way before the stop
         render.stopThread();
 
         assertTrue(await(() -> video[0] != null));
