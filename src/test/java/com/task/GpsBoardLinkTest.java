@@ -16,11 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** GPS board link: UDPClientGPS carries the packets to the board on UDP 3456; its replies land in GpsInfo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GpsBoardLinkTest {
     private final StandInDrone drone = new StandInDrone("127.0.0.4", null);
     private final ProtocolOfGPS gps = new ProtocolOfGPS();

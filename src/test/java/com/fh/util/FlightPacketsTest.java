@@ -8,11 +8,9 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Stick packets: each protocol's bytes for sticks, trims and one-key commands, checked against its layout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FlightPacketsTest {
 
     /** The bytes v, with b[at] = xor of b[from..at) for each (at, from) pair in sums. */
