@@ -23,6 +23,7 @@ import com.daldanex.bean.Song;
 import com.daldanex.fragment.LocationPhotoFragment;
 import com.daldanex.fragment.LocationVideoFragment;
 import com.fh.hdutil.PathUtil;
+import com.zenmeno.bean.FileInfo;
 import com.zenmeno.rxdrone.GenericActivity;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
@@ -167,7 +168,7 @@ public class AlbumListActivityTest {
         picture.setLong(MediaFormat.KEY_DURATION, 10000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), picture, new byte[]{1, 1, 1, 1});
         MediaFormat sound = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
-        sound.setLong(MediaFormat.KEY_DURATION, 10000000L); // no longer than the video: all of it is muxed
+        sound.setLong(MediaFormat.KEY_DURATION, 40000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getPath()), sound, new byte[]{2, 2});
         Services services = new Services();
         Services.wifiGateway(MainApplication.getApplication().connectIP);
@@ -185,7 +186,10 @@ public class AlbumListActivityTest {
         shadowOf(activity).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("data", song));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(await(() -> page(activity, LocationVideoFragment.class).getAdapter().getItemCount() == 2));
-        File merged = new File(MainApplication.getApplication().record_list.get(0).getPath());
+        File merged = null; // the new video beside the first (the list's order is by time, which may tie)
+        for (FileInfo info : MainApplication.getApplication().record_list) {
+            if (!info.getPath().equals(video.getPath())) merged = new File(info.getPath());
+        }
         assertTrue(merged.getName().startsWith("REC_"));
         assertEquals(new File(PathUtil.DCIM_PATH), merged.getParentFile());
         assertEquals(6, merged.length());
