@@ -1,17 +1,15 @@
 package com.task;
 
+import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import com.fh.util.BufChangeHex;
 import com.fh.util.ProtocolOfGPS;
 import com.zenmeno.bean.GpsInfo;
 import com.zenmeno.standin.GpsBoardSide;
 import com.zenmeno.standin.StandInDrone;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +38,6 @@ public class GpsBoardLinkTest {
         }
     };
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @After
     public void tearDown() {
@@ -68,7 +59,7 @@ public class GpsBoardLinkTest {
         byte[] query = gps.packageGpsSMessage();
         client.setUpdateData(query);
         client.setOne(true);
-        await(() -> version != null);
+        assertTrue(await(() -> version != null));
         assertArrayEquals(query, board.last.get("BT<112"));
         assertEquals(board.hwVersion, BufChangeHex.byteToInt(version[7], version[6]));
         assertEquals(board.swVersion, BufChangeHex.convertFoutUnsignLong(version[10], version[11], version[12], version[13]));
@@ -80,12 +71,12 @@ public class GpsBoardLinkTest {
         byte[] sticks = gps.packagingRocker((byte) 0x80, (byte) 0xFF, (byte) 0xFF, (byte) 0x80);
         client.setRockerData(sticks);
         GpsInfo info = gps.mgpsInfo;
-        await(() -> info.takeoff == 1);
+        assertTrue(await(() -> info.takeoff == 1));
         assertArrayEquals(sticks, board.last.get("BT<107"));
         assertEquals(1, info.planeArmed);
 
         client.setData(gps.getRequestGpsData());
-        await(() -> info.heigthGps >= 1 && info.distanceGps >= 1);
+        assertTrue(await(() -> info.heigthGps >= 1 && info.distanceGps >= 1));
         assertEquals(4, info.speedGpsV);  // PWM 1996: (1996 - 1500) / 10 = 49 dm/s
         assertEquals(4, info.speedGpsH);
         assertEquals(board.satellites, info.planeGpsNum);

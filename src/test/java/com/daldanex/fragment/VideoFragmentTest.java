@@ -119,29 +119,8 @@ public class VideoFragmentTest {
         assertTrue(await(app::getConncetion));
         app.setSdcardExist(true);
 
-        album = Robolectric.buildActivity(AlbumListActivity.class).setup();
-        AlbumListActivity activity = album.get();
-        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
-        File cover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
-        assertTrue(await(() -> deviceFiles(activity).getCount() == 2 && cover.exists()));
-
-        // tapping the photo downloads it into the album
-        GridView grid = deviceFiles(activity);
-        int photoAt = ((FileInfo) grid.getItemAtPosition(0)).isVideo() ? 1 : 0;
-        grid.performItemClick(null, photoAt, photoAt);
-        File downloaded = new File(PathUtil.DCIM_PATH, "JPG_0001.JPG");
-        assertTrue(await(() -> downloaded.length() == JPEG.length
-                && app.snapshot_list.stream().anyMatch(f -> f.getPath().equals(downloaded.getPath()))));
-
-        // select mode, pick the video, delete it on the camera
-        tap(activity, R.id.cancel_select);
-        shadowOf(activity.getMainLooper()).idle();
-        deviceFiles(activity).performItemClick(null, 1 - photoAt, 1 - photoAt);
-        tap(activity, R.id.iv_del);
-        shadowOf(activity.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        assertTrue(await(() -> !video.exists() && deviceFiles(activity).getCount() == 1));
+        AlbumListActivity activity = openDeviceFiles();
+        downloadThePhotoThenDeleteTheVideo(activity, video);
         assertTrue(photo.exists());
 
         tap(activity, R.id.sdcard_format);
@@ -168,16 +147,32 @@ public class VideoFragmentTest {
         Services.wifiGateway(GlobalData.DEFAULTE_IP);
         app.connectedWifi = true;
 
+        AlbumListActivity activity = openDeviceFiles();
+        GridView grid = deviceFiles(activity);
+        int photoAt = ((FileInfo) grid.getItemAtPosition(0)).isVideo() ? 1 : 0;
+        assertEquals(8, ((FileInfo) grid.getItemAtPosition(1 - photoAt)).getDuration());
+        downloadThePhotoThenDeleteTheVideo(activity, video);
+
+        tap(activity, R.id.sdcard_format);
+        assertTrue(await(() -> card.list().length == 0));
+    }
+
+    /** The album's device-files page, once it lists the card's photo and video and has the video's cover. */
+    private AlbumListActivity openDeviceFiles() throws InterruptedException {
         album = Robolectric.buildActivity(AlbumListActivity.class).setup();
         AlbumListActivity activity = album.get();
         ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
         File cover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
         assertTrue(await(() -> deviceFiles(activity).getCount() == 2 && cover.exists()));
+        return activity;
+    }
+
+    /** Tapping the photo downloads it into the album; in select mode the video is deleted on the camera. */
+    private void downloadThePhotoThenDeleteTheVideo(AlbumListActivity activity, File video) throws InterruptedException {
+        MainApplication app = MainApplication.getApplication();
         GridView grid = deviceFiles(activity);
         int photoAt = ((FileInfo) grid.getItemAtPosition(0)).isVideo() ? 1 : 0;
-        assertEquals(8, ((FileInfo) grid.getItemAtPosition(1 - photoAt)).getDuration());
-
         grid.performItemClick(null, photoAt, photoAt);
         File downloaded = new File(PathUtil.DCIM_PATH, "JPG_0001.JPG");
         assertTrue(await(() -> downloaded.length() == JPEG.length
@@ -190,8 +185,5 @@ public class VideoFragmentTest {
         shadowOf(activity.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(await(() -> !video.exists() && deviceFiles(activity).getCount() == 1));
-
-        tap(activity, R.id.sdcard_format);
-        assertTrue(await(() -> card.list().length == 0));
     }
 }

@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.DhcpInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -42,9 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -59,10 +54,8 @@ public class SettingActivityTest {
 
     /** The phone is on the drone's Wi-Fi: the gateway is the GPS board. */
     @Before
-    public void setUp() throws Exception {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = ByteBuffer.wrap(InetAddress.getByName(gpsIp).getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    public void setUp() {
+        Services.wifiGateway(gpsIp);
     }
 
     @After
