@@ -1,8 +1,8 @@
 package com.fh.util;
 
+import com.Util.FileUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 字节、位、整数与十六进制字符串之间的转换 (协议打包/解析用, 多字节数值为小端)
@@ -70,14 +70,6 @@ public class BufChangeHex {
 
 	/** 把数据写入 dir/name 文件 */
 	public static boolean byte2File(byte[] buf, String dir, String name) {
-		File folder = new File(dir);
-		folder.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-			out.write(buf);
-			return true;
-		} catch (IOException e) {
-			Dbug.e("BufChangeHex", "byte2File: " + e.getMessage());
-			return false;
-		}
+		return FileUtil.bytesToFile(new File(dir, name), buf) == FileUtil.SUCCESS;
 	}
 }
