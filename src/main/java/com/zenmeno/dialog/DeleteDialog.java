@@ -1,19 +1,13 @@
 package com.zenmeno.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
-import com.Util.SoundPoolUtil;
 import com.zenmeno.rxdrone.R;
 
 /**
- * 删除确认对话框: 关闭时把选择结果交给监听
+ * 删除确认对话框: 与 SureDialog 一样确认或取消, 关闭时把选择结果交给监听
  */
-public class DeleteDialog extends Dialog {
+public class DeleteDialog extends SureDialog {
 
     public interface DeleteDialogListener {
         /**
@@ -25,13 +19,6 @@ public class DeleteDialog extends Dialog {
         void on_delete_dialog_listener(boolean selectedPicsNull, boolean selectedVideosNull, boolean isSure, int which);
     }
 
-    private final Activity m_context;
-    private final DeleteDialogListener m_listener;
-    private boolean selectedPicsNull = true;
-    private boolean selectedVideosNull = true;
-    private int which;
-    private boolean state = false;
-
     public DeleteDialog(Activity m_context, boolean selectedPicsNull, boolean selectedVideosNull, DeleteDialogListener m_listener,
                         int which, boolean cancelable) {
         this(m_context, m_listener, which, cancelable);
@@ -40,41 +27,8 @@ public class DeleteDialog extends Dialog {
     }
 
     public DeleteDialog(Activity m_context, DeleteDialogListener m_listener, int which, boolean cancelable) {
-        super(m_context, R.style.Dialog);
-        this.m_context = m_context;
-        this.m_listener = m_listener;
-        this.which = which;
+        super(m_context, m_listener, which);
+        setTitle(m_context.getString(R.string.delete_selected));
         setCancelable(cancelable);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_delete);
-        ((TextView) findViewById(R.id.message_d)).setText(R.string.delete_selected);
-        Button sure = (Button) findViewById(R.id.sure);
-        Button cancel = (Button) findViewById(R.id.cancel);
-        sure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SoundPoolUtil.getInstance(m_context.getApplicationContext()).play(3);
-                state = true;
-                dismiss();
-            }
-        });
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SoundPoolUtil.getInstance(m_context.getApplicationContext()).play(3);
-                state = false;
-                dismiss();
-            }
-        });
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        m_listener.on_delete_dialog_listener(selectedPicsNull, selectedVideosNull, state, which);
     }
 }
