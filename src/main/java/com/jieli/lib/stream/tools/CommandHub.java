@@ -8,6 +8,8 @@ import com.jieli.lib.stream.udp.UdpDeviceListener;
  * CTP 命令通道的入口: 转交 UdpClientImpl, 记住设备地址和通道是否已建立
  */
 public class CommandHub implements UdpDeviceListener {
+    /* AC5x 摄像头的地址: 设置 rxdrone.ctp_ip, 默认 192.168.1.1 */
+    public static final String DEFAULT_IP = System.getProperty("rxdrone.ctp_ip", "192.168.1.1");
     private static volatile CommandHub instance;
     private volatile String deviceIP;
     private volatile boolean active = false;

@@ -438,7 +438,7 @@ public class ParseHelper {
                 String address = CommandHub.getInstance().getDeviceIP();
                 if (TextUtils.isEmpty(address)) {
                     Dbug.w(TAG, "Get device ip fail");
-                    address = System.getProperty("rxdrone.ctp_ip", "192.168.1.1");
+                    address = CommandHub.DEFAULT_IP;
                 }
                 client.connect(address);
             } catch (IOException e) {
