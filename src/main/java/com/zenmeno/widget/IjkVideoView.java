@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.fh.util.Dbug;
-import com.yang.camera.TouchRenderHelper;
+import com.zenmeno.widget.media.GLTextureRenderView;
+import com.zenmeno.widget.media.IRenderView;
+import com.zenmeno.widget.media.VideoTextureRenderer;
 
 import java.io.File;
 
@@ -17,66 +17,44 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * 视频播放控件: ijkplayer 播放, 画面显示在 SurfaceView 上; 鱼眼模式的参数交给渲染器
+ * 视频播放控件: ijkplayer 播放, 画面经 GLTextureRenderView 的渲染器显示; 显示模式和鱼眼参数交给它
  */
-public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
+public class IjkVideoView extends FrameLayout implements IRenderView.IRenderCallback {
 
     private static final String TAG = "IjkVideoView";
-    private final SurfaceView surfaceView;
-    private SurfaceHolder surfaceHolder;
+    private final GLTextureRenderView renderView;
+    private IRenderView.ISurfaceHolder surfaceHolder;
     private IMediaPlayer mediaPlayer;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private boolean prepared;
-    /* 画面比例, 3 为填满控件 */
-    private int aspectRatio;
     /* 本地文件 (否则为设备的视频流) */
     private boolean localVideo;
-    /* 显示模式: 0 原画, 1 鱼眼展开, 2 鱼眼全景 */
-    private int mode;
-    private final VideoTextureRenderer renderer = new VideoTextureRenderer();
-
-    /**
-     * 鱼眼画面的渲染参数
-     */
-    public static class VideoTextureRenderer {
-        private final TouchRenderHelper touchRenderHelper = new TouchRenderHelper();
-        private int mode;
-        private float value;
-
-        public void setMode(int mode, float value) {
-            this.mode = mode;
-            this.value = value;
-        }
-
-        public TouchRenderHelper getTouchRenderHelper() {
-            return touchRenderHelper;
-        }
-    }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        surfaceView = new SurfaceView(context);
-        surfaceView.getHolder().addCallback(this);
-        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        renderView = new GLTextureRenderView(context);
+        renderView.addRenderCallback(this);
+        addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
+    /** 画面比例, 3 为填满控件 */
     public void setAspectRatio(int aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
+        renderView.setAspectRatio(aspectRatio);
     }
 
     public void setLocalVideo(boolean localVideo) {
         this.localVideo = localVideo;
     }
 
+    /** 显示模式: 0 原画, 1 鱼眼展开, 2 鱼眼全景 */
     public void setMode(int mode) {
-        this.mode = mode;
+        renderView.setMode(mode);
     }
 
     public VideoTextureRenderer getVideoTextureRenderer() {
-        return renderer;
+        return renderView.getVideoTextureRenderer();
     }
 
     public void setVideoPath(String path) {
@@ -114,7 +92,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         try {
             mediaPlayer.setDataSource(getContext(), uri);
             if (surfaceHolder != null) {
-                mediaPlayer.setDisplay(surfaceHolder);
+                surfaceHolder.bindToMediaPlayer(mediaPlayer);
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -193,19 +171,19 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
         surfaceHolder = holder;
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(holder);
+            holder.bindToMediaPlayer(mediaPlayer);
         }
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public void onSurfaceChanged(IRenderView.ISurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public void onSurfaceDestroyed(IRenderView.ISurfaceHolder holder) {
         surfaceHolder = null;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);

@@ -39,6 +39,7 @@ public class PlayVideoActivityTest {
         new FileOutputStream(video).close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainApplication.getApplication(), Uri.fromFile(video)),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
+        GlHost.gles2();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayVideoActivity.start(host, video.getPath(), 0);
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class,

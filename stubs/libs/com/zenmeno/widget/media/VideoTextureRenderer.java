@@ -4,14 +4,16 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 
 import com.jieli.lib.stream.udp.IActionListener;
+import com.yang.camera.TouchRenderHelper;
 import com.zenmeno.widget.RenderImageThread;
 
 import org.opencv.core.Mat;
 
 /**
- * Plain stand-in for the GL renderer (its GL thread, shaders, filters, VR and fisheye modes are not in the repo
- * and need a GPU): it gives the player a video texture of its own and draws nothing, so filter, mode and size
- * settings have no effect. Recording runs the app's RenderImageThread, which gets no frames from here.
+ * Stands in for the GL video renderer behind GLTextureRenderView (its GL thread, shaders, filters, VR and fisheye
+ * modes are not in the repo and need a GPU): it gives the player a video texture of its own and draws nothing, so
+ * filter, mode and size settings and the fisheye view's touches have no effect. Recording runs the app's
+ * RenderImageThread, which gets no frames from here.
  */
 public class VideoTextureRenderer {
 
@@ -19,6 +21,7 @@ public class VideoTextureRenderer {
     }
 
     private final SurfaceTexture videoTexture = new SurfaceTexture(0);
+    private final TouchRenderHelper touchRenderHelper = new TouchRenderHelper();
     private boolean running = true;
     private RenderImageThread recordThread;
 
@@ -70,6 +73,12 @@ public class VideoTextureRenderer {
     public void setVideoSize(int width, int height) { }
 
     public void setMode(int mode) { }
+
+    public void setMode(int mode, float value) { }
+
+    public TouchRenderHelper getTouchRenderHelper() {
+        return touchRenderHelper;
+    }
 
     public void setVRMode(boolean vrMode) { }
 
