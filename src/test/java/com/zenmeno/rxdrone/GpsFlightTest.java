@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -159,6 +160,20 @@ public class GpsFlightTest {
         assertTrue(await(() -> data(113) == 1));
         byte[] limits = board.last.get("BT<113");
         assertEquals("40 150 20", limits[6] + " " + (limits[8] & 0xFF) + " " + limits[10]);
+    }
+
+    @Test
+    public void theGoogleMapChosenInSettingsShowsOnTheScreen() {
+        MainApplication.APP_BAIDU_MAP = false;  // as the settings' google_map choice stores it
+        try {
+            ActivityController<HDGPSManualCtrlActivity> google = FlightLink.open(HDGPSManualCtrlActivity.class);
+            View map = google.get().mapView.findViewById(R.id.googlemapView);
+            assertEquals(View.VISIBLE, map.getVisibility());
+            assertEquals(1, ((ViewGroup) map).getChildCount());  // the library's own view: here, its "no Play services" message
+            google.pause().stop().destroy();
+        } finally {
+            MainApplication.APP_BAIDU_MAP = true;
+        }
     }
 
     /** A tap on the map where the screen hands touches to it. */
