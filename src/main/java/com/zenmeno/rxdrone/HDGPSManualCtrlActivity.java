@@ -227,7 +227,7 @@ public class HDGPSManualCtrlActivity extends BaseManualCtrlActivity implements I
     /** 滑动确认后一键起飞或降落 */
     private void confirm(final boolean takeoff) {
         if (!online) return;
-        new SliderDialog(this, new EditDialog.OnclickListener() {
+        SliderDialog dialog = new SliderDialog(this, new EditDialog.OnclickListener() {
             @Override
             public void onYesClick(String newNumber) {
                 if (takeoff) gps.setGpsTakeoff();
@@ -238,7 +238,10 @@ public class HDGPSManualCtrlActivity extends BaseManualCtrlActivity implements I
             @Override
             public void onNoClick() {
             }
-        }).show();
+        });
+        if (takeoff) dialog.setTitle(R.string.slider_takeoff_title, R.string.slider_takeoff_msg, R.string.slider_takeoff_detail, R.drawable.slider_takeoff);
+        else dialog.setTitle(R.string.slider_land_title, R.string.slider_land_msg, R.string.slider_land_detail, R.drawable.slider_land);
+        dialog.show();
     }
 
     @Override

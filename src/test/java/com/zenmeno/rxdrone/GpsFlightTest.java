@@ -2,6 +2,7 @@ package com.zenmeno.rxdrone;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,12 @@ public class GpsFlightTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
+    /** The slider dialog's title, message and detail. */
+    private static String sliderTexts() {
+        return text((TextView) inDialog(R.id.slider_dialog_title)) + "|" + text((TextView) inDialog(R.id.slider_dialog_message))
+                + "|" + text((TextView) inDialog(R.id.slider_dialog_detail));
+    }
+
     /** Sticks as ManualView reports them. */
     private void sticks(int ch1, int ch2, int ch3, int ch4) {
         Message msg = Message.obtain(null, 0x20006);
@@ -137,9 +144,11 @@ public class GpsFlightTest {
         assertTrue(await(() -> data(100) == 2 && board.armed == 0));
         click(R.id.con_takeoff);
         assertEquals(2, data(100));  // not before the slider
+        String takeoffTexts = sliderTexts();
         slide();
         assertTrue(await(() -> data(100) == 3 && board.takeoff == 1));
         click(R.id.con_land);
+        assertNotEquals(takeoffTexts, sliderTexts());  // each dialog says what it does
         slide();
         assertTrue(await(() -> data(100) == 4 && board.takeoff == 0));
         click(R.id.con_rthome);
