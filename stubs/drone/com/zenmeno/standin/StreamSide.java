@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  * The camera's real-time stream: while the app has the stream opened on the command side
  * (PUT OPEN_FIX_RT_STREAM with w, h, fps; PUT CLOSE_FIX_RT_STREAM closes it), each client of the
  * stream port gets JPEG frames of that size at that rate: resolution type (4 bytes), length (4 bytes), JPEG.
- * Frame n is a plain picture whose colour comes from n.
+ * PUT CHG_FIX_RT_STREAM switches to its size and rate. Frame n is a plain picture whose colour comes from n.
  */
 public class StreamSide implements StandInDrone.Side {
 
@@ -30,6 +30,7 @@ public class StreamSide implements StandInDrone.Side {
     public StreamSide(int port, JieliCommandSide commands) {
         this.port = port;
         this.commands = commands;
+        commands.handlers.put("CHG_FIX_RT_STREAM", values -> commands.values("OPEN_FIX_RT_STREAM").putAll(values));
     }
 
     @Override

@@ -75,6 +75,14 @@ public class FlightMediaTest {
     }
 
     @Test
+    public void changeFixSwitchesTheLiveFramesTo720p() throws Exception {
+        screen.findViewById(R.id.con_fix).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.change_fix.performClick();
+        assertTrue(await(() -> ((BitmapDrawable) screen.getVideoView().getDrawable()).getBitmap().getWidth() == 1280));
+    }
+
+    @Test
     public void recordThenStopLeavesAVideo() throws Exception {
         nu.pattern.OpenCV.loadLocally();
         MainApplication.VIDEO_SIZE = 64;  // 64 x 36
