@@ -14,6 +14,7 @@ import com.jieli.lib.stream.udp.UdpClientImpl;
 import com.jieli.lib.stream.udp.UdpDeviceListener;
 import com.zenmeno.standin.CtpSide;
 import com.zenmeno.standin.FileServerSide;
+import com.zenmeno.standin.FtpSide;
 import com.zenmeno.standin.StandInDrone;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import java.net.DatagramSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,12 +87,19 @@ public class StreamChannelTest {
         File dir = sdCard.newFolder("DCIMA");
         movie(new File(dir, "A.MOV"), 30, 1_700_000_000_000L);
         movie(new File(dir, "B.MOV"), 10, 1_700_000_100_000L);
+        Files.write(new File(dir, "C.JPG").toPath(), new byte[1]);
         drone.add(new FileServerSide(sdCard.getRoot(), "V2.5.1"));
+        drone.add(new FtpSide(sdCard.getRoot()));
         List<Boolean> results = new CopyOnWriteArrayList<>(); // the video list's answer comes on its uploader thread
         ParseHelper helper = ParseHelper.getInstance();
         helper.requestDeviceVersionText(RuntimeEnvironment.getApplication(), "version.txt", results::add);
         helper.requestVideoInfoText(RuntimeEnvironment.getApplication(), "DCIMA/vf_list.txt", results::add);
         await(() -> results.size() == 2);
+        helper.requestCaptureText(RuntimeEnvironment.getApplication(), 0, results::add);
+        await(() -> results.size() == 3);
+        assertEquals(Arrays.asList(true, true, true), results);
+        assertEquals("/DCIMA/A.MOV/DCIMA/B.MOV", new String(Files.readAllBytes(new File(dir, "vf_order.txt").toPath())));
+        assertEquals(1, helper.getCaptureInfoList().size());
         assertEquals("V2.5.1", helper.getDeviceVersionInfo().getFirmwareVersion());
         List<VideoInfo> videos = helper.getSortedVideos(); // newest first
         assertEquals(2, videos.size());

@@ -325,7 +325,7 @@ public class ParseHelper {
             return;
         }
         final RequestQueue queue = Volley.newRequestQueue(context);
-        String targetUrl = String.format(Locale.US,"http://%s:%d/", address, 8080) + "/DCIMA/CAPTURE.TXT";
+        String targetUrl = String.format(Locale.US,"http://%s:%d/", address, 8080) + "DCIMA/CAPTURE.TXT";
         Dbug.e(TAG, "==========request url : " + targetUrl);
         StringRequest request = new StringRequest(targetUrl, new Response.Listener() {
             @Override
