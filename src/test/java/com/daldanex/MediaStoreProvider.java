@@ -6,15 +6,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Test helper: the phone's media store (authority "media") the app queries, over SQLite: images, video and
- * audio tables. Like the real one, deleting a row deletes its file.
+ * audio tables, and image thumbnails (none made). Like the real one, it serves each row's file, and deleting a
+ * row deletes its file.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -33,11 +36,12 @@ public class MediaStoreProvider extends ContentProvider {
                     + " _size INTEGER, bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER, mime_type TEXT,"
                     + " duration INTEGER, artist TEXT, album_id INTEGER, is_music INTEGER)");
         }
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, kind INTEGER, image_id INTEGER)");
         return true;
     }
 
     private static String table(Uri uri) {
-        return uri.getPathSegments().get(1);
+        return uri.getPathSegments().get(2).equals("thumbnails") ? "thumbnails" : uri.getPathSegments().get(1);
     }
 
     private static String where(Uri uri, String selection) {
@@ -82,6 +86,15 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update(table(uri), values, where(uri, selection), args);
+    }
+
+    /** Serves a row's file, as the media store opens a content:// image or video for reading. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor file = query(uri, new String[]{"_data"}, null, null, null)) {
+            file.moveToFirst();
+            return ParcelFileDescriptor.open(new File(file.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -132,9 +136,13 @@ public class AlbumListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedPhotoOpensTheViewerOnItAndPagesToTheNext() throws Exception {
         MediaStoreProvider media = MediaStoreProvider.install();
-        albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_1.jpg", "image/jpeg");
+        File photo = albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_1.jpg", "image/jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         albumFile(media, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "JPG_2.jpg", "image/jpeg");
         Services services = new Services();
         Services.wifiGateway(MainApplication.getApplication().connectIP);
@@ -151,6 +159,7 @@ public class AlbumListActivityTest {
         String second = MainApplication.getApplication().snapshot_list.get(1).getUri().toString();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(pager.findViewWithTag(first).isShown());
+        assertTrue(await(() -> ((ImageView) pager.findViewWithTag(first)).getDrawable() instanceof BitmapDrawable));
 
         pager.arrowScroll(View.FOCUS_RIGHT);
         shadowOf(viewer.getMainLooper()).idle();
