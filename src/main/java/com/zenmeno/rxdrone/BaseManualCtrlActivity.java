@@ -218,7 +218,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     public void onCallback(Message msg) {
         Bundle b = msg.getData();
         if (msg.what == 0x20006) {
-            setChannels(b.getInt("Channel1"), b.getInt("Channel2"), b.getInt("Channel3"), b.getInt("Channel4"));
+            // ManualView 的 Channel3 是油门盘的横向 (旋转), Channel4 是纵向 (上下)
+            setChannels(b.getInt("Channel1"), b.getInt("Channel2"), b.getInt("Channel4"), b.getInt("Channel3"));
         } else if (msg.what == 0x20005) {
             setChannels(b.getInt("Channel1"), b.getInt("Channel2"), -1, -1);
         }
@@ -226,7 +227,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
     @Override
     public void onReset(Message msg) {
-        setChannels(128, 128, -1, 128);
+        setChannels(128, 128, 128, -1);
     }
 
     byte[] packaging() {

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +28,7 @@ import com.fh.hdutil.PathUtil;
 import com.zenmeno.bean.GpsInfo;
 import com.zenmeno.standin.GpsBoardSide;
 import com.zenmeno.standin.StandInDrone;
+import com.zenmeno.widget.SticksTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,14 +94,11 @@ public class GpsFlightTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    /** Sticks as ManualView reports them. */
-    private void sticks(int ch1, int ch2, int ch3, int ch4) {
-        Message msg = Message.obtain(null, 0x20006);
-        Bundle b = new Bundle();
-        int[] ch = {ch1, ch2, ch3, ch4};
-        for (int i = 0; i < 4; i++) b.putInt("Channel" + (i + 1), ch[i]);
-        msg.setData(b);
-        screen.onCallback(msg);
+    /** Holds a stick of the screen pushed up to its end, as a finger does. */
+    private void pushUp(int stick) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.manualView.dispatchWindowFocusChanged(true);
+        SticksTest.drag(screen.findViewById(stick), R.id.rudderBtnWheel, 0, -300);
     }
 
     private static String text(TextView v) {
@@ -112,7 +108,8 @@ public class GpsFlightTest {
     @Test
     public void telemetryFromTheBoardShowsOnScreenAndALowVoltageWarns() throws Exception {
         board.takeoff = 1;
-        sticks(128, 255, 255, 128);  // full forward, full throttle
+        pushUp(R.id.rightRudder);  // full forward
+        pushUp(R.id.leftRudder);  // full throttle
         GpsInfo info = screen.gps.mgpsInfo;
         assertTrue(await(() -> info.heigthGps >= 2 && info.distanceGps >= 1 && info.speedGpsH > 0));
         assertEquals(String.valueOf(board.satellites), text(screen.text_satelite));
@@ -238,7 +235,7 @@ public class GpsFlightTest {
         click(R.id.con_takeoff);
         slide();
         assertTrue(await(() -> screen.gps.mgpsInfo.takeoff == 1));
-        sticks(128, 128, 255, 128);  // climb
+        pushUp(R.id.leftRudder);  // climb
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));  // back to asking for the drone's data
         assertTrue(await(() -> screen.gps.mgpsInfo.heigthGps >= 2));
         click(R.id.con_land);

@@ -55,7 +55,7 @@ public class SticksTest {
     }
 
     /** Drags from the centre of the view's stick by (dx, dy). */
-    private static void drag(View stick, int wheelId, float dx, float dy) {
+    public static void drag(View stick, int wheelId, float dx, float dy) {
         View wheel = stick.findViewById(wheelId);
         float cx = wheel.getLeft() + wheel.getWidth() / 2f, cy = wheel.getTop() + wheel.getHeight() / 2f;
         touch(stick, MotionEvent.ACTION_DOWN, cx, cy);
