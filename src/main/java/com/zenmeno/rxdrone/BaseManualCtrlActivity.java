@@ -154,6 +154,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         SoundPoolUtil.enable = sp.getBoolean("sound", true);
         manualView.setRight(sp.getBoolean("right", false));
         setOperateMode(sp.getInt("operateMode", 2));
+        applySpeed();
         MicroTrimView[] trims = {trim1, trim2, trim3, trim4};
         for (int i = 0; i < trims.length; i++) {
             final int which = i + 1;
@@ -567,6 +568,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     public void speed(View v) {
         speed = (speed + 1) % 3;
         v.setSelected(speed != 2);
+        applySpeed();
+    }
+
+    private void applySpeed() {
         protocol1.setSpeed(speed);
         protocolHuiYuan.setSpeed(speed);
         manualView.setSpeed(speed);

@@ -84,6 +84,16 @@ public class FlightControlTest {
     }
 
     @Test
+    public void classicKeysAndPacketsStartAtTheScreensFullSpeed() throws Exception {
+        MainApplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("operateMode", 0).commit();
+        ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
+        touch(c.get().findViewById(R.id.roll_left_img), MotionEvent.ACTION_DOWN, 5, 5);
+        // roll full left (0x80 - 128 * 0.9), speed flags 100%
+        assertTrue(await(() -> link.packet(1) == 0x0C && (link.packet(10) & 0x0C) == 0x0C));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void trimsMoveThePacketsAndAreKeptWhenSaved() throws Exception {
         MainApplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("saveparam", true).commit();
         ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
