@@ -656,6 +656,12 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                     onFunction(state);
                 }
             }, 0);
+            // 本界面有的功能: 翻滚和画中画各界面都有, 摄像头切换、VR、无头只在 HD 界面
+            funcDialog.setRearExit(findViewById(R.id.hd_con_vga) != null);
+            funcDialog.setRevMode(true);
+            funcDialog.setPIPExit(true);
+            funcDialog.setVRMode(findViewById(R.id.con_vr) != null);
+            funcDialog.setNoHeadMode(findViewById(R.id.con_nohead) != null);
         }
         funcDialog.setSpeed(speed);
         funcDialog.show(online, 0);
@@ -674,7 +680,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
             case 10: onHead(con_menu); break;
             case 11: openPalmVideo(open_palmVideo); break;
             case 12: MusicLibraryActivity.startForResult(this, REQUEST_MUSIC); break;
-            case 13: onClick(con_panorama); break;
+            case 13: filter(); break;
+            case 14: rotate(); break;
         }
     }
 
@@ -688,15 +695,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 retrun(v);
                 break;
             case R.id.con_filter:
-                filter = (filter + 1) % 3;
-                ColorMatrix m = new ColorMatrix();
-                if (filter == 1) m.setSaturation(0);
-                else if (filter == 2) m.setRotate(0, 20);
-                videoView.setColorFilter(new ColorMatrixColorFilter(m));
-                vrView.setColorFilter(new ColorMatrixColorFilter(m));
+                filter();
                 break;
             case R.id.con_rotate:
-                video_layout.setRotation((video_layout.getRotation() + 180) % 360);
+                rotate();
                 break;
             case R.id.con_big:
                 zoom = (zoom + 1) % 3;
@@ -732,6 +734,21 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 ptz_layout.setVisibility(ptz_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
         }
+    }
+
+    /** 滤镜: 原色, 黑白, 偏色 轮换 */
+    private void filter() {
+        filter = (filter + 1) % 3;
+        ColorMatrix m = new ColorMatrix();
+        if (filter == 1) m.setSaturation(0);
+        else if (filter == 2) m.setRotate(0, 20);
+        videoView.setColorFilter(new ColorMatrixColorFilter(m));
+        vrView.setColorFilter(new ColorMatrixColorFilter(m));
+    }
+
+    /** 画面旋转 180° */
+    private void rotate() {
+        video_layout.setRotation((video_layout.getRotation() + 180) % 360);
     }
 
     @Override

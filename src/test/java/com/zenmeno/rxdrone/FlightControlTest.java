@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmeno.adapter.GridAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -40,6 +46,18 @@ public class FlightControlTest {
 
     private static void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Chooses an item of the screen's function menu as a user taps it. */
+    static void choose(Activity screen, int title) {
+        screen.findViewById(R.id.con_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.mGridRecyclerView);
+        int i = 0;
+        while (((GridAdapter) grid.getAdapter()).getItem(i).getTitleID() != title) i++;
+        SystemClock.sleep(350);  // past the menu's double-click guard
+        grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -74,7 +92,7 @@ public class FlightControlTest {
                 {R.id.con_calibration, 5, 0x80, 1}, {-1, 5, 0x08, 1}, {R.id.con_return_control, 10, 0x01, 1},
                 {R.id.con_nohead, 5, 0x10, 0}, {R.id.con_speed, 10, 0x08, 0}};
         for (int[] k : keys) {
-            if (k[0] == -1) screen.onFunction(2);
+            if (k[0] == -1) choose(screen, R.string.flip_mode);
             else screen.findViewById(k[0]).performClick();
             assertTrue("key " + k[0], await(() -> (link.packet(k[1]) & k[2]) != 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));

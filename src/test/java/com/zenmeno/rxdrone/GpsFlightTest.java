@@ -2,6 +2,7 @@ package com.zenmeno.rxdrone;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +142,7 @@ public class GpsFlightTest {
         click(R.id.con_rthome);
         assertTrue(await(() -> data(100) == 5 && board.goHome == 1));
 
-        screen.onFunction(0);  // the function menu's calibration
+        FlightControlTest.choose(screen, R.string.calibration);
         inDialog(R.id.cali_geomag).performClick();
         assertTrue(await(() -> data(101) == 0xE1 && board.caliCompass == 1));
         click(R.id.text_gps_mode);
@@ -228,6 +229,14 @@ public class GpsFlightTest {
         click(R.id.gps_yun_down);
         click(R.id.gps_yun_down);
         assertTrue(await(() -> gimbal() == 1000 + 112 * 500 / 128));
+    }
+
+    @Test
+    public void theMenusFilterAndRotateTurnTheVideo() {
+        FlightControlTest.choose(screen, R.string.filter_mode);
+        assertNotNull(screen.getVideoView().getColorFilter());
+        FlightControlTest.choose(screen, R.string.rotate_mode);
+        assertEquals(180, screen.video_layout.getRotation(), 0);
     }
 
     @Test
