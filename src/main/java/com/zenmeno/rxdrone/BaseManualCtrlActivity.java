@@ -325,7 +325,11 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         @Override
         public void onVideo(byte[] data, int type, int size) {
             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            if (bitmap == null) return;
+            if (bitmap == null) {
+                // H.264 帧: 手势模式下交给手势识别 (VideoCapture 只取关键帧; JPEG 帧交给它会存成照片)
+                if (gesture) videoCapture.capture(data, false);
+                return;
+            }
             lastFrame = data;
             frameWidth = bitmap.getWidth();
             frameHeight = bitmap.getHeight();

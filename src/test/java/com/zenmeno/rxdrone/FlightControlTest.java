@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmeno.adapter.GridAdapter;
+import com.zenmeno.bean.DeviceDesc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
-/** The flight screens fly the stand-in drone: sticks, one-key commands, trims. */
+/** The flight screens fly the stand-in drone: sticks, one-key commands, trims; the function menu; gesture frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class FlightControlTest {
@@ -125,5 +131,26 @@ public class FlightControlTest {
         for (int i = 0; i < 3; i++) again.trim1.findViewById(R.id.subBtn).performClick();
         assertTrue(await(() -> link.packet(4) == 0x80));
         assertEquals(128, again.getSharedPreferences("data", Activity.MODE_PRIVATE).getInt("trim1", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gestureModeHandsH264KeyFramesToTheFrameCodec() throws Exception {
+        MainApplication.getApplication().setDeviceDesc(new DeviceDesc() {
+            @Override public int getVideoType() { return 1; }  // an H.264 camera
+        });
+        link.stream.stop();
+        try (ServerSocket camera = new ServerSocket(BaseManualCtrlActivity.RTS_PORT, 1, InetAddress.getByName(link.drone.address))) {
+            ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
+            c.get().findViewById(R.id.con_palm).performClick();
+            DataOutputStream out = new DataOutputStream(camera.accept().getOutputStream());
+            byte[] idr = {0, 0, 0, 1, 0x65, (byte) 0x88, 0x40};
+            out.writeInt(4);
+            out.writeInt(idr.length);
+            out.write(idr);
+            // the key frame reached the frame codec, whose stand-in decodes no H.264 and says so
+            assertTrue(await(() -> c.get().getString(R.string.ctrl_photo_failed).equals(ShadowToast.getTextOfLatestToast())));
+            c.pause().stop().destroy();
+        }
     }
 }
