@@ -154,6 +154,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         SoundPoolUtil.enable = sp.getBoolean("sound", true);
         manualView.setRight(sp.getBoolean("right", false));
         setOperateMode(sp.getInt("operateMode", 2));
+        applySpeed();
         MicroTrimView[] trims = {trim1, trim2, trim3, trim4};
         for (int i = 0; i < trims.length; i++) {
             final int which = i + 1;
@@ -218,7 +219,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     public void onCallback(Message msg) {
         Bundle b = msg.getData();
         if (msg.what == 0x20006) {
-            setChannels(b.getInt("Channel1"), b.getInt("Channel2"), b.getInt("Channel3"), b.getInt("Channel4"));
+            // ManualView 的 Channel3 是油门盘的横向 (旋转), Channel4 是纵向 (上下)
+            setChannels(b.getInt("Channel1"), b.getInt("Channel2"), b.getInt("Channel4"), b.getInt("Channel3"));
         } else if (msg.what == 0x20005) {
             setChannels(b.getInt("Channel1"), b.getInt("Channel2"), -1, -1);
         }
@@ -226,7 +228,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
     @Override
     public void onReset(Message msg) {
-        setChannels(128, 128, -1, 128);
+        setChannels(128, 128, 128, -1);
     }
 
     byte[] packaging() {
@@ -323,7 +325,11 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
         @Override
         public void onVideo(byte[] data, int type, int size) {
             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            if (bitmap == null) return;
+            if (bitmap == null) {
+                // H.264 帧: 手势模式下交给手势识别 (VideoCapture 只取关键帧; JPEG 帧交给它会存成照片)
+                if (gesture) videoCapture.capture(data, false);
+                return;
+            }
             lastFrame = data;
             frameWidth = bitmap.getWidth();
             frameHeight = bitmap.getHeight();
@@ -566,6 +572,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     public void speed(View v) {
         speed = (speed + 1) % 3;
         v.setSelected(speed != 2);
+        applySpeed();
+    }
+
+    private void applySpeed() {
         protocol1.setSpeed(speed);
         protocolHuiYuan.setSpeed(speed);
         manualView.setSpeed(speed);
@@ -650,6 +660,12 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                     onFunction(state);
                 }
             }, 0);
+            // 本界面有的功能: 翻滚和画中画各界面都有, 摄像头切换、VR、无头只在 HD 界面
+            funcDialog.setRearExit(findViewById(R.id.hd_con_vga) != null);
+            funcDialog.setRevMode(true);
+            funcDialog.setPIPExit(true);
+            funcDialog.setVRMode(findViewById(R.id.con_vr) != null);
+            funcDialog.setNoHeadMode(findViewById(R.id.con_nohead) != null);
         }
         funcDialog.setSpeed(speed);
         funcDialog.show(online, 0);
@@ -668,7 +684,8 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
             case 10: onHead(con_menu); break;
             case 11: openPalmVideo(open_palmVideo); break;
             case 12: MusicLibraryActivity.startForResult(this, REQUEST_MUSIC); break;
-            case 13: onClick(con_panorama); break;
+            case 13: filter(); break;
+            case 14: rotate(); break;
         }
     }
 
@@ -682,15 +699,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 retrun(v);
                 break;
             case R.id.con_filter:
-                filter = (filter + 1) % 3;
-                ColorMatrix m = new ColorMatrix();
-                if (filter == 1) m.setSaturation(0);
-                else if (filter == 2) m.setRotate(0, 20);
-                videoView.setColorFilter(new ColorMatrixColorFilter(m));
-                vrView.setColorFilter(new ColorMatrixColorFilter(m));
+                filter();
                 break;
             case R.id.con_rotate:
-                video_layout.setRotation((video_layout.getRotation() + 180) % 360);
+                rotate();
                 break;
             case R.id.con_big:
                 zoom = (zoom + 1) % 3;
@@ -726,6 +738,21 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
                 ptz_layout.setVisibility(ptz_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
         }
+    }
+
+    /** 滤镜: 原色, 黑白, 偏色 轮换 */
+    private void filter() {
+        filter = (filter + 1) % 3;
+        ColorMatrix m = new ColorMatrix();
+        if (filter == 1) m.setSaturation(0);
+        else if (filter == 2) m.setRotate(0, 20);
+        videoView.setColorFilter(new ColorMatrixColorFilter(m));
+        vrView.setColorFilter(new ColorMatrixColorFilter(m));
+    }
+
+    /** 画面旋转 180° */
+    private void rotate() {
+        video_layout.setRotation((video_layout.getRotation() + 180) % 360);
     }
 
     @Override

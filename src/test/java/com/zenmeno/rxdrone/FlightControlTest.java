@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmeno.adapter.GridAdapter;
+import com.zenmeno.bean.DeviceDesc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
-/** The flight screens fly the stand-in drone: sticks, one-key commands, trims. */
+/** The flight screens fly the stand-in drone: sticks, one-key commands, trims; the function menu; gesture frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class FlightControlTest {
@@ -40,6 +52,18 @@ public class FlightControlTest {
 
     private static void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Chooses an item of the screen's function menu as a user taps it. */
+    static void choose(Activity screen, int title) {
+        screen.findViewById(R.id.con_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.mGridRecyclerView);
+        int i = 0;
+        while (((GridAdapter) grid.getAdapter()).getItem(i).getTitleID() != title) i++;
+        SystemClock.sleep(350);  // past the menu's double-click guard
+        grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -74,13 +98,23 @@ public class FlightControlTest {
                 {R.id.con_calibration, 5, 0x80, 1}, {-1, 5, 0x08, 1}, {R.id.con_return_control, 10, 0x01, 1},
                 {R.id.con_nohead, 5, 0x10, 0}, {R.id.con_speed, 10, 0x08, 0}};
         for (int[] k : keys) {
-            if (k[0] == -1) screen.onFunction(2);
+            if (k[0] == -1) choose(screen, R.string.flip_mode);
             else screen.findViewById(k[0]).performClick();
             assertTrue("key " + k[0], await(() -> (link.packet(k[1]) & k[2]) != 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
             Thread.sleep(300);
             assertEquals("key " + k[0] + " " + link.packet(k[1]), k[3] == 0, (link.packet(k[1]) & k[2]) != 0);
         }
+    }
+
+    @Test
+    public void classicKeysAndPacketsStartAtTheScreensFullSpeed() throws Exception {
+        MainApplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("operateMode", 0).commit();
+        ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
+        touch(c.get().findViewById(R.id.roll_left_img), MotionEvent.ACTION_DOWN, 5, 5);
+        // roll full left (0x80 - 128 * 0.9), speed flags 100%
+        assertTrue(await(() -> link.packet(1) == 0x0C && (link.packet(10) & 0x0C) == 0x0C));
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -97,5 +131,26 @@ public class FlightControlTest {
         for (int i = 0; i < 3; i++) again.trim1.findViewById(R.id.subBtn).performClick();
         assertTrue(await(() -> link.packet(4) == 0x80));
         assertEquals(128, again.getSharedPreferences("data", Activity.MODE_PRIVATE).getInt("trim1", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gestureModeHandsH264KeyFramesToTheFrameCodec() throws Exception {
+        MainApplication.getApplication().setDeviceDesc(new DeviceDesc() {
+            @Override public int getVideoType() { return 1; }  // an H.264 camera
+        });
+        link.stream.stop();
+        try (ServerSocket camera = new ServerSocket(BaseManualCtrlActivity.RTS_PORT, 1, InetAddress.getByName(link.drone.address))) {
+            ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
+            c.get().findViewById(R.id.con_palm).performClick();
+            DataOutputStream out = new DataOutputStream(camera.accept().getOutputStream());
+            byte[] idr = {0, 0, 0, 1, 0x65, (byte) 0x88, 0x40};
+            out.writeInt(4);
+            out.writeInt(idr.length);
+            out.write(idr);
+            // the key frame reached the frame codec, whose stand-in decodes no H.264 and says so
+            assertTrue(await(() -> c.get().getString(R.string.ctrl_photo_failed).equals(ShadowToast.getTextOfLatestToast())));
+            c.pause().stop().destroy();
+        }
     }
 }
