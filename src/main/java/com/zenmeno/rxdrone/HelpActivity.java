@@ -13,8 +13,8 @@ import java.util.Locale;
 
 public class HelpActivity extends Activity implements View.OnClickListener {
 	private ViewPager viewpager;
-	private int[] image = {	R.mipmap.background_ctrl, R.drawable.help_1, R.drawable.help_2, R.drawable.help_3 };
-	private int[] image_en={ R.mipmap.background_ctrl, R.drawable.help_1, R.drawable.help_2, R.drawable.help_3 };
+	private int[] image = {	R.mipmap.background_ctrl };
+	private int[] image_en={ R.mipmap.background_ctrl };
 	private ImageView im_right,im_left;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

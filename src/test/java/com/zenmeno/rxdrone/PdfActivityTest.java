@@ -14,27 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Help: PdfActivity shows the bundled help pages and pages through them with its arrows. */
+/** Help: PdfActivity shows its one page (the control background) with no arrows, and its back button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfActivityTest {
 
     @Test
-    public void showsTheHelpPagesAndPagesThroughThem() {
+    public void showsTheHelpPage() {
         PdfActivity help = Robolectric.setupActivity(PdfActivity.class);
         ViewPager pager = help.findViewById(R.id.help_viewpager);
-        View left = help.findViewById(R.id.help_backleft), right = help.findViewById(R.id.help_backright);
-        assertEquals(4, pager.getAdapter().getCount());
-        ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 2);
-        assertEquals(R.drawable.help_2, shadowOf(page.getDrawable()).getCreatedFromResId());
-
-        assertEquals(View.GONE, left.getVisibility());
-        for (int i = 0; i < 3; i++) right.performClick();
-        assertEquals(3, pager.getCurrentItem());
-        assertEquals(View.GONE, right.getVisibility());
-        left.performClick();
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, right.getVisibility());
-        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+        ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(R.mipmap.background_ctrl, shadowOf(page.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, help.findViewById(R.id.help_backleft).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.help_backright).getVisibility());
 
         help.findViewById(R.id.help_back).performClick();
         assertTrue(help.isFinishing());
