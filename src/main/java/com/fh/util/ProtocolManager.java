@@ -10,10 +10,6 @@ import com.zenmeno.bean.GpsInfo;
 public class ProtocolManager {
 	
 	private int protocolType;
-
-	public void setProtocolType(int type) {
-		protocolType = type;
-	}
 	
 	private byte channel1 = (byte) 0x80;
 	private byte channel2 = (byte) 0x80;
@@ -32,7 +28,7 @@ public class ProtocolManager {
 	private ProtocolOfGPSH protocolGps_H = new ProtocolOfGPSH();
 	private ProtocolOfGPSWS protocolGps_WS = new ProtocolOfGPSWS();
 	private ProtocolOfGPSD protocolGps_D = new ProtocolOfGPSD();
-	private ProtocolOfGPS protocolGps_F = new ProtocolOfGPS();
+	private ProtocolOfGPSF protocolGps_F = new ProtocolOfGPSF();
 	
 	/**
 	 * 打包方法
@@ -55,7 +51,7 @@ public class ProtocolManager {
 		}else if (protocolType == 6) {
 			return protocolGps_D.pakageRockerData(channel1, channel2, channel3, channel4);
 		}else if (protocolType == 7) {
-			return protocolGps_F.packagingRocker(channel1, channel2, channel3, channel4);
+			return protocolGps_F.packagingRocker();
 		}
 		return protocolGps.packagingRocker(channel1, channel2, channel3, channel4);
 	}
@@ -213,7 +209,6 @@ public class ProtocolManager {
 	
 
 	public void setSpeed(int s) {
-		speed = s;
 		protocolGps.setSpeef(true);
 	}
 

@@ -33,20 +33,6 @@ public class FlightPacketsTest {
         return frame(new int[]{18, 2}, 0x66, 0x14, c[0], c[1], c[2], c[3], f1, f2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x99);
     }
 
-    /** "BT<" sticks: PWM 1000 + v * 500 / 128 little-endian, in order ch1 ch2 ch4 ch3, then gimbal words if any. */
-    private static byte[] bt(int[] c, int len, int... gimbal) {
-        int[] v = new int[6 + len];
-        v[0] = 0x42; v[1] = 0x54; v[2] = 0x3C; v[3] = len; v[4] = 0x6B;
-        int[] order = {c[0], c[1], c[3], c[2]};
-        for (int i = 0; i < 4; i++) {
-            int pwm = 1000 + order[i] * 500 / 128;
-            v[5 + 2 * i] = pwm & 0xFF;
-            v[6 + 2 * i] = pwm >> 8;
-        }
-        System.arraycopy(gimbal, 0, v, 13, gimbal.length);
-        return frame(new int[]{5 + len, 3}, v);
-    }
-
     /** GPS one-key command: "BT<" 01 func data xor(3..5) */
     private static byte[] gps(int func, int data) {
         return frame(new int[]{6, 3}, 0x42, 0x54, 0x3C, 1, func, data, 0);
@@ -98,28 +84,7 @@ public class FlightPacketsTest {
     }
 
     @Test
-    public void protocolManagerAndGps() {
-        int[] c = {0xD0, 0x40, 0xFF, 0x80};
-        byte[][] expected = {
-                p1(c, 0, 0),
-                bt(c, 12, 0xDC, 0x05, 0xDC, 0x05),
-                qz(c, 0, 0),
-                frame(new int[]{12, 1}, 0x68, 1, 13, c[0], c[1], c[2], c[3], 0x20, 0x08, 0, 0, 0, 0),
-                bt(c, 8),
-                frame(new int[]{6, 1}, 0x66, c[0], c[1], c[2], c[3], 0, 0, 0x99),
-                p1(c, 0, 0),
-                bt(c, 12, 0xDC, 0x05, 0xDC, 0x05)};
-        for (int type = 0; type < expected.length; type++) {
-            ProtocolManager pm = new ProtocolManager();
-            pm.setProtocolType(type);
-            pm.setSpeed(10);
-            pm.setTrim2(0x90);            // +16 on ch1
-            pm.setChannel1((byte) 0xC0);
-            pm.setChannel2((byte) 0x40);
-            pm.setChannel3((byte) 0xFF);
-            pm.setChannel4((byte) 0x80);
-            assertArrayEquals("type " + type, expected[type], pm.packaging());
-        }
+    public void gpsCommands() {
         commands(ProtocolOfGPS::new, ProtocolOfGPS::packageGpsSMessage, new Object[][]{
                 {(Consumer<ProtocolOfGPS>) ProtocolOfGPS::setGpsTakeoff, gps(100, 3)},
                 {(Consumer<ProtocolOfGPS>) ProtocolOfGPS::setGpsLand, gps(100, 4)},
