@@ -55,8 +55,6 @@ public class HisiCameraSide implements StandInDrone.Side {
     public long cardMb = 16 * 1024;
     /** Stored parameters: battery (capacity, charge, ac), workmode, and what the set CGIs store. */
     public final Map<String, String> params = new HashMap<>();
-    /** Send files without Content-Length (chunked), as some camera web servers do. */
-    public boolean lengthless;
     /** The last upgrade package the camera ran. */
     public byte[] firmware;
     private String packageVersion;
@@ -161,7 +159,7 @@ public class HisiCameraSide implements StandInDrone.Side {
             copy(exchange.getRequestBody(), body);
             exchange.sendResponseHeaders(receive(body.toByteArray()), -1);
         } else if (file.isFile()) {
-            exchange.sendResponseHeaders(200, lengthless ? 0 : file.length());
+            exchange.sendResponseHeaders(200, file.length());
             Files.copy(file.toPath(), exchange.getResponseBody());
         } else {
             exchange.sendResponseHeaders(404, -1);

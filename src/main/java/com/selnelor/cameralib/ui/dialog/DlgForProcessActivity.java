@@ -279,7 +279,7 @@ public class DlgForProcessActivity extends Activity {
                         handler.sendMessage(msg);
                     }
                 }
-                if (nFileLenght >= 0 && nProcess >= nFileLenght) {
+                if (nProcess >= nFileLenght) {
                     Log.d(TAG, "nProcess:" + nProcess);
                     break;
                 }
@@ -289,9 +289,6 @@ public class DlgForProcessActivity extends Activity {
                 }
 
 
-            }
-            if (nFileLenght < 0 && !bUndoOperate) { // 没有 Content-Length: 读到流结束即完整
-                nFileLenght = nProcess;
             }
 
         } catch (MalformedURLException e) {

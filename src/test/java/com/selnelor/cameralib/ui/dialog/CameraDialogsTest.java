@@ -40,7 +40,7 @@ public class CameraDialogsTest {
     @Rule
     public HisiCamera camera = new HisiCamera();
 
-    /** Download with progress; again: the file is there, the user renames (no Content-Length now); confirm and delete. */
+    /** Download with progress; again: the file is there, the user renames; confirm and delete. */
     @Test
     public void downloadsAndDeletesCameraFiles() throws Exception {
         camera.file("DCIM/0001.MP4", 5000);
@@ -64,7 +64,6 @@ public class CameraDialogsTest {
         assertEquals("1 file(s) already in the download folder", text(exists, R.id.ibContent));
         exists.findViewById(R.id.ibrename).performClick();
         exists.findViewById(R.id.ibConfirm).performClick();
-        camera.side.lengthless = true;
         download.downloadFileDialg(host, "himc_dv", shadowOf(exists).getResultIntent().getIntExtra("Option", 0));
         progress = started(host, DlgForProcessActivity.class);
         assertTrue(MainLooper.await(progress::isFinishing));
