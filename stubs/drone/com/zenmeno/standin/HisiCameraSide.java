@@ -303,11 +303,11 @@ public class HisiCameraSide implements StandInDrone.Side {
         }
     }
 
-    /** Entries -start..-end (both included) of the list, one a line. */
+    /** Entries -start..-end (both included) of the list, one a line, newest (-end) first. */
     private static String list(List<String> names, Map<String, String> q) {
         StringBuilder reply = new StringBuilder();
-        int end = Math.min(Integer.parseInt(q.get("end")), names.size() - 1);
-        for (int i = Integer.parseInt(q.get("start")); i <= end; i++) {
+        int start = Integer.parseInt(q.get("start"));
+        for (int i = Math.min(Integer.parseInt(q.get("end")), names.size() - 1); i >= start; i--) {
             reply.append(names.get(i)).append('\n');
         }
         return reply.toString();

@@ -307,7 +307,7 @@ public class FileListManager {
                             LogHelper.d(TAG, "getAllFileList getFileList is failed");
                             break;
                         }
-                        for (int k = nCount - 1; k >= 0; k--) {
+                        for (int k = 0; k < nCount; k++) { // 相机列表新的在前, 同 getImageUrl
                             String strFilePath = strFileName.get(k);
                             if (!bkey && strFileName.get(k).endsWith(".MP4")) {
                                 strFilePath = strFileName.get(k).substring(
@@ -411,7 +411,7 @@ public class FileListManager {
                     if (nCount != -1) {
                         LogHelper.d(TAG, "nFileCount = " + nCount);
                         String strDownloadPath = GlobalData.CAMERA_DEVICE.getDownloadPath();
-                        for (int i = nCount - 1; i >= 0; i--) { // 相机列表旧的在前, 本列表新的在前
+                        for (int i = 0; i < nCount; i++) {
                             String strFilePath = strFileName.get(i);
                             if (DeviceType.getCurrentDevice() == DeviceType.Devices.SPORT_CAMERA
                                     && !GlobalData.CAMERA_DEVICE.isDownloadBigVideo()

@@ -54,9 +54,9 @@ public class CameraDeviceTest {
 
             List<String> photos = new ArrayList<>();
             assertEquals(2, device.getPhotoFileList(0, 1, photos));
-            assertEquals(Arrays.asList("DCIM/0002.JPG", "DCIM/0003.JPG"), photos);
+            assertEquals(Arrays.asList("DCIM/0003.JPG", "DCIM/0002.JPG"), photos);
             assertEquals(0, device.deleteFile(photos.get(0)));
-            assertFalse(new File(card, "DCIM/0002.JPG").exists());
+            assertFalse(new File(card, "DCIM/0003.JPG").exists());
             assertArrayEquals(new int[]{2, 1, 1}, device.getFileCount());
 
             camera.cardMb = 3; // no room left: the card reads as full
