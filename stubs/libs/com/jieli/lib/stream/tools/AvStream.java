@@ -22,21 +22,20 @@ class AvStream {
     private static final Map<Long, AvStream> streams = new ConcurrentHashMap<>();
 
     private final AVPlayer player;
-    private final int type, channel, port;
+    private final int type, port;
     private final String address;
     private volatile Socket socket;
 
-    private AvStream(AVPlayer player, int type, int channel, String address, int port) {
+    private AvStream(AVPlayer player, int type, String address, int port) {
         this.player = player;
         this.type = type;
-        this.channel = channel;
         this.address = address;
         this.port = port;
     }
 
     static long create(AVPlayer player, int type, int channel, String address, int port) {
         long handle = handles.incrementAndGet();
-        streams.put(handle, new AvStream(player, type, channel, address, port));
+        streams.put(handle, new AvStream(player, type, address, port));
         return handle;
     }
 
@@ -83,13 +82,5 @@ class AvStream {
 
     static boolean setQueueMax(long handle, int type, int max, int discardMax) {
         return streams.containsKey(handle);
-    }
-
-    /** Whether a stream of this channel is being received. */
-    static boolean isReceiving(int channel) {
-        for (AvStream s : streams.values()) {
-            if (s.channel == channel && s.socket != null && !s.socket.isClosed()) return true;
-        }
-        return false;
     }
 }

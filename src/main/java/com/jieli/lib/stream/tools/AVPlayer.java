@@ -26,6 +26,8 @@ public class AVPlayer implements ICommon {
     private static final String TAG = AVPlayer.class.getSimpleName();
     private long handle = -1;
     private OnRTStreamListener listener;
+    /* 正在接收前路/后路视频流的播放器 (收到帧时记下, 销毁时清除), CommandHub 读取 */
+    static volatile AVPlayer frontPlayer, rearPlayer;
 
     /**
      * 客户端构造函数
@@ -67,6 +69,8 @@ public class AVPlayer implements ICommon {
     public void destroy() throws AVPlayerException {
         DVPlayerDestroy(handle);
         listener = null;
+        if (frontPlayer == this) frontPlayer = null;
+        if (rearPlayer == this) rearPlayer = null;
     }
 
     /**
@@ -104,6 +108,11 @@ public class AVPlayer implements ICommon {
             case TYPE_RESOLUTION_VGA:
             case TYPE_REAR_RESOLUTION_VGA:
             case TYPE_REAR_RESOLUTION_720P:
+                if (resolutionType == TYPE_REAR_RESOLUTION_VGA || resolutionType == TYPE_REAR_RESOLUTION_720P) {
+                    rearPlayer = this;
+                } else {
+                    frontPlayer = this;
+                }
                 if(null != listener){
                     listener.onVideo(msStreamData, resolutionType, size);
                 }

@@ -64,11 +64,11 @@ public class CommandHub implements UdpDeviceListener {
 
     /** 前路实时流是否正在接收 */
     public boolean isFrontStreamPlaying() {
-        return AvStream.isReceiving(AVPlayer.RTS_CHANNEL_FRONT);
+        return AVPlayer.frontPlayer != null;
     }
 
     /** 后路实时流是否正在接收 */
     public boolean isRearStreamPlaying() {
-        return AvStream.isReceiving(AVPlayer.RTS_CHANNEL_REAR);
+        return AVPlayer.rearPlayer != null;
     }
 }
