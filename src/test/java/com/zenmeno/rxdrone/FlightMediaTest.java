@@ -18,16 +18,20 @@ import com.daldanex.bean.Song;
 import com.daldanex.service.MusicPlayerService;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.PathUtil;
-import com.zenmeno.widget.RecordingTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.android.Utils;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,11 +39,36 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
-/** The flight screen's camera: live video, photo, video, gestures, music. */
+/**
+ * The flight screen's camera: live video, photo, video, gestures, music. Recording runs the GL read-back frames
+ * through RenderImageThread into AvcEncoder: on the host OpenCV's native library comes from the test classpath,
+ * Robolectric's MediaCodec (here a codec that passes the NV12 frame on as its output) and MediaMuxer stand in
+ * for the device's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp", shadows = RecordingTest.ShadowOpenCvUtils.class, instrumentedPackages = "org.opencv.android")
+@Config(qualifiers = "w640dp-h360dp", shadows = FlightMediaTest.ShadowOpenCvUtils.class, instrumentedPackages = "org.opencv.android")
 public class FlightMediaTest {
+
+    /** OpenCV's Android bitmap bridge has no host build: the same copy, RGBA bytes into the Mat. */
+    @Implements(value = Utils.class, isInAndroidSdk = false)
+    public static class ShadowOpenCvUtils {
+        @Implementation
+        protected static void bitmapToMat(Bitmap bitmap, Mat mat, boolean unPremultiplyAlpha) {
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] argb = new int[w * h];
+            bitmap.getPixels(argb, 0, w, 0, 0, w, h);
+            byte[] rgba = new byte[w * h * 4];
+            for (int i = 0; i < argb.length; i++) {
+                rgba[4 * i] = (byte) (argb[i] >> 16);
+                rgba[4 * i + 1] = (byte) (argb[i] >> 8);
+                rgba[4 * i + 2] = (byte) argb[i];
+                rgba[4 * i + 3] = (byte) (argb[i] >>> 24);
+            }
+            mat.create(h, w, CvType.CV_8UC4);
+            mat.put(0, 0, rgba);
+        }
+    }
 
     private FlightLink link;
     private HDManualCtrlActivity screen;
@@ -88,7 +117,8 @@ public class FlightMediaTest {
         assertTrue(screen.tvRecTime.getText().toString().matches("\\d\\d:\\d\\d"));
         rec.performClick();
         assertTrue(await(() -> album(".mp4").length == 1));
-        assertTrue(album(".mp4")[0].length() >= frame);
+        long written = album(".mp4")[0].length();
+        assertTrue(written >= frame && written % frame == 0);
     }
 
     @Test
