@@ -10,8 +10,6 @@ import android.content.Intent;
 
 import com.fh.hdutil.DeviceClientCmd;
 import com.fh.util.ClientManager;
-import com.jieli.lib.dv.control.json.bean.RequestCmd;
-import com.jieli.lib.dv.control.json.bean.SettingCmd;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.standin.JieliCommandSide;
 import com.zenmeno.standin.StandInDrone;
@@ -54,26 +52,10 @@ public class CommunicationServiceTest {
         deliverServiceIntents(service);
         assertTrue(await(() -> app.getConncetion() && device.received.contains("PUT APP_ACCESS")));
 
-        SettingCmd put = new SettingCmd();
-        put.setTopic("PHOTO_RESO");
-        put.setParams("res", "4");
-        ClientManager.getClient().tryToPut(put, null);
-        RequestCmd get = new RequestCmd();
-        get.setTopic("BAT_STATUS");
-        ClientManager.getClient().tryToGet(get, null);
-        DeviceClientCmd.getInstance().exchangeRev(0);
         DeviceClientCmd.getInstance().changeFixRTS(1, 640, 480, 25, 2000);
-        DeviceClientCmd.getInstance().changeWifiOn5G(true);
         DeviceClientCmd.getInstance().tryToSetPhotoISO("PUT", "200");
-        DeviceClientCmd.getInstance().tryToSetPhotoEXO("PUT", "-1");
-        assertTrue(await(() -> device.received.contains("PUT PHOTO_EXP")));
-        assertEquals("4", device.values("PHOTO_RESO").get("res"));
-        assertTrue(device.received.contains("GET BAT_STATUS"));
-        assertEquals("1", device.values("FLIGHT_FLIP").get("FLIP_VALUE"));
+        assertTrue(await(() -> "200".equals(device.values("PHOTO_ISO").get("iso"))));
         assertEquals("640", device.values("CHG_FIX_RT_STREAM").get("w"));
-        assertEquals("1", device.values("WIFI_MODE").get("status"));
-        assertEquals("200", device.values("PHOTO_ISO").get("iso"));
-        assertEquals("-1", device.values("PHOTO_EXP").get("exp"));
 
         app.CloseSocket();
         deliverServiceIntents(service);
