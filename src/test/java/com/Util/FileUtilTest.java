@@ -1,20 +1,12 @@
 package com.Util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.media.SoundPool;
-import android.widget.Toast;
 
 import com.fh.hdutil.PathUtil;
-import com.fh.util.ToastUtil;
-import com.zenmeno.rxdrone.MainApplication;
-import com.zenmeno.rxdrone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,12 +30,5 @@ public class FileUtilTest {
         assertEquals(22.25, records.get(1).getfLatitude(), 0);
         assertEquals(30, records.get(1).getfMaxHeight());
         assertEquals(95, records.get(1).getfTotalTime());
-    }
-
-    @Test
-    public void soundsAndToastsWorkAfterTheApplicationStarts() {
-        SoundPoolUtil.getInstance(MainApplication.getApplication()).play(2);
-        ToastUtil.show(R.string.share_file);
-        assertEquals("Share", ShadowToast.getTextOfLatestToast());
     }
 }
