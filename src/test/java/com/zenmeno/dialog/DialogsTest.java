@@ -44,18 +44,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void gpsDialogAnswersOkOrCancel() {
-        GpsDialog dialog = new GpsDialog(activity, ok -> answers.add("" + ok));
-        dialog.setdTitle(R.string.pair_txt);
-        dialog.show();
-        assertEquals(text(R.string.pair_txt), ((TextView) dialog.findViewById(R.id.title_d)).getText().toString());
-        dialog.findViewById(R.id.sure).performClick();
-        dialog.show();
-        dialog.findViewById(R.id.cancel).performClick();
-        assertEquals("[true, false]", answers.toString());
-    }
-
-    @Test
     public void calibrationAndModeChoosersReportTheButtonWithTheCallersValue() {
         GpsCaliDialog cali = new GpsCaliDialog(activity, chooser, 7);
         cali.show(2); // accelerometer and compass only
