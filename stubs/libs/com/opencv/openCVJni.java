@@ -3,22 +3,16 @@ package com.opencv;
 import android.content.Context;
 
 /**
- * Stand-in for the app's native OpenCV gesture detector (libopenCVJni, not in the repo): keeps the
- * detection window sizes and finds no palm or fist (an empty result), so the gesture loop runs; it does not
- * stabilise frames (stabImage reports none made, and the caller keeps the frame as it is).
+ * Stand-in for the app's native OpenCV gesture detector (libopenCVJni, not in the repo): finds no palm or
+ * fist (an empty result), so the gesture loop runs; it does not stabilise frames (stabImage reports none
+ * made, and the caller keeps the frame as it is).
  */
 public class openCVJni {
 
-    private static int minWidth, minHeight, maxWidth, maxHeight;
-
     public static void setMinSize(int width, int height) {
-        minWidth = width;
-        minHeight = height;
     }
 
     public static void setMaxSize(int width, int height) {
-        maxWidth = width;
-        maxHeight = height;
     }
 
     /**

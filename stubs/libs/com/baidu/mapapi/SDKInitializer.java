@@ -3,13 +3,11 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu map SDK's initialiser (the SDK is not served here): keeps the privacy consent
- * and the coordinate type the app chooses.
+ * Stand-in for the Baidu map SDK's initialiser (the SDK is not served here): keeps the privacy consent.
  */
 public class SDKInitializer {
 
     private static boolean agreePrivacy;
-    private static CoordType coordType = CoordType.BD09LL;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreePrivacy = agree;
@@ -22,7 +20,6 @@ public class SDKInitializer {
     }
 
     public static void setCoordType(CoordType type) {
-        coordType = type;
     }
 
 }

@@ -48,10 +48,6 @@ public class SegmentTabLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
