@@ -23,6 +23,7 @@ import java.util.Map;
  * The Jieli camera's SD-card files over its command channel (topic handlers on the JieliCommandSide) and its
  * cover port (2226). The front camera's files are in {@code DCIM/1}, the rear one's in {@code DCIM/2}.
  * <ul>
+ * <li>APP_ACCESS: notifies SD_STATUS {online: 1 with its card, 0 without};</li>
  * <li>FORWARD_/BEHIND_MEDIA_FILES_LIST: writes the camera's file description {@code DCIM/n/media.json}
  * ({"file_list":[{"y":1 video/0 photo,"f":path,"t":yyyyMMddHHmmss,"d":seconds,"s":size,"c":camera}]}),
  * answers {type: 0 no files/1, path}; the app reads it from the file server;</li>
@@ -58,6 +59,7 @@ public class MediaFilesSide implements StandInDrone.Side {
                 // stopped
             }
         }, "MediaFilesSide").start();
+        commands.handlers.put("APP_ACCESS", values -> commands.notify("SD_STATUS", map("online", sdCard.isDirectory() ? "1" : "0")));
         commands.handlers.put("FORWARD_MEDIA_FILES_LIST", values -> describe("1", values));
         commands.handlers.put("BEHIND_MEDIA_FILES_LIST", values -> describe("2", values));
         commands.handlers.put("MULTI_COVER_FIGURE", values -> {

@@ -17,6 +17,7 @@ import com.fh.hdutil.PathUtil;
 import com.fh.util.ClientManager;
 import com.zenmeno.bean.FileInfo;
 import com.zenmeno.rxdrone.MainApplication;
+import com.zenmeno.rxdrone.ProgramStart;
 import com.zenmeno.rxdrone.R;
 import com.selnelor.cameralib.utils.GlobalData;
 import com.zenmeno.standin.FileServerSide;
@@ -114,10 +115,9 @@ public class VideoFragmentTest {
         drone.add(new MediaFilesSide(commands, card, 2226));
         Services services = new Services();
         Services.wifiGateway(app.connectIP);
-        app.sendCommandToService(1);
+        ProgramStart.next(ProgramStart.launch());
         services.deliver();
-        assertTrue(await(app::getConncetion));
-        app.setSdcardExist(true);
+        assertTrue(await(app::isSdcardExist));
 
         AlbumListActivity activity = openDeviceFiles();
         downloadThePhotoThenDeleteTheVideo(activity, video);

@@ -11,10 +11,10 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /** Test helper: the program started as the host starts it: the manifest's launcher runs and gives way to the main screen. */
-final class ProgramStart {
+public final class ProgramStart {
 
     /** The launcher activity of the manifest, created, started and resumed. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         MainApplication app = MainApplication.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(
@@ -22,7 +22,7 @@ final class ProgramStart {
     }
 
     /** The splash's intro animation (1 s) runs its course and its 500 ms pass; returns the screen it starts. */
-    static Activity next(Activity splash) throws ClassNotFoundException {
+    public static Activity next(Activity splash) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(

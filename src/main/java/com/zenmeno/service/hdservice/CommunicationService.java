@@ -11,6 +11,7 @@ import com.jieli.lib.dv.control.connect.listener.OnConnectStateListener;
 import com.jieli.lib.dv.control.connect.response.SendResponse;
 import com.jieli.lib.dv.control.json.bean.NotifyInfo;
 import com.jieli.lib.dv.control.receiver.listener.OnNotifyListener;
+import com.jieli.lib.stream.beans.StateInfo;
 import com.zenmeno.rxdrone.MainApplication;
 
 /**
@@ -47,6 +48,12 @@ public class CommunicationService extends Service {
             if ("APP_ACCESS".equals(info.getTopic())) {
                 Intent intent = new Intent("com.jieli.dv.running2_dev_access");
                 intent.putExtra("allow_access", info.getErrorType() == 0);
+                sendBroadcast(intent);
+            } else if ("SD_STATUS".equals(info.getTopic())) {
+                StateInfo stateInfo = new StateInfo();
+                stateInfo.setParam(new String[]{info.getParams().get("online")});
+                Intent intent = new Intent("com.jieli.dvflying_sdcard_state");
+                intent.putExtra("sdcard_state", stateInfo);
                 sendBroadcast(intent);
             }
         }
