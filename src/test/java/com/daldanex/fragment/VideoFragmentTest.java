@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daldanex.Services;
 import com.daldanex.activity.AlbumListActivity;
+import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.PathUtil;
 import com.fh.util.ClientManager;
 import com.zenmeno.bean.FileInfo;
@@ -86,6 +87,7 @@ public class VideoFragmentTest {
     }
 
     static void tap(AlbumListActivity activity, int id) {
+        AppUtils.isFastDoubleClick(0); // the last click (another test's too, on its own clock) is 2 s ago
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         shadowOf(activity.getMainLooper()).idle();
         activity.findViewById(id).performClick();
