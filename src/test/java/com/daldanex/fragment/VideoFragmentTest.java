@@ -2,7 +2,6 @@ package com.daldanex.fragment;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +126,7 @@ public class VideoFragmentTest {
 
         tap(activity, R.id.sdcard_format);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        assertTrue(await(() -> card.list().length == 0));
-        assertFalse(photo.exists());
+        assertTrue(await(() -> card.list().length == 0 && deviceFiles(activity).getCount() == 0));
     }
 
     @Test

@@ -55,6 +55,8 @@ public class CommunicationService extends Service {
                 Intent intent = new Intent("com.jieli.dvflying_sdcard_state");
                 intent.putExtra("sdcard_state", stateInfo);
                 sendBroadcast(intent);
+            } else if ("FORMAT".equals(info.getTopic())) {
+                sendBroadcast(new Intent("com.jieli.dv.running2_format_sdcard"));
             }
         }
     };
