@@ -2,7 +2,6 @@ package com.daldanex.fragment;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daldanex.Services;
 import com.daldanex.activity.AlbumListActivity;
+import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.PathUtil;
 import com.fh.util.ClientManager;
 import com.zenmeno.bean.FileInfo;
 import com.zenmeno.rxdrone.MainApplication;
+import com.zenmeno.rxdrone.ProgramStart;
 import com.zenmeno.rxdrone.R;
 import com.selnelor.cameralib.utils.GlobalData;
 import com.zenmeno.standin.FileServerSide;
@@ -85,6 +86,7 @@ public class VideoFragmentTest {
     }
 
     static void tap(AlbumListActivity activity, int id) {
+        AppUtils.isFastDoubleClick(0); // the last click (another test's too, on its own clock) is 2 s ago
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         shadowOf(activity.getMainLooper()).idle();
         activity.findViewById(id).performClick();
@@ -114,10 +116,9 @@ public class VideoFragmentTest {
         drone.add(new MediaFilesSide(commands, card, 2226));
         Services services = new Services();
         Services.wifiGateway(app.connectIP);
-        app.sendCommandToService(1);
+        ProgramStart.next(ProgramStart.launch());
         services.deliver();
-        assertTrue(await(app::getConncetion));
-        app.setSdcardExist(true);
+        assertTrue(await(app::isSdcardExist));
 
         AlbumListActivity activity = openDeviceFiles();
         downloadThePhotoThenDeleteTheVideo(activity, video);
@@ -125,8 +126,7 @@ public class VideoFragmentTest {
 
         tap(activity, R.id.sdcard_format);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        assertTrue(await(() -> card.list().length == 0));
-        assertFalse(photo.exists());
+        assertTrue(await(() -> card.list().length == 0 && deviceFiles(activity).getCount() == 0));
     }
 
     @Test
