@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
-import java.net.InetAddress;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -133,6 +134,15 @@ public class FlightControlTest {
         assertEquals(128, again.getSharedPreferences("data", Activity.MODE_PRIVATE).getInt("trim1", 0));
     }
 
+    private static boolean bind(ServerSocket socket, InetSocketAddress address) {
+        try {
+            socket.bind(address, 1);
+            return true;
+        } catch (IOException inUse) {
+            return false;
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gestureModeHandsH264KeyFramesToTheFrameCodec() throws Exception {
@@ -140,7 +150,9 @@ public class FlightControlTest {
             @Override public int getVideoType() { return 1; }  // an H.264 camera
         });
         link.stream.stop();
-        try (ServerSocket camera = new ServerSocket(BaseManualCtrlActivity.RTS_PORT, 1, InetAddress.getByName(link.drone.address))) {
+        try (ServerSocket camera = new ServerSocket()) {
+            // the stream side's port is free once its accept thread has seen the close
+            assertTrue(await(() -> bind(camera, new InetSocketAddress(link.drone.address, BaseManualCtrlActivity.RTS_PORT))));
             ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
             c.get().findViewById(R.id.con_palm).performClick();
             DataOutputStream out = new DataOutputStream(camera.accept().getOutputStream());
