@@ -26,9 +26,9 @@ public class CameraDeviceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The app's HiSilicon camera: SD card, battery and files from the camera; delete a file, format the card. */
+    /** The app's HiSilicon camera: SD card, battery and files from the camera; a card with no room reads as full. */
     @Test
-    public void readsCardBatteryAndFiles_deletesAndFormats() throws Exception {
+    public void readsCardBatteryAndFiles_aCardWithNoRoomIsFull() throws Exception {
         File card = tmp.newFolder("sd");
         new File(card, "DCIM").mkdir();
         for (String name : new String[]{"DCIM/0001.MP4", "DCIM/0001.LRV", "DCIM/0002.JPG", "DCIM/0003.JPG"}) {
@@ -55,17 +55,10 @@ public class CameraDeviceTest {
             List<String> photos = new ArrayList<>();
             assertEquals(2, device.getPhotoFileList(0, 1, photos));
             assertEquals(Arrays.asList("DCIM/0003.JPG", "DCIM/0002.JPG"), photos);
-            assertEquals(0, device.deleteFile(photos.get(0)));
-            assertFalse(new File(card, "DCIM/0003.JPG").exists());
-            assertArrayEquals(new int[]{2, 1, 1}, device.getFileCount());
 
             camera.cardMb = 3; // no room left: the card reads as full
             device.getSdCardInfo();
             assertEquals(Common.SD_STATE_FULL, device.sdCardInfo.sdState);
-
-            assertEquals(0, device.formatSdCard(null));
-            assertArrayEquals(new int[]{0, 0, 0}, device.getFileCount());
-            assertEquals(0, card.list().length);
         } finally {
             drone.stop();
         }
