@@ -15,16 +15,10 @@ public class LogUtil {
 
     private static final String TAG = "LogUtil";
 
-    /* 已注册的处理器: initApp 在应用和主界面启动时各跑一次, 只注册一次 */
-    private static Thread.UncaughtExceptionHandler handler;
-
     public static void registUtil(Context context) {
-        if (handler != null && Thread.getDefaultUncaughtExceptionHandler() == handler) {
-            return;
-        }
         final FileUtil fileUtil = new FileUtil(context);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        handler = new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 try (PrintWriter writer = new PrintWriter(new FileWriter(fileUtil.getLogFile(), true))) {
@@ -36,7 +30,6 @@ public class LogUtil {
                     previous.uncaughtException(t, e);
                 }
             }
-        };
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        });
     }
 }

@@ -3,7 +3,9 @@ package com.Util;
 import static org.junit.Assert.assertEquals;
 
 import com.fh.hdutil.PathUtil;
+import com.zenmeno.rxdrone.MainApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     @Test
     public void flightRecordIsWrittenAndReadBack() {

@@ -8,10 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
-import com.fh.hdutil.PathUtil;
 import com.zenmeno.rxdrone.MainApplication;
 
 import org.robolectric.Robolectric;
@@ -32,7 +32,7 @@ public class Services {
 
     public Services() {
         // as on a phone, the public folders are in the external storage (Robolectric puts them elsewhere)
-        ShadowEnvironment.setExternalStorageDirectory(new File(PathUtil.DCIM_PATH).getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         // FileProvider keeps the folders it saw first; each test has its own
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");

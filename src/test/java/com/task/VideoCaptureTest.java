@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import com.fh.hdutil.PathUtil;
 import com.zenmeno.rxdrone.MainApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCaptureTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     @Test
     public void jpegFrameBecomesAPhotoAndABadFrameFails() {

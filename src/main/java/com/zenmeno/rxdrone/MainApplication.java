@@ -195,7 +195,6 @@ public class MainApplication extends Application implements IConstant {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        initApp();
     }
 
     public void initMap() {

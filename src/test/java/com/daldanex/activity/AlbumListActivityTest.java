@@ -32,6 +32,7 @@ import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     private ActivityController<AlbumListActivity> album;
 

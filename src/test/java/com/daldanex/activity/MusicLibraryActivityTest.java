@@ -27,6 +27,7 @@ import com.fh.hdutil.PathUtil;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryActivityTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     /** The song list, laid out so its buttons can be tapped. */
     static RecyclerView songs(Activity activity) {

@@ -131,6 +131,7 @@ public class VideoFragmentTest {
 
     @Test
     public void hisiCameraFilesAreListedDownloadedDeletedAndTheCardFormatted() throws Exception {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
         MainApplication app = MainApplication.getApplication();
         File card = folder.newFolder("hisi");
         File photo = new File(card, "DCIM/JPG_0001.JPG");

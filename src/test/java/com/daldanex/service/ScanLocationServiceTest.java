@@ -20,6 +20,7 @@ import com.daldanex.Services;
 import com.fh.hdutil.PathUtil;
 import com.zenmeno.rxdrone.MainApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanLocationServiceTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     private final MainApplication app = MainApplication.getApplication();
     private final Services services = new Services();

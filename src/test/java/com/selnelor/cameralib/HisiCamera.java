@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.selnelor.cameralib.utils.GlobalData;
+import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.standin.HisiCameraSide;
 import com.zenmeno.standin.StandInDrone;
 
@@ -23,6 +24,7 @@ public class HisiCamera extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
         tmp.create();
         card = tmp.newFolder("sd");
         drone = new StandInDrone(GlobalData.DEFAULTE_IP, card);

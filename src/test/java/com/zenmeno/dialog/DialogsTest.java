@@ -23,6 +23,7 @@ import com.Util.PreferencesHelper;
 import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.rxdrone.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 /** The dialogs as the screens open them: each shows its layout and hands the choice to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> answers = new ArrayList<>();
     private final GpsCaliDialog.GpsDialogListener chooser = (btn, value) -> answers.add(btn + "/" + value);

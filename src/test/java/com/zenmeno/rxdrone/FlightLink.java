@@ -30,6 +30,7 @@ final class FlightLink {
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        MainApplication.getApplication().initApp(); // MainActivity's start comes first
         Intent intent = new Intent(MainApplication.getApplication(), screen).putExtra("online", true);
         return Robolectric.buildActivity(screen, intent).setup();
     }

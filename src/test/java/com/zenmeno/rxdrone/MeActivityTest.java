@@ -13,6 +13,7 @@ import com.Util.FileUtil;
 import com.Util.FlightInfo;
 import com.fh.hdutil.PathUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.Map;
 /** Me: the forum link, the shop and feedback messages, and the flight records on file. */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
     private final MeActivity me = Robolectric.setupActivity(MeActivity.class);
 
     private Intent click(int id) {

@@ -18,6 +18,7 @@ import com.daldanex.MediaStoreProvider;
 import com.fh.hdutil.PathUtil;
 import com.zenmeno.widget.IjkVideoView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
+
+    @Before
+    public void startProgram() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
+    }
 
     @Test
     public void playsPausesSeeksSharesAndDeletesAVideoOpenedByPath() throws Exception {

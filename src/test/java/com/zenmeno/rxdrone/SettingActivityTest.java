@@ -55,6 +55,7 @@ public class SettingActivityTest {
     /** The phone is on the drone's Wi-Fi: the gateway is the GPS board. */
     @Before
     public void setUp() {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
         Services.wifiGateway(gpsIp);
     }
 

@@ -40,6 +40,7 @@ public class RxMapViewTest {
 
     @Before
     public void setUp() throws InterruptedException {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
         MainApplication app = MainApplication.getApplication();
         app.initMap();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

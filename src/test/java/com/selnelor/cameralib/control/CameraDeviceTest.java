@@ -1,8 +1,8 @@
 package com.selnelor.cameralib.control;
 
 import com.selnelor.cameralib.utils.Common;
-import com.selnelor.cameralib.utils.DeviceType;
 import com.selnelor.cameralib.utils.GlobalData;
+import com.zenmeno.rxdrone.MainApplication;
 import com.zenmeno.standin.HisiCameraSide;
 import com.zenmeno.standin.StandInDrone;
 
@@ -29,6 +29,7 @@ public class CameraDeviceTest {
     /** The app's HiSilicon camera: SD card, battery and files from the camera; a card with no room reads as full. */
     @Test
     public void readsCardBatteryAndFiles_aCardWithNoRoomIsFull() throws Exception {
+        MainApplication.getApplication().initApp(); // the program's start (MainActivity) comes first
         File card = tmp.newFolder("sd");
         new File(card, "DCIM").mkdir();
         for (String name : new String[]{"DCIM/0001.MP4", "DCIM/0001.LRV", "DCIM/0002.JPG", "DCIM/0003.JPG"}) {
@@ -41,7 +42,6 @@ public class CameraDeviceTest {
         HisiCameraSide camera = drone.add(new HisiCameraSide(drone.sdCard));
         try {
             camera.params.put("capacity", "57");
-            DeviceType.setCurrentDevice(DeviceType.Devices.SPORT_CAMERA); // as MainApplication does
             CameraDevice device = GlobalData.CAMERA_DEVICE;
 
             assertEquals(0, device.getSdCardInfo());
