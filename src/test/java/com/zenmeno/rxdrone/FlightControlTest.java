@@ -146,14 +146,14 @@ public class FlightControlTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gestureModeHandsH264KeyFramesToTheFrameCodec() throws Exception {
+        MainApplication.getApplication().setDeviceDesc(new DeviceDesc() {
+            @Override public int getVideoType() { return 1; }  // an H.264 camera
+        });
         link.stream.stop();
         try (ServerSocket camera = new ServerSocket()) {
             // the stream side's port is free once its accept thread has seen the close
             assertTrue(await(() -> bind(camera, new InetSocketAddress(link.drone.address, BaseManualCtrlActivity.RTS_PORT))));
             ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
-            MainApplication.getApplication().setDeviceDesc(new DeviceDesc() {
-                @Override public int getVideoType() { return 1; }  // an H.264 camera
-            });
             c.get().findViewById(R.id.con_palm).performClick();
             DataOutputStream out = new DataOutputStream(camera.accept().getOutputStream());
             byte[] idr = {0, 0, 0, 1, 0x65, (byte) 0x88, 0x40};

@@ -22,6 +22,7 @@ final class FlightLink {
     final StreamSide stream;
 
     FlightLink() throws Exception {
+        MainApplication.getApplication().initApp(); // MainActivity's start comes first
         drone = new StandInDrone(MainApplication.getApplication().connectIP, null);
         device = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
         stream = drone.add(new StreamSide(BaseManualCtrlActivity.RTS_PORT, device));
@@ -30,7 +31,6 @@ final class FlightLink {
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen) {
-        MainApplication.getApplication().initApp(); // MainActivity's start comes first
         Intent intent = new Intent(MainApplication.getApplication(), screen).putExtra("online", true);
         return Robolectric.buildActivity(screen, intent).setup();
     }
