@@ -1,10 +1,13 @@
 package com.hjq.toast;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Stand-in for the hjq Toast library (not served here): shows its texts with android.widget.Toast.
+ * Stand-in for the hjq Toast library (not served here): shows its texts with android.widget.Toast,
+ * on the main looper when called from another thread, as the library does.
  */
 public final class ToastUtils {
 
@@ -20,6 +23,10 @@ public final class ToastUtils {
     }
 
     public static void show(CharSequence text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(text));
+            return;
+        }
         cancel();
         sToast = Toast.makeText(sApplication, text, Toast.LENGTH_SHORT);
         sToast.show();

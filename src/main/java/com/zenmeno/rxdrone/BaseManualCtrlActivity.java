@@ -571,7 +571,7 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
     /** 速度 30% / 60% / 100% 轮换 */
     public void speed(View v) {
         speed = (speed + 1) % 3;
-        v.setSelected(speed != 2);
+        if (v != null) v.setSelected(speed != 2);  // 速度按钮只在 HD 界面
         applySpeed();
     }
 
@@ -678,10 +678,10 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
             case 1: switchCamera(con_menu); break;
             case 2: roll(con_menu); break;
             case 3: openFix(con_fix); break;
-            case 4: vr(con_menu); break;
-            case 5: speed(con_menu); break;
+            case 4: vr(findViewById(R.id.con_vr)); break;
+            case 5: speed(findViewById(R.id.con_speed)); break;
             case 9: setFollow(con_body); break;
-            case 10: onHead(con_menu); break;
+            case 10: onHead(findViewById(R.id.con_nohead)); break;
             case 11: openPalmVideo(open_palmVideo); break;
             case 12: MusicLibraryActivity.startForResult(this, REQUEST_MUSIC); break;
             case 13: filter(); break;

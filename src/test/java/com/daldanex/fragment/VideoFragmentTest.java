@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -155,7 +156,8 @@ public class VideoFragmentTest {
         downloadThePhotoThenDeleteTheVideo(activity, video);
 
         tap(activity, R.id.sdcard_format);
-        assertTrue(await(() -> card.list().length == 0));
+        assertTrue(await(() -> card.list().length == 0
+                && activity.getString(R.string.format_sdcard_sc).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The album's device-files page, once it lists the card's photo and video and has the video's cover. */

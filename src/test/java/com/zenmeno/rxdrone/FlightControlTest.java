@@ -109,6 +109,20 @@ public class FlightControlTest {
     }
 
     @Test
+    public void functionMenuMarksTheScreensOwnButtons() throws Exception {
+        HDManualCtrlActivity screen = FlightLink.open(HDManualCtrlActivity.class).get();
+        for (int title : new int[]{R.string.vr_mode, R.string.nohead_mode, R.string.speed_mode}) choose(screen, title);
+        assertTrue(screen.findViewById(R.id.con_vr).isSelected() && screen.findViewById(R.id.con_nohead).isSelected()
+                && screen.findViewById(R.id.con_speed).isSelected());
+        assertTrue(await(() -> (link.packet(5) & 0x10) != 0));  // headless is on
+        assertEquals(false, screen.findViewById(R.id.con_menu).isSelected());
+
+        HDGPSManualCtrlActivity gps = FlightLink.open(HDGPSManualCtrlActivity.class).get();  // no speed button
+        choose(gps, R.string.speed_mode);
+        assertEquals(false, gps.findViewById(R.id.con_menu).isSelected());
+    }
+
+    @Test
     public void classicKeysAndPacketsStartAtTheScreensFullSpeed() throws Exception {
         MainApplication.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("operateMode", 0).commit();
         ActivityController<HDManualCtrlActivity> c = FlightLink.open(HDManualCtrlActivity.class);
