@@ -2,6 +2,7 @@ package com.zenmeno.rxdrone;
 
 import static com.zenmeno.rxdrone.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,11 +116,11 @@ public class FlightControlTest {
         assertTrue(screen.findViewById(R.id.con_vr).isSelected() && screen.findViewById(R.id.con_nohead).isSelected()
                 && screen.findViewById(R.id.con_speed).isSelected());
         assertTrue(await(() -> (link.packet(5) & 0x10) != 0));  // headless is on
-        assertEquals(false, screen.findViewById(R.id.con_menu).isSelected());
+        assertFalse(screen.findViewById(R.id.con_menu).isSelected());
 
         HDGPSManualCtrlActivity gps = FlightLink.open(HDGPSManualCtrlActivity.class).get();  // no speed button
         choose(gps, R.string.speed_mode);
-        assertEquals(false, gps.findViewById(R.id.con_menu).isSelected());
+        assertFalse(gps.findViewById(R.id.con_menu).isSelected());
     }
 
     @Test
