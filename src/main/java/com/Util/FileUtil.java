@@ -136,11 +136,12 @@ public class FileUtil {
             String[] children = dir.list();
             for (int i = 0; i < children.length; i++) {
                 File file = new File(dir, children[i]);
-                boolean isSuccess = file.delete();
+                boolean isSuccess = file.isDirectory() ? deleteDir(file) : file.delete();
                 if (!isSuccess) {
                     return false;
                 }
             }
+            return dir.delete();
         }
 
         return true;
@@ -1062,11 +1063,12 @@ public class FileUtil {
         InputStream in = null;
         try {
             in = new FileInputStream(fileSrc);
+            in.skip(offset);
             if (size == 0){
                 size = in.available();
             }
             byte[] bytes = new byte[size];
-            in.read(bytes, offset, size);
+            in.read(bytes, 0, size);
             return bytes;
         } catch (Exception ignored) {
 
@@ -1724,6 +1726,7 @@ public class FileUtil {
             if (files == null) {
                 return;
             } else if (files.length < 1) {
+                dir.delete();
                 return;
             }
             for (int j = 0; j < files.length; j++) {

@@ -83,7 +83,7 @@ public class MusicLibraryActivityTest {
         Services services = new Services();
         MainApplication.sendToService(app, new Intent(app, ScanLocationService.class).putExtra("cmd", 2002));
         services.deliver();
-        assertTrue(await(() -> new File(PathUtil.SD_MUSIC_PATH).list().length == 17 && app.mMp3Map.isEmpty()));
+        assertTrue(await(() -> new File(PathUtil.SD_MUSIC_PATH).list() != null && new File(PathUtil.SD_MUSIC_PATH).list().length == 17 && app.mMp3Map.isEmpty()));
         for (File song : new File(PathUtil.SD_MUSIC_PATH).listFiles()) {
             Uri uri = FileUtil.getUri(app, song);
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),

@@ -89,7 +89,7 @@ public class ScanLocationServiceTest {
 
         command(2001);
         File songs = new File(PathUtil.SD_MUSIC_PATH);
-        assertTrue(await(() -> songs.list().length == 17 && app.mMp3Map.isEmpty()));
+        assertTrue(await(() -> songs.list() != null && songs.list().length == 17 && app.mMp3Map.isEmpty()));
         for (File song : songs.listFiles()) {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, FileUtil.getUri(app, song)),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
