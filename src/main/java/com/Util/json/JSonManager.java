@@ -67,7 +67,8 @@ public class JSonManager {
 
     private static JSONObject toJson(FileInfo info) throws JSONException {
         return new JSONObject().put("y", info.isVideo() ? 1 : 0).put("f", info.getPath()).put("t", info.getCreateTime())
-                .put("d", info.getDuration()).put("s", info.getSize()).put("c", info.getCameraType());
+                .put("d", info.getDuration()).put("s", info.getSize()).put("c", info.getCameraType())
+                .put("w", info.getWidth()).put("h", info.getHeight()).put("p", info.getRate());
     }
 
     /**

@@ -131,12 +131,24 @@ public class FileInfo {
         this.cameraType = cameraType;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }
 
+    public int getHeight() {
+        return height;
+    }
+
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public int getRate() {
+        return rate;
     }
 
     public void setRate(int rate) {
