@@ -409,6 +409,7 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
                         public void run() {
                             if (statePhoto == 0) {
                                 if (selectedPicsNull) {
+                                    sendMessage(PLAY_SUCCESS);
                                     return;
                                 }
                                 Iterator<FileInfo> it = mApplication.snapshot_list.iterator();
@@ -446,6 +447,7 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
                                 }
                             } else {
                                 if (selectedVideosNull) {
+                                    sendMessage(PLAY_SUCCESS);
                                     return;
                                 }
                                 Iterator<FileInfo> it = mApplication.record_list.iterator();
@@ -552,21 +554,20 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
         int imageCount = 0;
         int videoCount = 0;
         boolean noImageSelected = true;
-        boolean hasUri = false;
         for (int i = 0; i < mApplication.snapshot_list.size(); i++) {
             if (mApplication.snapshot_list.get(i).isSelected) {
-                imageCount++;
                 FileInfo f = mApplication.snapshot_list.get(i);
                 if (f.getUri() != null) {
                     if (f.isSelected) {
                         imageSelectUri.add(f.getUri());
+                        imageCount++;
                     }
                     noImageSelected = false;
-                    hasUri = true;
                 } else {
                     File file = new File(f.getPath());
                     if (f.isSelected && file.exists()) {
                         imagesSelected.add(file);
+                        imageCount++;
                     }
                     noImageSelected = false;
                 }
@@ -575,18 +576,18 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
         boolean noVideoSelected = true;
         for (int i = 0; i < mApplication.record_list.size(); i++) {
             if (mApplication.record_list.get(i).isSelected) {
-                videoCount++;
                 FileInfo f = mApplication.record_list.get(i);
                 if (f.getUri() != null) {
                     if (f.isSelected) {
                         videoSelectUri.add(f.getUri());
+                        videoCount++;
                     }
                     noVideoSelected = false;
-                    hasUri = true;
                 } else {
                     File file = new File(f.getPath());
                     if (f.isSelected && file.exists()) {
                         videoSelected.add(file);
+                        videoCount++;
                     }
                     noVideoSelected = false;
                 }
@@ -600,13 +601,13 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
 
         if (statePhoto == 0) {
             if (imageCount == 1) {
-                if (hasUri) {
+                if (!imageSelectUri.isEmpty()) {
                     shareFile(imageSelectUri.get(0), "image/*");
                 } else {
                     shareFile(imagesSelected.get(0), "image/*");
                 }
             } else if (imageCount > 1) {
-                if (hasUri) {
+                if (!imageSelectUri.isEmpty()) {
                     shareMultipleImageUri(imageSelectUri, "image/jpeg");
                 } else {
                     shareMultipleImage(imagesSelected, "image/jpeg");
@@ -614,14 +615,14 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
             }
         } else {
             if (videoCount == 1) {
-                if (hasUri) {
+                if (!videoSelectUri.isEmpty()) {
                     shareFile(videoSelectUri.get(0), "video/*");
                 } else {
                     File file = videoSelected.get(0);
                     shareFile(file, AppUtils.getFileType(file.getName()));
                 }
             } else if (videoCount > 1) {
-                if (hasUri) {
+                if (!videoSelectUri.isEmpty()) {
                     shareMultipleImageUri(videoSelectUri, "*/*");
                 } else {
                     shareMultipleImage(videoSelected, "*/*");
