@@ -186,8 +186,10 @@ public class MusicLibraryActivity extends AppCompatActivity implements View.OnCl
     private void DownloadOnlineMusic() {
         String packageName = DeviceUtils.getInstance(this.getApplicationContext()).isAppsInstalled();
         if (TextUtils.isEmpty(packageName)){
-            if (Locale.getDefault().getLanguage()!= null) {
-                Locale.getDefault().getLanguage().trim().equals("zh");
+            if (Locale.getDefault().getLanguage()!= null && Locale.getDefault().getLanguage().trim().equals("zh")) {
+                DeviceUtils.getInstance(this.getApplicationContext()).goBrowser("https://www.baidu.com/s?wd=download%20%20MP3%20music&oq=download%2520MP%2526lt%253B%2520music");
+            } else {
+                DeviceUtils.getInstance(this.getApplicationContext()).goBrowser("https://www.google.com/search?q=download++MP3+music&oq=download++MP3+music");
             }
 
         }else {

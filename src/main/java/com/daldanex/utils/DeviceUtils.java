@@ -88,6 +88,7 @@ public class DeviceUtils {
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(uriUrl);
 		intent.setData(content_url);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 }

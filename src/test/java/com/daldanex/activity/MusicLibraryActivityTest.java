@@ -108,6 +108,10 @@ public class MusicLibraryActivityTest {
         services.deliver();
         assertFalse(player.mediaPlayer.isPlaying());
 
+        // with no music app installed, "download" searches the web
+        library.findViewById(R.id.tv_select_location_music).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
         library.findViewById(R.id.tab_location).performClick();
         services.deliver();
         assertTrue(await(() -> songs(library).getAdapter().getItemCount() == 1));
