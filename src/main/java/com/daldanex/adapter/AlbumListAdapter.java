@@ -92,10 +92,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             return;
         }
         asessNodeVos.add(info);
-        if (asessNodeVos.size() > 1 && info.getStartTime() != null && asessNodeVos.get(asessNodeVos.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0) {
+        if (asessNodeVos.size() > 1 && info.getStartTime() != null && (asessNodeVos.get(asessNodeVos.size() - 2).getStartTime() == null || asessNodeVos.get(asessNodeVos.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0)) {
             Collections.sort(asessNodeVos, new Comparator<FileInfo>() {
                 @Override
                 public int compare(FileInfo t0, FileInfo t1) {
+                    if (t0.getStartTime() == null || t1.getStartTime() == null) {
+                        return t0.getStartTime() == null ? (t1.getStartTime() == null ? 0 : 1) : -1;
+                    }
                     return t1.getStartTime().compareTo(t0.getStartTime());
                 }
             });
