@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,16 +94,21 @@ public class LocationMusicFragment extends Fragment implements LocationMusicAdap
         IntentFilter filter = new IntentFilter("com.RxDrone.MUSCIPLAY_BROADCAST");
         filter.addAction("com.RxDrone.CHANGE_LIST");
         filter.addAction("com.RxDrone.REFRESHDATA");
-        getActivity().getApplicationContext().registerReceiver(switcherReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().getApplicationContext().registerReceiver(switcherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().getApplicationContext().registerReceiver(switcherReceiver, filter);
+        }
     }
     public void initData(){
         listSystem = MainApplication.getApplication().music_list;
-        listSelect=listSystem;
         listLocal = MainApplication.getApplication().music_LocalList;
         if(isSystemMusic){
             mAdapter.setList(listSystem);
+            listSelect=listSystem;
         }else{
             mAdapter.setList(listLocal);
+            listSelect=listLocal;
         }
         rl_list.invalidate();
     }
