@@ -281,7 +281,7 @@ public class ScanLocationService extends IntentService implements IConstant  {
         public int compare(FileInfo o1, FileInfo o2) {
             long t1 = ObjectUtils.convertTolong(o1.getCreateTime(), 0);
             long t2 = ObjectUtils.convertTolong(o2.getCreateTime(), 0);
-            int time = (int) (t2 - t1);
+            int time = Long.compare(t2, t1);
             if (time == 0) {
                 return o1.getName().compareToIgnoreCase(o2.getName());
             }
