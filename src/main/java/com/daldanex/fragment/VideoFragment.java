@@ -1,5 +1,6 @@
 package com.daldanex.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,6 +97,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -695,7 +697,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
         }
         wakeLock.setReferenceCounted(false);
-        collections = new HashSet<>();
+        collections = new CopyOnWriteArraySet<>();
         viewWidth = (AppUtils.getScreenWidth(getContext()) - AppUtils.dp2px(getContext(), 2) * 5) / 4;
         viewHeight = viewWidth * 9 / 16;
         isRtspEnable = PreferencesHelper.getSharedPreferences(mApplication).getBoolean("rtsp_state", false);
@@ -960,6 +962,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     int[] fileNumber = GlobalData.CAMERA_DEVICE.getFileCount();
                     List<String> photoPath = new ArrayList<String>();
                     List<String> dPathVideo = new ArrayList<String>();
+                    final List<FileInfo> newList = new ArrayList<>();
+                    final List<FileInfo> newPhotoList = new ArrayList<>();
                     GlobalData.CAMERA_DEVICE.getVideoFileList(0, fileNumber[1], dPathVideo);
                     GlobalData.CAMERA_DEVICE.getPhotoFileList(0, fileNumber[2], photoPath);
                     Dbug.i(tag, "photoPath size= " + photoPath.size());
@@ -981,8 +985,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                         info.setVideo(false);
                         info.setSource(0);
                         info.fromHisi = true;
-                        totalList.add(info);
-                        photoInfoList.add(info);
+                        newList.add(info);
+                        newPhotoList.add(info);
                         Dbug.i(tag, "photoPath= " + info.getName() + " ,date= " + tTime);
                         String saveThumbPath = PathUtil.THUMBNAIL_PATH + File.separator + AppUtils.getThumFilename(AppUtils
                                 .getDownloadFilename(info));
@@ -1021,7 +1025,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                         info.setVideo(true);
                         info.setSource(0);
                         info.fromHisi = true;
-                        totalList.add(info);
+                        newList.add(info);
                         Dbug.i(tag, "videoPath= " + info.getName() + " ,date= " + tTime);
                         String saveThumbPath = PathUtil.THUMBNAIL_PATH + File.separator + AppUtils.getThumFilename(AppUtils
                                 .getDownloadFilename(info));
@@ -1042,10 +1046,19 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                             Dbug.i(tag, "loadWebThumbnail v Exist= " + saveThumbPath);
                         }
                     }
-                    Dbug.i(tag, "totalList= " + totalList.size());
-                    getActivity().runOnUiThread(new Runnable() {
+                    Dbug.i(tag, "totalList= " + newList.size());
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            totalList = newList;
+                            photoInfoList = newPhotoList;
                             if (totalList.size() == 0) {
                                 clearDataAndUpdate();
                                 dismissWaitingDialog();
@@ -1331,6 +1344,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             }
         } else {
             selectedList.clear();
+            if (totalList == null) {
+                return;
+            }
             for (FileInfo info : totalList) {
                 if (info != null) {
                     info.setSelected(false);
@@ -1470,17 +1486,14 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                                     if (thum.exists()) {
                                         thum.delete();
                                     }
-                                    if (totalList != null) {
-                                        if (totalList.remove(delFile)) {
-                                            mHandler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    updateDeviceFileList();
-                                                }
-                                            });
-
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (totalList != null && totalList.remove(delFile)) {
+                                                updateDeviceFileList();
+                                            }
                                         }
-                                    }
+                                    });
                                 }
                             }
 
