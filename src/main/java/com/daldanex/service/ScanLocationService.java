@@ -77,10 +77,19 @@ public class ScanLocationService extends IntentService implements IConstant  {
                     @Override
                     public void run() {
                         try {
-                            if (getDataRunning == false) {
+                            boolean start;
+                            synchronized (ScanLocationService.this) {
+                                start = !getDataRunning;
                                 getDataRunning = true;
-                                getData();
-                                getDataRunning = false;
+                            }
+                            if (start) {
+                                try {
+                                    getData();
+                                } finally {
+                                    synchronized (ScanLocationService.this) {
+                                        getDataRunning = false;
+                                    }
+                                }
                             }
 
                         } catch (Exception e) {
