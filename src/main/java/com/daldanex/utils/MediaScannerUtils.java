@@ -208,12 +208,12 @@ public class MediaScannerUtils implements MediaScannerConnection.MediaScannerCon
 						Uri srcUri = FileUtil.getUri(context, filePath);
 						mmr.setDataSource(context,srcUri);
 				}catch (Exception e){
-					//不存在路径引起异常的话，删除所有音乐目录文件
-					File parent_file=new File(PathUtil.SD_MUSIC_PATH);
-					if(parent_file.exists()){
-						FileUtil.deleteFile(parent_file);   //删除该文件夹下的所有东西
+					//该文件无法打开的话，跳过该文件
+					try {
+						mmr.release();
+					} catch (Exception ignored) {
 					}
-					return list;
+					continue;
 				}
 			}else{
 				continue;
