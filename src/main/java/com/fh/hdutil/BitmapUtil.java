@@ -78,7 +78,7 @@ public class BitmapUtil {
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-		if(bitmap != null && !bitmap.isRecycled()){
+		if(bitmap != null && !bitmap.isRecycled() && newbmp != bitmap){
 			bitmap.recycle();
 		}
 		return newbmp;
@@ -150,15 +150,18 @@ public class BitmapUtil {
 		int height = bm.getHeight();
 		m.setRotate(orientationDegree,
 				(float) width / 2, (float) height / 2);
+		Bitmap bm1 = null;
 		try {
-			Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, width, height, m, true);
+			bm1 = Bitmap.createBitmap(bm, 0, 0, width, height, m, true);
 			return bm1; 
 		} catch (java.lang.OutOfMemoryError ex) {
 			ex.printStackTrace();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			bm.recycle();
+			if (bm1 != bm) {
+				bm.recycle();
+			}
 		}
 		return null;
 	}
@@ -402,6 +405,9 @@ public class BitmapUtil {
 		int scale = (int) (opts.outHeight / (float) oHeight);
 		opts.inSampleSize = scale > 0 ? scale : 1;
 		Bitmap bmp = BitmapFactory.decodeFile(filePath, opts);
+		if (bmp == null) {
+			return null;
+		}
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
 		return bmp;
@@ -675,9 +681,9 @@ public class BitmapUtil {
 	private static int convertYUVtoARGB(int y, int v, int u) {
 		int r, g, b;
 
-		r = y + (int) 1.370705f * v;
+		r = y + (int) (1.370705f * v);
 		g = y - (int) (0.344f * u + 0.714f * v);
-		b = y + (int) 1.732446f * u;
+		b = y + (int) (1.732446f * u);
 		r = r > 255 ? 255 : r < 0 ? 0 : r;
 		g = g > 255 ? 255 : g < 0 ? 0 : g;
 		b = b > 255 ? 255 : b < 0 ? 0 : b;

@@ -298,7 +298,9 @@ public class ImageLoader {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        bitmap.recycle();
+        if (bitmapResult != bitmap) {
+            bitmap.recycle();
+        }
         return bitmapResult;
     }
 }
