@@ -308,7 +308,7 @@ public class Protocol1 {
 	 * 暂停程序 
 	 */
 	public void stop(boolean b) {
-		byte[] temp = BufChangeHex.getBooleanArray(flag1);
+		byte[] temp = BufChangeHex.getBooleanArray(flag2);
 		temp[3] = (byte) (b ? 1 : 0);
 		flag2 = BufChangeHex.getByteFromBit(temp[0], temp[1], temp[2], temp[3],
 				temp[4], temp[5], temp[6], temp[7]);
