@@ -493,19 +493,19 @@ public class ProtocolOfGPSF {
 
 	public void setTrim1(int trim) {
 		trim1 = trim;
-		channel4 = (byte) ((((double) (trim - 128)) * 0.4) + 128);
+		setChannel4((byte) ((((double) (trim - 128)) * 0.4) + 128));
 
 	}
 
 	public void setTrim2(int trim) {
 		trim2 = trim;
-		channel1 = (byte) ((((double) (trim - 128)) * 0.4) + 128);
+		setChannel1((byte) ((((double) (trim - 128)) * 0.4) + 128));
 
 	}
 
 	public void setTrim4(int trim) {
 		trim4 = trim;
-		channel2 = (byte) ((((double) (trim - 128)) * 0.4) + 128);
+		setChannel2((byte) ((((double) (trim - 128)) * 0.4) + 128));
 
 	}
 
@@ -631,7 +631,7 @@ public class ProtocolOfGPSF {
 		} else if (caliFlag1 != data[9]) {
 
 			caliFlag1 = data[9];
-			return data[7] + 5;
+			return data[9] + 5;
 		}
 		return -1;
 	}
