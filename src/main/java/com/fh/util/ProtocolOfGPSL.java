@@ -243,7 +243,7 @@ public class ProtocolOfGPSL
 		int trip1_2 = trim_pitch >> 2;
 
 		flagTrim = (byte) ((trip1_1 & 0xc0) | (trim_roll & 0x3f)); // 11000000 和 00111111
-		flag2 = (byte) ((trip1_2 & 0xf) | (flag2 & 0xf)); // 00001111  与原来的再或一次
+		flag2 = (byte) ((trip1_2 & 0xf) | (flag2 & 0xf0)); // 00001111  与原来的再或一次
 
 	}
 
