@@ -135,7 +135,9 @@ public class ZoomImageThread extends Thread{
                     try {
                         isWaiting = true;
                         if (!isStopThread) {
-                            mCacheQueue.wait();
+                            if (mCacheQueue.isEmpty()) {
+                                mCacheQueue.wait();
+                            }
                         } else {break;}
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -126,9 +126,11 @@ public class RenderImageThread extends Thread {
                 } else {
                     try {
                         isWaiting = true;
-                        if (!isStopThread)
-                            mCacheQueue.wait();
-                        else {
+                        if (!isStopThread) {
+                            if (mCacheQueue.isEmpty()) {
+                                mCacheQueue.wait();
+                            }
+                        } else {
                             isThreadActive = false;
                             isWaiting = false;
                             break;

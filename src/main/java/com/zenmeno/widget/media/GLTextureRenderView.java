@@ -1011,7 +1011,9 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
                     if (mBufList.isEmpty()) {
                         try {
                             isWaiting = true;
-                            mBufList.wait();
+                            if (mBufList.isEmpty()) {
+                                mBufList.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -1114,7 +1116,9 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
                     if (mBufList.isEmpty()) {
                         try {
                             isWaiting = true;
-                            mBufList.wait();
+                            if (mBufList.isEmpty()) {
+                                mBufList.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
