@@ -28,21 +28,21 @@ public final class CommandCache {
     /** 映射Map */
     private final HashMap<String, CommandCallback> commandMap;
 
-    public CommandCallback getCommand(String topicID) {
+    public synchronized CommandCallback getCommand(String topicID) {
         return commandMap.get(topicID);
     }
 
-    public void putCommand(String topicID, CommandCallback value) {
+    public synchronized void putCommand(String topicID, CommandCallback value) {
         if (!TextUtils.isEmpty(topicID) && null != value) {
             commandMap.put(topicID, value);
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         commandMap.clear();
     }
 
-    public CommandCallback removeCommand(String topicID) {
+    public synchronized CommandCallback removeCommand(String topicID) {
         return commandMap.remove(topicID);
     }
 
