@@ -222,7 +222,12 @@ public class TcpClientImpl extends AbstractDeviceSocket {
                 int tryToConnect = 0;
                 while (connectLoopRunning) {
                     try {// 这里1秒连接1次
-                        socket = new Socket(ip, port);
+                        Socket s = new Socket(ip, port);
+                        socket = s;
+                        if (!connectLoopRunning) {
+                            s.close();
+                            return;
+                        }
                     } catch (IOException e) {
                         tryToConnect++;
                         socket = null;
@@ -246,7 +251,7 @@ public class TcpClientImpl extends AbstractDeviceSocket {
                     if (outputStream == null) {
                         Dlog.w(tag, "ERROR_CONNECTION_EXCEPTION： mOutputStream is null");
                         dispatchDeviceConnectState(4);
-                    } else {
+                    } else if (connectLoopRunning) {
                         startReceiving();
                         dispatchDeviceConnectState(0);
                     }
