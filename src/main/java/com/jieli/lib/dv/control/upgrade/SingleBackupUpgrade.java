@@ -34,7 +34,7 @@ public class SingleBackupUpgrade extends AbstractStream {
 
     public boolean close() {
         boolean result = nativeClose(handle);
-        if (!result) {
+        if (result) {
             handle = 0L;
         }
         return result;
