@@ -381,6 +381,7 @@ public class ParseHelper {
                         @Override
                         public void run() {
                             listener.onResponse(false);
+                            Looper.myLooper().quit();
                         }
                     });
                     Looper.loop();
@@ -393,6 +394,7 @@ public class ParseHelper {
                         @Override
                         public void run() {
                             listener.onResponse(true);
+                            Looper.myLooper().quit();
                         }
                     });
                     Looper.loop();
