@@ -183,6 +183,13 @@ public class StreamPlayer implements ICommon {
     }
 
     public boolean release() {
+        closeThumbnailClient();
+        playbackListener = null;
+        playStateListener = null;
+        connectionListener = null;
+        bufferingListener = null;
+        mainHandler.removeCallbacksAndMessages(null);
+
         if (playerReady) {
             EventBus.getDefault().unregister(this);
             try {
@@ -192,14 +199,6 @@ public class StreamPlayer implements ICommon {
             }
             return false;
         }
-
-        closeThumbnailClient();
-        playbackListener = null;
-        playStateListener = null;
-        connectionListener = null;
-        bufferingListener = null;
-        mainHandler.removeCallbacksAndMessages(null);
-        mainHandler = null;
         return playerReady;
     }
 
