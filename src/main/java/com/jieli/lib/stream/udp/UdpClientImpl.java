@@ -70,7 +70,7 @@ public class UdpClientImpl implements ICommandApi, ICommon {
         stopReceiveThread();
         if (socket != null) {
             Dbug.w(TAG, "Socket Client is already exist.");
-            submitTask(closeSocketTask);
+            closeSocketTask.run();
         }
         Dbug.i(TAG,"prepare Socket Client .");
         submitTask(new CreateSocketTask(targetIp, targetPort));
@@ -259,7 +259,9 @@ public class UdpClientImpl implements ICommandApi, ICommon {
                     if (queue.isEmpty()) {
                         try {
                             waiting = true;
-                            queue.wait();
+                            if (queue.isEmpty()) {
+                                queue.wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -296,7 +298,7 @@ public class UdpClientImpl implements ICommandApi, ICommon {
                     ctpId = startSymbol;
                     Dbug.w(TAG, "sendDataThread  id = " + ctpId  + " , cmdNum = " + cmdNum);
                     if (!TextUtils.isEmpty(params)) {
-                        sendText(cmd, String.format(Locale.US, "CTP:%04d %04d %04d " +params, ctpId, cmdNum, ("" + params).length()));
+                        sendText(cmd, String.format(Locale.US, "CTP:%04d %04d %04d ", ctpId, cmdNum, params.getBytes().length) + params);
                     } else {
                         sendText(cmd, String.format(Locale.US,"CTP:%04d %04d %04d ", ctpId, cmdNum, 0));
                     }
