@@ -88,7 +88,7 @@ public class Command {
             LogHelper.d(TAG, "httpResult.content = " + http_result.content);
             if (http_result.content != null && http_result.content.contains("SvrFuncResult")) {
                 try {
-                    int beg = "SvrFuncResult=\"".length();
+                    int beg = http_result.content.indexOf("SvrFuncResult=\"") + "SvrFuncResult=\"".length();
                     int end = http_result.content.lastIndexOf("\"");
                     result.errorCode = http_result.content.substring(beg, end);
                     LogHelper.d(TAG, "result.errorCode = " + result.errorCode);
