@@ -6,7 +6,9 @@ import com.selnelor.cameralib.utils.net.HttpProxy;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.Calendar;
@@ -204,7 +206,11 @@ public class Setting {
         StringBuilder strUrl = new StringBuilder("/setwifi.cgi?");
         if (null != wifissid) {
             strUrl.append("&-wifissid=");
-            strUrl.append(wifissid);
+            try {
+                strUrl.append(URLEncoder.encode(wifissid, "UTF-8").replace("+", "%20"));
+            } catch (UnsupportedEncodingException e) {
+                strUrl.append(wifissid);
+            }
             LogHelper.d(TAG, "setWifi:ssid = " + wifissid);
         }
         if (null != wifichannel) {
