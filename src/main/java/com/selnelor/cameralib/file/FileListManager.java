@@ -546,6 +546,11 @@ public class FileListManager {
                                 mHandler.sendMessage(msg);
 
                             }
+                            else {
+                                msg.obj = true;
+                                clearFileList();
+                                mHandler.sendMessage(msg);
+                            }
                         }
                         else {
                             msg.obj = false;
