@@ -185,6 +185,10 @@ public class ImageLoader {
         }
 
         final HiImageView imageView = (HiImageView) layout.findViewById(3);
+        if (imageView == null) {
+            bDecodeFinish = true;
+            return;
+        }
 
         String imageDecodeUrl = (String) imageView.getTag(R.string.image_url);
         if (imageDecodeUrl == null) {
