@@ -174,7 +174,7 @@ public class RefreshHeadView extends LinearLayout {
                     }
                     if (mCurrentStatus != STATUS_REFRESHING_DATA) {
                         // 拉动下拉组件
-                        mHeaderLayoutParams.topMargin = (distance / (int)mDispalyMetrix.density)
+                        mHeaderLayoutParams.topMargin = (int) (distance / mDispalyMetrix.density)
                                 + mHideHeaderHeight;
                         if (mHeaderLayoutParams.topMargin > 0) {
                             if (mHeaderLayoutParams.topMargin > -mHideHeaderHeight) {
