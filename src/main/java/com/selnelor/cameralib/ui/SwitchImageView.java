@@ -362,10 +362,10 @@ public class SwitchImageView extends View {
                     pointMovedDistanceY = moveYLocal - lastPointYMove;
 
                     if (mTotalTranslateX + pointMovedDistanceX > 0) {
-                        if (backBitmap == null || nextBitmap == null)
+                        if (backBitmap == null)
                             pointMovedDistanceX = 0;
                     } else if (viewWidth - (mTotalTranslateX + pointMovedDistanceX) > mCurrentBitmapWidth) {
-                        if (backBitmap == null || nextBitmap == null)
+                        if (nextBitmap == null)
                             pointMovedDistanceX = 0;
                     }
 
