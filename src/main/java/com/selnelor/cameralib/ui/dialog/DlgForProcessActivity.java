@@ -279,7 +279,7 @@ public class DlgForProcessActivity extends Activity {
                         handler.sendMessage(msg);
                     }
                 }
-                if (nProcess >= nFileLenght) {
+                if (nFileLenght > 0 && nProcess >= nFileLenght) {
                     Log.d(TAG, "nProcess:" + nProcess);
                     break;
                 }
@@ -289,6 +289,9 @@ public class DlgForProcessActivity extends Activity {
                 }
 
 
+            }
+            if (nFileLenght < 0 && !bUndoOperate) {
+                nFileLenght = nProcess;
             }
 
         } catch (MalformedURLException e) {
