@@ -61,7 +61,7 @@ public class ModifyScreenActivity extends Activity {
             public void onClick(View v)
             {
                 brightness = etBrightness.getText().toString();
-                if (!threadModifyScreen.isAlive()) {
+                if (threadModifyScreen.getState() == Thread.State.NEW) {
                     threadModifyScreen.start();
                 } else {
                     finish();

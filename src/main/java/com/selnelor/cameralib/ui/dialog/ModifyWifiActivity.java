@@ -85,7 +85,7 @@ public class ModifyWifiActivity extends Activity
                     }
                 }
 
-                if (!threadModifyWifi.isAlive()) {
+                if (threadModifyWifi.getState() == Thread.State.NEW) {
                     threadModifyWifi.start();
                 }
                 finish();
