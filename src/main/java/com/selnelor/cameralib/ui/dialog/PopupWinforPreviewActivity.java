@@ -98,7 +98,7 @@ public class PopupWinforPreviewActivity extends Activity {
     @Override
     protected void onResume()
     {
-        if (!GlobalData.CAMERA_DEVICE.ip.equals(GlobalData.DEFAULTE_IP))
+        if (bPushVisiable && !GlobalData.CAMERA_DEVICE.ip.equals(GlobalData.DEFAULTE_IP))
         {
             linePopupPush.setVisibility(View.VISIBLE);
         }
