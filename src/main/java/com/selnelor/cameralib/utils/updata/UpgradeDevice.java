@@ -196,6 +196,7 @@ public class UpgradeDevice {
 		long length = 0;
 		long total = 0;
 		boolean failureReported = false;
+		StringBuilder response = new StringBuilder();
 		try {
 			file = new File(path);
 			if (!file.exists() || !file.isFile() || !file.canRead()) {
@@ -251,6 +252,7 @@ public class UpgradeDevice {
 
 				inStream = new BufferedInputStream(socket.getInputStream());
 				while ((len = inStream.read(buf)) != -1) {
+					response.append(new String(buf, 0, len));
 					LogHelper.d(TAG, buf.toString());
 				}
 			}
@@ -277,7 +279,7 @@ public class UpgradeDevice {
 
 			// a rejected file has already been reported as failed
 			if (!failureReported) {
-				if (total == length) {
+				if (total == length && response.toString().matches("(?s)HTTP/1\\.[01] 200.*")) {
 					if (mUploadListener != null) {
 						mUploadListener.onUploadSuccess();
 					}
@@ -461,9 +463,9 @@ public class UpgradeDevice {
 				break;
 			}
 		}
-		byte[] firstBlock = getBlock((long)(blockLength * zcStart + zbCount), index, blockLength);
+		byte[] firstBlock = getBlock((long)(blockLength * zcStart + zbCount), index, (int)(blockLength - zbCount));
 		uploadFirmware(index, firstBlock, uploadedCount);
-		uploadedCount += blockLength;
+		uploadedCount += blockLength - zbCount;
 		
 		int i = zcStart + 1;
 		while (i < chuncks && !bCancelUpload) {
