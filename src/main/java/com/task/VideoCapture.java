@@ -96,8 +96,8 @@ public class VideoCapture {
                 if(isPano){
                     if (null != mOnCaptureListener && isCapture) {
                         mOnCaptureListener.onSuccess(data, false);
-                        isReady   = true;
                     }
+                    isReady   = true;
                     return true;
                 }else {
                     isReady  = true;
@@ -121,6 +121,7 @@ public class VideoCapture {
                 }
 
             }
+            isReady = true;
             return false;
 
         } else {

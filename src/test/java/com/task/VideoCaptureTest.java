@@ -35,6 +35,7 @@ public class VideoCaptureTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         final String[] saved = new String[1];
         VideoCapture capture = new VideoCapture(MainApplication.getApplication(), 1280, 720);
+        assertFalse(capture.capture(jpeg.toByteArray(), true)); // no listener yet: nothing to hand the photo to
         capture.setOnCaptureListener(new OnVideoCaptureListener() {
             @Override public void onSuccess(byte[] data, boolean save) { }
             @Override public void onCompleted(String path) { saved[0] = path; }
