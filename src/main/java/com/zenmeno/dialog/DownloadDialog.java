@@ -47,6 +47,10 @@ public class DownloadDialog extends DialogFragment implements Handler.Callback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_loading, container, false);
+        if (info == null || activity == null) {
+            dismissAllowingStateLoss();
+            return view;
+        }
         ((TextView) view.findViewById(R.id.tv_hint)).setText(getString(R.string.downloading_tip) + " " + info.getName());
         task = new MediaTask(activity, "download_task");
         task.setUIHandler(new Handler(Looper.getMainLooper(), this));
@@ -80,7 +84,9 @@ public class DownloadDialog extends DialogFragment implements Handler.Callback {
 
     @Override
     public void onDestroyView() {
-        task.tryToStopTask();
+        if (task != null) {
+            task.tryToStopTask();
+        }
         super.onDestroyView();
     }
 }
