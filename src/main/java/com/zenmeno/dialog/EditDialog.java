@@ -92,7 +92,7 @@ public class EditDialog extends Dialog {
 				ToastUtil.show(R.string.msg_input_error);
 				edit_number.setText("" + maxNum);
 			}
-			if (num < minNum) {
+			if (num < minNum && str.length() >= String.valueOf(maxNum).length()) {
 				ToastUtil.show(R.string.msg_input_error);
 				edit_number.setText("" + minNum);
 			}
@@ -116,7 +116,11 @@ public class EditDialog extends Dialog {
 		yes.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				if (noOnclickListener != null) {
-					noOnclickListener.onYesClick(edit_number.getText().toString());
+					String result = edit_number.getText().toString();
+					if (!result.isEmpty() && Integer.parseInt(result) < minNum) {
+						result = "" + minNum;
+					}
+					noOnclickListener.onYesClick(result);
 					dismiss();
 				}
 			}

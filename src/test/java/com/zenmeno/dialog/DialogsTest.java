@@ -96,9 +96,7 @@ public class DialogsTest {
 
     @Test
     public void editDialogKeepsTheNumberInRange() {
-        EditDialog edit = new EditDialog(activity);
-        edit.setRange(1, 20);
-        edit.setOnclickListener(null, null, new EditDialog.OnclickListener() {
+        EditDialog.OnclickListener answer = new EditDialog.OnclickListener() {
             public void onYesClick(String newNumber) {
                 answers.add(newNumber);
             }
@@ -106,12 +104,23 @@ public class DialogsTest {
             public void onNoClick() {
                 answers.add("no");
             }
-        });
+        };
+        EditDialog edit = new EditDialog(activity);
+        edit.setRange(1, 20);
+        edit.setOnclickListener(null, null, answer);
         edit.show();
         ((EditText) edit.findViewById(R.id.et_phone)).setText("35");
         assertEquals(text(R.string.msg_input_error), ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.yes).performClick();
-        assertEquals("[20]", answers.toString());
+        // the waypoint height (5 to 50): a first digit below 5 may still become 10 to 49
+        EditDialog height = new EditDialog(activity);
+        height.setRange(5, 50);
+        height.setOnclickListener(null, null, answer);
+        height.show();
+        ((EditText) height.findViewById(R.id.et_phone)).setText("1");
+        assertEquals("1", ((EditText) height.findViewById(R.id.et_phone)).getText().toString());
+        height.findViewById(R.id.yes).performClick();
+        assertEquals("[20, 5]", answers.toString());
     }
 
     @Test
