@@ -759,6 +759,9 @@ public class FileUtil {
         }
 
         File[] sFileArray = f.listFiles(); // 获得文件列表数组
+        if (sFileArray == null) {
+            return FAILED;
+        }
         File sPath = new File(toFolder);   // 创建需要传入的file路径
         if (!sPath.exists()) {
             sPath.mkdirs();
@@ -1426,7 +1429,7 @@ public class FileUtil {
         SecurityManager checker = new SecurityManager();
         File file = new File(path);
         checker.checkRead(path);
-        if (file.isDirectory()) {
+        if (file.isDirectory() && file.listFiles() != null) {
             for (File sfile: file.listFiles()){
                 if (sfile.isDirectory()){
                     listPath.add(sfile.getAbsolutePath());

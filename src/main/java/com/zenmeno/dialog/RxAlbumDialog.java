@@ -373,6 +373,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 	}
@@ -596,6 +597,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 														f.delete();																						
 													}
 													snapshot_list.remove(pos);
+													albumPicAdapter.notifyDataSetChanged();
 												}
 											}
 										}, i, false).show();
@@ -692,6 +694,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 												f.delete();																							
 											}
 											record_list.remove(pos);
+											recordGridViewAdapter.notifyDataSetChanged();
 										}
 									}
 								}, i, true).show();
@@ -769,6 +772,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 
 	public void getFile(File dir) {
 		File[] files = dir.listFiles();
+		if (files == null) return;
 		for (File f : files) {
 			if (f.isFile()) {
 				if (".h264".equalsIgnoreCase(getFileEx(f))
