@@ -119,6 +119,9 @@ public class SettingDialog extends Dialog {
                 case EditorInfo.IME_ACTION_NEXT:
                 case EditorInfo.IME_ACTION_SEARCH:
 
+                    String text = view.getText().toString();
+                    editNum = text.length() > 0 ? Integer.valueOf(text) : 0;
+
                     Dbug.i("SettingDialog",
                             "IME_ACTION_DONE - " + editNum);
 

@@ -90,7 +90,8 @@ public class DialogsTest {
         EditText speed = setting.findViewById(R.id.editText_speed);
         speed.setText("0");
         speed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("[0=50, 1=1]", answers.toString());
+        ((EditText) setting.findViewById(R.id.editText_time)).onEditorAction(EditorInfo.IME_ACTION_DONE); // left empty
+        assertEquals("[0=50, 1=1, 2=0]", answers.toString());
         assertEquals("50", height.getText().toString());
     }
 
