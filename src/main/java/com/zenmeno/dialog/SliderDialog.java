@@ -107,7 +107,9 @@ public class SliderDialog extends Dialog {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Confirm only when the slider was dragged (almost) to the end
                 if (sliderProgress >= seekBar.getMax() - 2) {
-                    dialogListener.onYesClick("yes");
+                    if (dialogListener != null) {
+                        dialogListener.onYesClick("yes");
+                    }
                     dismiss();
                 } else {
                     seekBar.setProgress(0);
