@@ -450,12 +450,14 @@ public abstract class BaseManualCtrlActivity extends BaseActivity implements Msg
 
     /** 一帧交给录像线程 (像 GL 读出的像素一样上下颠倒) */
     private void record(Bitmap bitmap) {
+        RenderImageThread render = renderThread;
+        if (render == null) return;
         Matrix flip = new Matrix();
         flip.preScale(1, -1);
         Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
         IntBuffer pixels = IntBuffer.allocate(b.getWidth() * b.getHeight());
         b.copyPixelsToBuffer(pixels);
-        renderThread.addData(new StreamInfo(pixels, b.getWidth(), b.getHeight(), 0, 1, 0, 0));
+        render.addData(new StreamInfo(pixels, b.getWidth(), b.getHeight(), 0, 1, 0, 0));
     }
 
     private void stopRecord() {
