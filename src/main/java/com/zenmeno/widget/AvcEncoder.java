@@ -54,6 +54,7 @@ public class AvcEncoder {
     boolean save = false;
     boolean firstRun = true;
     MediaCodec.BufferInfo info;
+    int mOutputFlags = 0;
     boolean isJPEG = true;
     private MediaMuxer mMediaMuxer;
 
@@ -117,6 +118,9 @@ public class AvcEncoder {
             mediaCodecList.findEncoderForFormat(mediaFormat);
         }
         try {
+            if (mediaCodec != null) {
+                StopEncoder();
+            }
             mediaCodec = MediaCodec.createEncoderByType("video/avc");
             if (mediaCodec == null)
                 return false;
@@ -144,6 +148,7 @@ public class AvcEncoder {
         try {
             mediaCodec.stop();
             mediaCodec.release();
+            mediaCodec = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +196,11 @@ public class AvcEncoder {
                         long aStart1 = System.currentTimeMillis();
                         byte[] input = new byte[maxSize];
                         YuvUtil.yuvI420ToNV12(cByteQueue.poll(), input, m_width, m_height);
-                        BYTEQueue.add(input);
+                        try {
+                            BYTEQueue.put(input);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         if (canStop && !enColor) {
                             cByteQueue.clear();
@@ -225,7 +234,11 @@ public class AvcEncoder {
                         Dbug.i("dgptime", "转换耗时 RGB2YUV_I420: " + (System.currentTimeMillis() - aStart1));
 
                         Dbug.i("dgptime", "MATQueue-size: " + MATQueue.size());
-                        cByteQueue.add(input);
+                        try {
+                            cByteQueue.put(input);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         mat.release();
                         I420Mat.release();
                     } else {
@@ -252,6 +265,7 @@ public class AvcEncoder {
                 pts = 0L;
                 generateIndex = 0;
                 failed = true;
+                boolean stopped = false;
                 while (encodecRuning) {
                     long aStart = System.currentTimeMillis();
                     byte[] input = null;
@@ -260,6 +274,7 @@ public class AvcEncoder {
                         input = BYTEQueue.poll();
                     } else {
                         if (canStop && !nvRunning) {
+                            stopped = true;
                             encodecRuning = false;
                             canStop = false;
                             if (isJPEG) {
@@ -294,6 +309,12 @@ public class AvcEncoder {
                         }
                     }
                     Dbug.i("dgptime", "转换耗时 NV12toMP4: " + (System.currentTimeMillis() - aStart) + ",Size=" + BYTEQueue.size());
+                }
+                if (!stopped) {
+                    if (isJPEG) {
+                        deinitMediaMuxer();
+                    }
+                    StopEncoder();
                 }
 
             }
@@ -366,7 +387,7 @@ public class AvcEncoder {
     private void saveData(ByteBuffer bb, int size) {
         info.offset = 0;
         info.size = size;
-        info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+        info.flags = mOutputFlags;
         info.presentationTimeUs += 1000000 / m_framerate;
         mMediaMuxer.writeSampleData(mVideoTrackIndex, bb, info);
     }
@@ -424,7 +445,8 @@ public class AvcEncoder {
                     firstRun = false;
                     initMediaMuxer(outputBufferIndex);
                 }
-                if (isJPEG) {
+                if (isJPEG && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                    mOutputFlags = bufferInfo.flags;
                     saveData(bb, bufferInfo.size);
                 }
                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
