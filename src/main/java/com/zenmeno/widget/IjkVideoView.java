@@ -161,6 +161,7 @@ public class IjkVideoView extends FrameLayout implements IRenderView.IRenderCall
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
     }
 
