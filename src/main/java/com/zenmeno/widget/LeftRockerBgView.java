@@ -210,7 +210,7 @@ public class LeftRockerBgView extends RelativeLayout {
             outPutY = (int)((mWheelDiameter -(currentY -offsetY)) * (256 / mWheelDiameter));
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if(isHold) {
                 mRockerPosition = new Point(mCtrlPoint.x, mRockerPosition.y);//松开时若已锁定，保持当前纵向位置，否则回中
             }
@@ -290,6 +290,9 @@ public class LeftRockerBgView extends RelativeLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if(rudderBtn == null){
+            return;
+        }
+        if(rudderBtn.getWidth() == 0){
             return;
         }
         // 获得摇杆中心摇动的位置点
