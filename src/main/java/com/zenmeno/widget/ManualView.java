@@ -578,7 +578,8 @@ public class ManualView extends RelativeLayout {
                 motionPress = true;
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 motionPress = false;
                 resetValue();
                 if (isRight) {
@@ -634,7 +635,8 @@ public class ManualView extends RelativeLayout {
                 sendValue();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 switch (key) {
                     case 0:
                     case 1:

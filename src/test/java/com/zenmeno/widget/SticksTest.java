@@ -121,6 +121,29 @@ public class SticksTest {
     }
 
     @Test
+    public void aCancelledTouchRecentresLikeALiftedFinger() {
+        ManualView manual = show(new ManualView(Robolectric.buildActivity(Activity.class).get()));
+        manual.setMsgCallback(callback);
+        manual.setSpeed(2);
+        manual.setClassicalMode(true);
+        touch(manual.findViewById(R.id.left_up_img), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(manual.findViewById(R.id.left_up_img), MotionEvent.ACTION_CANCEL, 5, 5);
+        assertEquals(1, resets[0]);
+
+        manual.setRockerMode(true);
+        View right = manual.findViewById(R.id.rightRudder);
+        drag(right, R.id.rudderBtnWheel, 300, 0);
+        touch(right, MotionEvent.ACTION_CANCEL, 0, 0);
+        assertArrayEquals(new int[]{128, 128, 128, 128}, channels());
+
+        TranRockerBgView tran = show(new TranRockerBgView(Robolectric.buildActivity(Activity.class).get(), null));
+        tran.setRudderListener(listener);
+        drag(tran, R.id.rudderTBtnWheel_t, 0, -200);
+        touch(tran, MotionEvent.ACTION_CANCEL, 0, 0);
+        assertEquals(new Point(128, 128), reported[0]);
+    }
+
+    @Test
     public void motionViewFollowsTheTilt() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
