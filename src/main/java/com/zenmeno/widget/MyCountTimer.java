@@ -71,7 +71,7 @@ public class MyCountTimer extends CountDownTimer {
 			intentt.setAction("time_finish_video");
 			Log.d("###gesture_takevideo###", "###gesture_takevideo###time_finish_video");
 		}
-		context.sendBroadcast(intentt);
+		(context != null ? context : btn.getContext()).sendBroadcast(intentt);
 	}
 
 	@Override
