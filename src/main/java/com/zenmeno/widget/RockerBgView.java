@@ -251,6 +251,10 @@ public class RockerBgView extends RelativeLayout {
                 return true;
             }
 
+            if (isHold) {
+                down = true;
+                return true;
+            }
             mRockerPosition.set(mCtrlPoint.x, mCtrlPoint.y);
             down = true;
         }
@@ -291,7 +295,7 @@ public class RockerBgView extends RelativeLayout {
                 value_Y = (int) (90 + (76f / (mWheelRadius * 2)) * (mWheelRadius * 2 - (mRockerPosition.y - offety - offsetY)));
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             motionReady = false;
             if (isHold) {
                 mRockerPosition = new Point(mCtrlPoint.x, mRockerPosition.y);
