@@ -45,6 +45,9 @@ public class RockerView extends ImageView {
         super(context);
         mContext = context;
         initQueue();
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mRockerPosition = new Point(mCtrlPoint);
 
     }
 
@@ -71,6 +74,9 @@ public class RockerView extends ImageView {
         initQueue();
         //调用方法解析xml中包含的值
         initValue(attrs);
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mRockerPosition = new Point(mCtrlPoint);
 
     }
 
