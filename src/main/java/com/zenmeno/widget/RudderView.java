@@ -38,7 +38,7 @@ public class RudderView extends SurfaceView implements Runnable,
     private Bitmap bgBitmap = null;
 
     private Thread mThread;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private Paint mPaint;
 
@@ -48,7 +48,7 @@ public class RudderView extends SurfaceView implements Runnable,
     private int offsetY;
 
     public RudderView(Context context) {
-        super(context);
+        this(context, null);
         mContext = context;
     }
 
@@ -79,6 +79,21 @@ public class RudderView extends SurfaceView implements Runnable,
         // Load attributes
         mContext = context;
         initValue(attrs);
+        setKeepScreenOn(true);// 保持屏幕常亮
+        mHolder = getHolder();// SurfaceHolder是SurfaceView的控制接口
+        mHolder.addCallback(this);
+        mThread = new Thread(this);// 创建一个绘图线程
+        mPaint = new Paint();
+        mPaint.setColor(Color.GRAY);
+        mPaint.setAlpha(0);
+        mPaint.setAntiAlias(true);
+
+        mRockerPosition = new Point(mCtrlPoint);
+        setFocusable(true);// 设置焦点
+        setFocusableInTouchMode(true);// 设置触屏
+        setZOrderOnTop(true);
+        mHolder.setFormat(PixelFormat.TRANSPARENT);
+        drawBg();
     }
 
 
@@ -97,6 +112,8 @@ public class RudderView extends SurfaceView implements Runnable,
     public void setCtrlPoint(Point ctrlPoint) {
         this.mCtrlPoint = ctrlPoint;
         mRockerPosition = new Point(mCtrlPoint);
+        this.offsetX = mCtrlPoint.x - mWheelRadius;
+        this.offsetY = mCtrlPoint.y - mWheelRadius;
         drawBg();
     }
 
@@ -117,6 +134,10 @@ public class RudderView extends SurfaceView implements Runnable,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mThread.getState() != Thread.State.NEW) {
+            mThread = new Thread(this);
+        }
+        isStop = false;
         mThread.start();
     }
 
@@ -129,6 +150,11 @@ public class RudderView extends SurfaceView implements Runnable,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         isStop = true;
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     private void drawBg() {
@@ -223,7 +249,7 @@ public class RudderView extends SurfaceView implements Runnable,
                 }
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 当释放按键时摇杆要恢复摇杆的位置为初始位置
             mRockerPosition = new Point(mCtrlPoint);
         }
