@@ -273,6 +273,8 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
     }
 
     public void onDestroy() {
+        LocationManager locationManager = (LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null && myLocationListener != null) locationManager.removeUpdates(myLocationListener);
         if (MainApplication.APP_BAIDU_MAP) {
             FavoriteManager.getInstance().destroy();
             deinitBDPlaneBitmap();
@@ -406,7 +408,13 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
 
         if (isDeletPoint) { // 在删除单个点状态
             if (currentID < 0) return false;
+            int prevListNum = currentListNum;
+            currentListNum = -1;
             getWaypoint();
+            if (currentListNum < 0) {
+                currentListNum = prevListNum;
+                return false;
+            }
             wayPointList.remove(currentListNum);
             if (wayPointList.size() == currentListNum) {
                 Dbug.i(TAG, "dele tail");
@@ -482,7 +490,13 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
         if (isDeletPoint) { // 在删除单个点状态
             marker.getId();
             if (currentID < 0) return false;
+            int prevListNum = currentListNum;
+            currentListNum = -1;
             getWaypoint();
+            if (currentListNum < 0) {
+                currentListNum = prevListNum;
+                return false;
+            }
             wayPointList.remove(currentListNum);
             if (wayPointList.size() == currentListNum) {
                 Dbug.i(TAG, "dele tail");
@@ -812,8 +826,8 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
         }
         if (mGoogleMap != null) {
             try {
-                com.google.android.gms.maps.model.LatLng g_ll = new com.google.android.gms.maps.model.LatLng(mGoogleMap.getMyLocation().getLatitude(),
-                        mGoogleMap.getMyLocation().getLongitude());
+                com.google.android.gms.maps.model.LatLng g_ll = new com.google.android.gms.maps.model.LatLng(_lat,
+                        _lon);
                 mGoogleMap.getMaxZoomLevel();
                 if (isZoom) {
                     mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(g_ll, zoomLevel));
@@ -821,8 +835,10 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
                     mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(g_ll));
                 }
                 Dbug.i(TAG, "getBearing = "+mGoogleMap.getMyLocation().getBearing());
-                mCurrentLat = g_ll.latitude;
-                mCurrentLon = g_ll.longitude;
+                if (targetLocate == null) {
+                    mCurrentLat = g_ll.latitude;
+                    mCurrentLon = g_ll.longitude;
+                }
             } catch (Exception e) {
 
             }
