@@ -212,7 +212,8 @@ public class TranRockerBgView extends RelativeLayout {
                         * (76f / (mWheelRadius * 2f)));
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (isHold) {
                 mRockerPosition = new Point(mCtrlPoint.x, mRockerPosition.y);
             } else {
