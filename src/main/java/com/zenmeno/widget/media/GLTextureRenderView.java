@@ -337,7 +337,9 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
     }
 
     public ISurfaceHolder getSurfaceHolder() {
-        internalSurfaceHolder = new InternalSurfaceHolder(this, mSurfaceCallback.mSurfaceTexture, mSurfaceCallback);
+        if (internalSurfaceHolder == null) {
+            internalSurfaceHolder = new InternalSurfaceHolder(this, mSurfaceCallback.mSurfaceTexture, mSurfaceCallback);
+        }
         return internalSurfaceHolder;
     }
 
@@ -916,6 +918,7 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
     }
 
     public void setStab(boolean isStad) {
+        if (mVideoThread == null) return;
         mVideoThread.stabImage = isStad;
     }
 
@@ -1049,6 +1052,8 @@ public class GLTextureRenderView extends TextureView implements IRenderView {
                                 bitmap = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
                                 Utils.matToBitmap(dst, bitmap);
                             }
+                            dst.release();
+                            mMat0.release();
                             mMat0 = mMat1;
                         }
                     }
