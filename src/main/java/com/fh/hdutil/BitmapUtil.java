@@ -91,8 +91,8 @@ public class BitmapUtil {
 		int height = bitmap.getHeight();
 		Bitmap out = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) w / width);
-		float scaleHeight = ((float) h / height);
+		float scaleWidth = w / width;
+		float scaleHeight = h / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		Canvas canvas = new Canvas(out);
 		canvas.drawBitmap(bitmap, matrix, paint);
@@ -417,8 +417,8 @@ public class BitmapUtil {
 	 * 获取指定大小的位图
 	 */
 	public static Bitmap getBitmapSizeByC(Bitmap src,float dWidth , float dHeight) {
-		float scaleWidth = ((float) dWidth / src.getWidth());
-		float scaleHeight = ((float) dHeight / src.getHeight());
+		float scaleWidth = dWidth / src.getWidth();
+		float scaleHeight = dHeight / src.getHeight();
 		Bitmap newBitmap =  Bitmap.createBitmap((int) dWidth, (int) dHeight,
 				Bitmap.Config.RGB_565);
 		try {
@@ -444,9 +444,9 @@ public class BitmapUtil {
 
 	public static Bitmap getBitmapSizeByC(Bitmap src,float dWidth , float dHeight , boolean isRotation) {
 		int src_w = src.getWidth();
-		float scaleWidth = ((float) dWidth / src_w);
+		float scaleWidth = dWidth / src_w;
 		int src_h = src.getHeight();
-		float scaleHeight = ((float) dHeight / src_h);
+		float scaleHeight = dHeight / src_h;
 		Bitmap newBitmap =  Bitmap.createBitmap((int) dWidth, (int) dHeight,
 				Bitmap.Config.RGB_565);
 		try {
@@ -478,8 +478,8 @@ public class BitmapUtil {
 		btPaint.setFilterBitmap(true);
 		btPaint.setDither(true);
 		btPaint.setAntiAlias(true);
-		float scaleWidth = ((float) dWidth / src.getWidth());
-		float scaleHeight = ((float) dHeight / src.getHeight());
+		float scaleWidth = dWidth / src.getWidth();
+		float scaleHeight = dHeight / src.getHeight();
 		Bitmap newBitmap =  Bitmap.createBitmap((int) dWidth, (int) dHeight,
 				Bitmap.Config.ARGB_8888);
 		try {
@@ -512,7 +512,7 @@ public class BitmapUtil {
 		Mat mat = new Mat();
 		// 颜色转换代码 100：YUV 转 RGB
 		Imgproc.cvtColor(srcData, mat, 100);
-		starttime = (long) (System.currentTimeMillis() - starttime);
+		starttime = System.currentTimeMillis() - starttime;
 		return rotateMat(mat, centerPoint, 360 - angle, scale);
 	}
 

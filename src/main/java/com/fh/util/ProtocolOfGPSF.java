@@ -53,19 +53,19 @@ public class ProtocolOfGPSF {
 		pkg[2] = (byte) 60;
 		pkg[3] = (byte) 12;
 		pkg[4] = (byte) 0x6b;
-		pkg[5] = (byte) channel1;
-		pkg[6] = (byte) channel1_1;
-		pkg[7] = (byte) channel2;
-		pkg[8] = (byte) channel2_1;
-		pkg[9] = (byte) channel4;
-		pkg[10] = (byte) channel4_1;
-		pkg[11] = (byte) channel3;
-		pkg[12] = (byte) channel3_1;
+		pkg[5] = channel1;
+		pkg[6] = channel1_1;
+		pkg[7] = channel2;
+		pkg[8] = channel2_1;
+		pkg[9] = channel4;
+		pkg[10] = channel4_1;
+		pkg[11] = channel3;
+		pkg[12] = channel3_1;
 
-		pkg[13] = (byte) channelYun1_0;
-		pkg[14] = (byte) channelYun1_1;
-		pkg[15] = (byte) channelYun2_0;
-		pkg[16] = (byte) channelYun2_1;
+		pkg[13] = channelYun1_0;
+		pkg[14] = channelYun1_1;
+		pkg[15] = channelYun2_0;
+		pkg[16] = channelYun2_1;
 
 		checkSum1 = (byte) 0;
 		checkSum1 = (byte) (pkg[3] ^ pkg[4] ^ pkg[5] ^ pkg[6] ^ pkg[7] ^ pkg[8]
@@ -182,7 +182,7 @@ public class ProtocolOfGPSF {
 		byte checkSum1 = (byte) 0;
 		checkSum1 = (byte) (pkg[3] ^ pkg[4] ^ pkg[5]);
 		byte checkSum = (byte) (checkSum1 & 0xff);
-		pkg[6] = (byte) checkSum;
+		pkg[6] = checkSum;
 
 		pkg[7] = head;
 		pkg[8] = head2;
@@ -193,7 +193,7 @@ public class ProtocolOfGPSF {
 		byte checkSum2 = (byte) 0;
 		checkSum2 = (byte) (pkg[10] ^ pkg[11] ^ pkg[12]);
 		checkSum = (byte) (checkSum2 & 0xff);
-		pkg[13] = (byte) checkSum;
+		pkg[13] = checkSum;
 		return pkg;
 	}
 
@@ -245,9 +245,9 @@ public class ProtocolOfGPSF {
 		byte[] byteLatt = BufChangeHex.intToBytes2(lattId10);
 		byte[] byteyaw = BufChangeHex.intToBytes2(uoyaw10);
 		fData[0] = 0x01;
-		fData[1] = (byte) cmd;
+		fData[1] = cmd;
 		fData[2] = 0;
-		fData[3] = (byte) direction;
+		fData[3] = direction;
 		fData[4] = byteLatt[3];
 		fData[5] = byteLatt[2];
 		fData[6] = byteLatt[1];
@@ -266,7 +266,7 @@ public class ProtocolOfGPSF {
 	 *            范围0-255
 	 */
 	public void setYun_1(int inChannel) {
-		int channel = (int) (1000 + inChannel * 500 / 128);
+		int channel = 1000 + inChannel * 500 / 128;
 		channelYun1_0 = (byte) (channel & 0xff);
 		channelYun1_1 = (byte) (channel >> 8 & 0xff);
 	}
@@ -278,7 +278,7 @@ public class ProtocolOfGPSF {
 	 *            范围0-255
 	 */
 	public void setYun_2(int inChannel) {
-		int channel = (int) (1000 + inChannel * 500 / 128);
+		int channel = 1000 + inChannel * 500 / 128;
 		channelYun2_0 = (byte) (channel & 0xff);
 		channelYun2_1 = (byte) (channel >> 8 & 0xff);
 	}
@@ -329,9 +329,9 @@ public class ProtocolOfGPSF {
 		funcPosi = (byte) 110;
 		fData = new byte[4];
 		fData[0] = (byte) 0x01;
-		fData[1] = (byte) wLen;
-		fData[2] = (byte) wEnable;
-		fData[3] = (byte) fPlay;
+		fData[1] = wLen;
+		fData[2] = wEnable;
+		fData[3] = fPlay;
 	}
 
 	/***
@@ -400,7 +400,7 @@ public class ProtocolOfGPSF {
 	/** 遥控通道值 */
 	public void setChannel1(int mode, double sen) {
 		channel1 = AppUtils.changeXonSpeedB(mode, sen);
-		int channel = (int) (1000 + (channel1 & 0xff) * 500 / 128);
+		int channel = 1000 + (channel1 & 0xff) * 500 / 128;
 		channel1 = (byte) (channel & 0xff);
 		channel1_1 = (byte) (channel >> 8 & 0xff);
 	}
@@ -408,7 +408,7 @@ public class ProtocolOfGPSF {
 	/** 遥控通道值 */
 	public void setChannel2(int mode, double sen) {
 		channel2 = AppUtils.changeXonSpeedB(mode, sen);
-		int channel = (int) (1000 + (channel2 & 0xff) * 500 / 128);
+		int channel = 1000 + (channel2 & 0xff) * 500 / 128;
 		channel2 = (byte) (channel & 0xff);
 		channel2_1 = (byte) (channel >> 8 & 0xff);
 
@@ -417,7 +417,7 @@ public class ProtocolOfGPSF {
 	/** 遥控通道值 */
 	public void setChannel3(int mode, double sen) {
 		channel3 = AppUtils.changeXonSpeedB(mode, sen);
-		int channel = (int) (1000 + (channel3 & 0xff) * 500 / 128);
+		int channel = 1000 + (channel3 & 0xff) * 500 / 128;
 		channel3 = (byte) (channel & 0xff);
 		channel3_1 = (byte) (channel >> 8 & 0xff);
 	}
@@ -425,14 +425,14 @@ public class ProtocolOfGPSF {
 	/** 遥控通道值 */
 	public void setChannel4(int mode, double sen) {
 		channel4 = AppUtils.changeXonSpeedB(mode, sen);
-		int channel = (int) (1000 + (channel4 & 0xff) * 500 / 128);
+		int channel = 1000 + (channel4 & 0xff) * 500 / 128;
 		channel4 = (byte) (channel & 0xff);
 		channel4_1 = (byte) (channel >> 8 & 0xff);
 	}
 
 	/** 遥控通道值 */
 	public void setChannel1(byte channel) {
-		int c = (int) (1000 + (channel & 0xff) * 500 / 128);
+		int c = 1000 + (channel & 0xff) * 500 / 128;
 		channel1 = (byte) (c & 0xff);
 		channel1_1 = (byte) (c >> 8 & 0xff);
 		Dbug.i("ProtocolGPSF", "c = " + c + " ,channel1 = " + channel);
@@ -442,7 +442,7 @@ public class ProtocolOfGPSF {
 
 	/** 遥控通道值 */
 	public void setChannel2(byte channel) {
-		int c = (int) (1000 + (channel & 0xff) * 500 / 128);
+		int c = 1000 + (channel & 0xff) * 500 / 128;
 		channel2 = (byte) (c & 0xff);
 		channel2_1 = (byte) (c >> 8 & 0xff);
 
@@ -450,14 +450,14 @@ public class ProtocolOfGPSF {
 
 	/** 遥控通道值 */
 	public void setChannel3(byte channel) {
-		int c = (int) (1000 + (channel & 0xff) * 500 / 128);
+		int c = 1000 + (channel & 0xff) * 500 / 128;
 		channel3 = (byte) (c & 0xff);
 		channel3_1 = (byte) (c >> 8 & 0xff);
 	}
 
 	/** 遥控通道值 */
 	public void setChannel4(byte channel) {
-		int c = (int) (1000 + (channel & 0xff) * 500 / 128);
+		int c = 1000 + (channel & 0xff) * 500 / 128;
 		channel4 = (byte) (c & 0xff);
 		channel4_1 = (byte) (c >> 8 & 0xff);
 	}
@@ -537,7 +537,7 @@ public class ProtocolOfGPSF {
 		} else {
 			mgpsInfo.speedGpsV = -(65535 - mSpeedV) / 10;
 		}
-		mgpsInfo.distanceGps = (int) hor / 10;
+		mgpsInfo.distanceGps = hor / 10;
 		mgpsInfo.speedGpsH = ver / 10;
 
 	}

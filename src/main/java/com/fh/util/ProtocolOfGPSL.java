@@ -907,18 +907,18 @@ public class ProtocolOfGPSL
 
 		// 俯仰角 pitch
 		int temp2 = BufChangeHex.byteToInt(array2[6],
-				BufChangeHex.getByteFromBit((byte) array2[7], array[0], array[1],
+				BufChangeHex.getByteFromBit(array2[7], array[0], array[1],
 						array[2], array[3],
 						array[4], array[5], array[6]));
 
 		// 航向角 yaw
 		int temp3 = BufChangeHex.byteToInt(array3[5],
-				BufChangeHex.getByteFromBit((byte) array3[6], array3[7],
+				BufChangeHex.getByteFromBit(array3[6], array3[7],
 						array2[0], array2[1], array2[2], array2[3],
 						array2[4], array2[5]));
 
 
-		mgpsInfo.planeFlagBit = BufChangeHex.getByteFromBit((byte) array4[5],
+		mgpsInfo.planeFlagBit = BufChangeHex.getByteFromBit(array4[5],
 				array4[6], array4[7], array3[0], array3[1], array3[2],
 				array3[3], array3[4]);//飞机状态
 
@@ -928,7 +928,7 @@ public class ProtocolOfGPSL
 			mgpsInfo.planeFlagBit_last = mgpsInfo.planeFlagBit;
 		}
 
-		mgpsInfo.planeFlagBit1 = BufChangeHex.getByteFromBit((byte) array4[5],
+		mgpsInfo.planeFlagBit1 = BufChangeHex.getByteFromBit(array4[5],
 				array4[6], array4[7], array3[0], array3[1], array3[2],
 				array3[3], array3[4]);
 
@@ -953,7 +953,7 @@ public class ProtocolOfGPSL
 		}
 		// 低电量
 		mgpsInfo.planeBatLow = BufChangeHex.getByteFromBit((byte) 0, (byte) 0,
-				(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) array6[5],
+				(byte) 0, (byte) 0, (byte) 0, (byte) 0, array6[5],
 				array6[6]);
 		// Wi-Fi 复位
 		mgpsInfo.planeWifiReset = array6[4];
@@ -1032,7 +1032,7 @@ public class ProtocolOfGPSL
 				array9[3], array9[4]);
 
 		mgpsInfo.planeGpsMode = BufChangeHex.getByteFromBit((byte) 0,
-				(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) array10[4],
+				(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, array10[4],
 				array10[5]);
 		// 飞机脱离跟随状态
 		mgpsInfo.planeRFFollow = BufChangeHex.getByteFromBit(
@@ -1073,7 +1073,7 @@ public class ProtocolOfGPSL
 
         byte HeightH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
                 (byte) 0, array13[4], array13[5], array13[6], array13[7]);
-        byte HeightL = BufChangeHex.getByteFromBit((byte) arrayLastData[4], arrayLastData[5], arrayLastData[6],
+        byte HeightL = BufChangeHex.getByteFromBit(arrayLastData[4], arrayLastData[5], arrayLastData[6],
                 arrayLastData[7], array13[0], array13[1], array13[2], array13[3]);
 
         byte DisH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
@@ -1099,13 +1099,13 @@ public class ProtocolOfGPSL
 
         byte HeightH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
                 (byte) 0, (byte) 0, (byte) 0, array[6], array[7]);
-        byte BatL = BufChangeHex.getByteFromBit((byte) array2[6], array2[7], array[0],
+        byte BatL = BufChangeHex.getByteFromBit(array2[6], array2[7], array[0],
                 array[1], array[2], array[3], array[4], array[5]);
 
         byte BatH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
                 (byte) 0, array2[2], array2[3], array2[4], array2[5]);
 
-        byte DisL = BufChangeHex.getByteFromBit((byte) arrayLastData[2], arrayLastData[3], arrayLastData[4],
+        byte DisL = BufChangeHex.getByteFromBit(arrayLastData[2], arrayLastData[3], arrayLastData[4],
                 arrayLastData[5], arrayLastData[6], arrayLastData[7], array2[0], array2[1]);
 
         byte DisH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
@@ -1135,12 +1135,12 @@ public class ProtocolOfGPSL
 
         byte HeightH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
                 (byte) 0, (byte) 0, (byte) 0, array[6], array[7]);
-        byte BatL = BufChangeHex.getByteFromBit((byte) array2[6], array2[7], array[0],
+        byte BatL = BufChangeHex.getByteFromBit(array2[6], array2[7], array[0],
                 array[1], array[2], array[3], array[4], array[5]);
 
         byte BatH = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,
                 (byte) 0, array2[2], array2[3], array2[4], array2[5]);
-        byte DisL = BufChangeHex.getByteFromBit((byte) arrayLastData[2], arrayLastData[3], arrayLastData[4],
+        byte DisL = BufChangeHex.getByteFromBit(arrayLastData[2], arrayLastData[3], arrayLastData[4],
                 arrayLastData[5], arrayLastData[6], arrayLastData[7], array2[0], array2[1]);
 
         byte DisHbit8 = BufChangeHex.getByteFromBit((byte) 0, (byte) 0, (byte) 0,

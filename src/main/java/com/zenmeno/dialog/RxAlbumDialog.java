@@ -397,7 +397,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 		this.setTitle("");
 		m_context = context;
 		inflater = (LayoutInflater)m_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		main_album = (View) inflater.inflate(R.layout.dialog_album, null, false);
+		main_album = inflater.inflate(R.layout.dialog_album, null, false);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

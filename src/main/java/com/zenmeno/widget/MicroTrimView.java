@@ -100,8 +100,8 @@ public class MicroTrimView extends LinearLayout {
 		subBtn = (ImageButton) findViewById(R.id.subBtn);
 		addBtn = (ImageButton) findViewById(R.id.addBtn);
 		
-		vsub = (View) findViewById(R.id.trim_vsub);
-		vadd = (View) findViewById(R.id.trim_vadd);
+		vsub = findViewById(R.id.trim_vsub);
+		vadd = findViewById(R.id.trim_vadd);
 		vsub.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -105,7 +105,7 @@ public class RenderImageThread extends Thread {
                 System.currentTimeMillis();
                 if (!mCacheQueue.isEmpty()) {
                     isWaiting = false;
-                    yuvDecoded = (StreamInfo) mCacheQueue.poll();
+                    yuvDecoded = mCacheQueue.poll();
 
                     if (yuvDecoded != null) {
                         IntBuffer tempBuffer = yuvDecoded.getBuffer();
@@ -221,7 +221,7 @@ public class RenderImageThread extends Thread {
 
                     if (iSMVmode) {
                         if (!mStreamBQueue.isEmpty()) {
-                            StreamInfo yuvDecoded = (StreamInfo) mStreamBQueue.poll();
+                            StreamInfo yuvDecoded = mStreamBQueue.poll();
                             Bitmap bitmap = BitmapUtil.adjustPhotoSizeByC(yuvDecoded.getBitmap(), dstWidthV, dstHeightV, yuvDecoded.getTranslateW(),
                                     yuvDecoded.getTranslateH(), (int) yuvDecoded.getAngle(),yuvDecoded.getScale(),widthScale, heightScale,mPaint2,true);
                             try {
@@ -238,7 +238,7 @@ public class RenderImageThread extends Thread {
                         }
                     } else {
                         if (!mStreamBQueue.isEmpty()) {
-                            StreamInfo yuvDecoded = (StreamInfo) mStreamBQueue.poll();
+                            StreamInfo yuvDecoded = mStreamBQueue.poll();
                             Mat matrix = new Mat();
                             Utils.bitmapToMat(yuvDecoded.getBitmap(), matrix);
                             try {
@@ -278,7 +278,7 @@ public class RenderImageThread extends Thread {
 
                     if (iSMVmode) {
                         if (!mBitmapQueue.isEmpty()) {
-                            Bitmap bitmap = (Bitmap) mBitmapQueue.poll();
+                            Bitmap bitmap = mBitmapQueue.poll();
                             Mat mat = new Mat();
                             Utils.bitmapToMat(bitmap, mat);
                             zoomResultCallBack.onSuccess(mat);

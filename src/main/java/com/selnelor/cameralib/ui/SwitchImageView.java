@@ -742,8 +742,8 @@ public class SwitchImageView extends View {
             mCurrentBitmapWidth = targetTotalRatio * mSourceBitmap.getWidth();
             mCurrentBitmapHeight = targetTotalRatio * mSourceBitmap.getHeight();
 
-            targetTotalTranslateX = (float) (viewWidth - mCurrentBitmapWidth) / 2;
-            targetTotalTranslateY = (float) (viewHeight - mCurrentBitmapHeight) / 2;
+            targetTotalTranslateX = (viewWidth - mCurrentBitmapWidth) / 2;
+            targetTotalTranslateY = (viewHeight - mCurrentBitmapHeight) / 2;
         } else {
             targetTotalRatio = mInitRatio * ZOOM_MAX_TIMES;
             // touch point in the zoomed mSourceBitmap
@@ -773,7 +773,7 @@ public class SwitchImageView extends View {
 
         nZoomProgressX = (int) ((targetTotalTranslateX - mTotalTranslateX) / ZOOM_STEP_NUM);
         nZoomProgressY = (int) ((targetTotalTranslateY - mTotalTranslateY) / ZOOM_STEP_NUM);
-        fZoomProgressRatio = (float) ((targetTotalRatio - mTotalRatio) / ZOOM_STEP_NUM);
+        fZoomProgressRatio = (targetTotalRatio - mTotalRatio) / ZOOM_STEP_NUM;
 
         mCurrentStatus = STATUS_SHOW_DOUBLE_ZOOM;
         LogHelper.d(TAG, "mTotalRatio = " + mTotalRatio + ", targetTotalRatio = " + targetTotalRatio);

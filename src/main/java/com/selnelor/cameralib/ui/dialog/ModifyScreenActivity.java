@@ -91,7 +91,7 @@ public class ModifyScreenActivity extends Activity {
                     if(!"".equals(etBrightness.getText().toString()))
                     {
                         brightness = Integer.parseInt(etBrightness.getText().toString());
-                        if ((int) brightness > 100 || (int) brightness < 0) {
+                        if (brightness > 100 || brightness < 0) {
                             btnApply.setEnabled(false);
                         }
                         else {

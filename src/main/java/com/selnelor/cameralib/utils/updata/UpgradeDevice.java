@@ -463,7 +463,7 @@ public class UpgradeDevice {
 				break;
 			}
 		}
-		byte[] firstBlock = getBlock((long)(blockLength * zcStart + zbCount), index, (int)(blockLength - zbCount));
+		byte[] firstBlock = getBlock(blockLength * zcStart + zbCount, index, (int)(blockLength - zbCount));
 		uploadFirmware(index, firstBlock, uploadedCount);
 		uploadedCount += blockLength - zbCount;
 		
