@@ -333,7 +333,7 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
             case R.id.sdcard_format:
                 if (!AppUtils.isFastDoubleClick(1000)) {
                     if (statePhoto == 2) {
-                        String value = AppUtils.getConnectedWifiMacAddress(MainApplication.getApplication().getApplicationContext());
+                        String value = AppUtils.getConnectedWifiGatewayAddress(MainApplication.getApplication().getApplicationContext());
                         if (value.equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
                             new Thread(new Runnable() {
                                 @Override

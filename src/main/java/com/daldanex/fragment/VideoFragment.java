@@ -193,8 +193,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (msg.arg1 == 1) {
                         cancelSaveThread();
                     }
-                    String mac = AppUtils.getConnectedWifiMacAddress(MainApplication.getApplication().getApplicationContext());
-                    if (mac.equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
+                    String ip = AppUtils.getConnectedWifiGatewayAddress(MainApplication.getApplication().getApplicationContext());
+                    if (ip.equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
                         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean
                                 ("pref.using_media_codec", true).apply();
 

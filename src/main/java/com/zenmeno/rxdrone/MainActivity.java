@@ -926,7 +926,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         if (!AppUtils.isFastDoubleClick(500)) {
             SoundPoolUtil.getInstance(this).play(3);
             Intent intent = new Intent(MainActivity.this, HDGPSManualCtrlActivity.class);
-            String ip = AppUtils.getConnectedWifiMacAddress(getApplicationContext());
+            String ip = AppUtils.getConnectedWifiGatewayAddress(getApplicationContext());
             if (wifiMgr == null) {
                 wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             }
@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
 
     private void goToSetting() {
         SoundPoolUtil.getInstance(this).play(3);
-        String ip = AppUtils.getConnectedWifiMacAddress(getApplicationContext());
+        String ip = AppUtils.getConnectedWifiGatewayAddress(getApplicationContext());
         if (AppUtils.ishd(ip)) {
             type = 1;
             Intent intent = new Intent(MainActivity.this, SettingActivity.class);
@@ -1405,7 +1405,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
             if (news.contains("unknow") && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 ToastUtil.show(mApplication.getString(R.string.open_gps));
             }
-            String ip = AppUtils.getConnectedWifiMacAddress(getApplicationContext());
+            String ip = AppUtils.getConnectedWifiGatewayAddress(getApplicationContext());
             Dbug.e("123456", "-wifi_scan-ssid: " + news + ", ip = " + ip + ", connected state = "+ WifiHelper.isWifiConnected(getApplicationContext()));
             if (AppUtils.is_rx(ip) && wifiMgr.isWifiEnabled()) {
                 mApplication.connectedWifi = true;
@@ -1490,7 +1490,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         List<ScanResult> scanResults = wifiMgr.getScanResults();
 
         for (int i = 0; i < scanResults.size(); i++) {
-            String ip = AppUtils.getConnectedWifiMacAddress(getApplicationContext());
+            String ip = AppUtils.getConnectedWifiGatewayAddress(getApplicationContext());
             if (AppUtils.is_rx(ip)) {
                 //wifi信号强度
                 int level = WifiManager.calculateSignalLevel(scanResults.get(i).level, 5);

@@ -315,7 +315,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 
 		supported2K = getEncodecSupport();
 
-		if (AppUtils.getConnectedWifiMacAddress(getApplicationContext()).equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
+		if (AppUtils.getConnectedWifiGatewayAddress(getApplicationContext()).equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
 			devHisi = true;
 		} else {
 			devHisi = false;
@@ -1041,8 +1041,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 			clientGPS.registerGpsUdpListener(iGpsListener);
 		}
 		clientGPS.setUpdate(true);
-		String wifiName = AppUtils.getConnectedWifiMacAddress(this);
-		clientGPS.startGpsUdp(50, wifiName);
+		String ip = AppUtils.getConnectedWifiGatewayAddress(this);
+		clientGPS.startGpsUdp(50, ip);
 		protocolGps.initGpsInfo();
 		clientGPS.setUpdateData(protocolGps.packageGpsSMessage());
 		clientGPS.resume();

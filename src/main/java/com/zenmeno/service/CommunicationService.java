@@ -30,7 +30,7 @@ public class CommunicationService extends Service implements UdpDeviceListener {
         int command = intent == null ? 0 : intent.getIntExtra("service_command", 0);
         if (command == 1) {
             UdpClientImpl.getInstance().registerUdpDeviceListener(this);
-            CommandHub.getInstance().createClient(AppUtils.getConnectedWifiMacAddress(this), CTP_UDP_PORT);
+            CommandHub.getInstance().createClient(AppUtils.getConnectedWifiGatewayAddress(this), CTP_UDP_PORT);
         } else if (command == 2) {
             UdpClientImpl.getInstance().closeClient();
         }
