@@ -139,6 +139,13 @@ public class AlbumListActivityTest {
                 && page(activity, LocationPhotoFragment.class).getAdapter().getItemCount() == 1));
         assertTrue(kept.exists());
         assertEquals(Arrays.asList(kept.getPath()), Arrays.asList(MainApplication.getApplication().snapshot_list.get(0).getPath()));
+
+        // only videos selected: the photo page's delete removes none, and its progress goes away
+        tap(activity, R.id.text_video);
+        tap(activity, R.id.iv_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, MainApplication.getApplication().record_list.size());
     }
 
     @Test
