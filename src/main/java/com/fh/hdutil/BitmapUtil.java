@@ -28,9 +28,9 @@ public class BitmapUtil {
 					if(resBitmap.getWidth() == w && resBitmap.getHeight() == h){
 						return resBitmap;
 					}else{
-						Bitmap rotaBitmap = zoomImg(resBitmap, w, h) ;
+						Bitmap zoomedBitmap = zoomImg(resBitmap, w, h) ;
 						if(!resBitmap.isRecycled())resBitmap.recycle();
-						return rotaBitmap;
+						return zoomedBitmap;
 					}
 				}
 			}catch(Exception ex){
@@ -47,8 +47,8 @@ public class BitmapUtil {
 			try{
 				Bitmap resBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if(resBitmap != null){
-					Bitmap rotaBitmap = zoomImg(resBitmap, w, h) ;
-					dataCompress = bitmapCompress(rotaBitmap);
+					Bitmap zoomedBitmap = zoomImg(resBitmap, w, h) ;
+					dataCompress = bitmapCompress(zoomedBitmap);
 					resBitmap.recycle();
 				}
 			}catch(Exception ex){
@@ -119,8 +119,8 @@ public class BitmapUtil {
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 99;
-		bmp.compress(Bitmap.CompressFormat.JPEG, options , baos);
+		int quality = 99;
+		bmp.compress(Bitmap.CompressFormat.JPEG, quality , baos);
 		bmp.recycle();
 		return baos.toByteArray();
 	}
@@ -131,8 +131,8 @@ public class BitmapUtil {
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 90;
-		bmp.compress(Bitmap.CompressFormat.JPEG, options , baos);
+		int quality = 90;
+		bmp.compress(Bitmap.CompressFormat.JPEG, quality , baos);
 		try {
 			baos.close();
 		} catch (IOException e) {

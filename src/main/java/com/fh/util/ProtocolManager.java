@@ -292,8 +292,8 @@ public class ProtocolManager {
 		protocolGps.setWaypointLen(lens);
 	}
 	
-	public void setWaypoint(int position, int isChange, byte Flight, byte yuntai, int isDelay) {
-		protocolGps.setWaypoint(position, isChange, Flight, yuntai, isDelay);
+	public void setWaypoint(int latitude, int longitude, byte speed, byte data1, int index) {
+		protocolGps.setWaypoint(latitude, longitude, speed, data1, index);
 	}
 
 	public void setDataLen(int len) {
@@ -312,12 +312,12 @@ public class ProtocolManager {
 		
 	}
 	
-	public void sendFollow(int isFollow, int angle) {
-		protocolGps.sendFollow(isFollow, angle);
+	public void sendFollow(int latitude, int longitude) {
+		protocolGps.sendFollow(latitude, longitude);
 	}
 	
-	public void sendSelf(byte etSpeed, byte UpDowm, byte FrontBack, int lRotation, int eTtime) {
-		protocolGps.sendSelf(etSpeed, UpDowm, FrontBack, lRotation, eTtime);
+	public void sendSelf(byte cmd, byte direction, byte datas1, int latitude, int longitude) {
+		protocolGps.sendSelf(cmd, direction, datas1, latitude, longitude);
 	}
 
 	public void cancelGpsFunc() {

@@ -198,30 +198,28 @@ public class ProtocolOfGPSF {
 	}
 
 	/**
-	 * @param latteId
-	 * @param uoYaw
+	 * @param latitude
+	 * @param longitude
 	 *         <p>
 	 *         sendFollow(设置发送跟随的数据)
 	 *         </p>
 	 * 
 	 */
-	public void sendFollow(int latteId, int uoYaw) {
-		int lattId = latteId;
-		int uoyaw = uoYaw;
+	public void sendFollow(int latitude, int longitude) {
 		funcPosi = (byte) 104;
 		fData = new byte[9];
-		byte byteLatt[] = BufChangeHex.intToBytes2(lattId);
-		byte byteyaw[] = BufChangeHex.intToBytes2(uoyaw);
+		byte latBytes[] = BufChangeHex.intToBytes2(latitude);
+		byte lonBytes[] = BufChangeHex.intToBytes2(longitude);
 		fData[0] = (byte) 1;
-		fData[1] = byteLatt[3];
-		fData[2] = byteLatt[2];
-		fData[3] = byteLatt[1];
-		fData[4] = byteLatt[0];
+		fData[1] = latBytes[3];
+		fData[2] = latBytes[2];
+		fData[3] = latBytes[1];
+		fData[4] = latBytes[0];
 
-		fData[5] = byteyaw[3];
-		fData[6] = byteyaw[2];
-		fData[7] = byteyaw[1];
-		fData[8] = byteyaw[0];
+		fData[5] = lonBytes[3];
+		fData[6] = lonBytes[2];
+		fData[7] = lonBytes[1];
+		fData[8] = lonBytes[0];
 	}
 
 	/**
@@ -235,28 +233,26 @@ public class ProtocolOfGPSF {
 	 * 
 	 */
 
-	public void sendSelf(byte cmd, byte direction, byte datas1, int lattId,
-			int uoyaw) {
+	public void sendSelf(byte cmd, byte direction, byte datas1, int latitude,
+			int longitude) {
 
-		int lattId10 = lattId;
-		int uoyaw10 = uoyaw;
 		funcPosi = (byte) 105;
 		fData = new byte[12];
-		byte[] byteLatt = BufChangeHex.intToBytes2(lattId10);
-		byte[] byteyaw = BufChangeHex.intToBytes2(uoyaw10);
+		byte[] latBytes = BufChangeHex.intToBytes2(latitude);
+		byte[] lonBytes = BufChangeHex.intToBytes2(longitude);
 		fData[0] = 0x01;
 		fData[1] = cmd;
 		fData[2] = 0;
 		fData[3] = direction;
-		fData[4] = byteLatt[3];
-		fData[5] = byteLatt[2];
-		fData[6] = byteLatt[1];
-		fData[7] = byteLatt[0];
+		fData[4] = latBytes[3];
+		fData[5] = latBytes[2];
+		fData[6] = latBytes[1];
+		fData[7] = latBytes[0];
 
-		fData[8] = byteyaw[3];
-		fData[9] = byteyaw[2];
-		fData[10] = byteyaw[1];
-		fData[11] = byteyaw[0];
+		fData[8] = lonBytes[3];
+		fData[9] = lonBytes[2];
+		fData[10] = lonBytes[1];
+		fData[11] = lonBytes[0];
 	}
 
 	/**
@@ -287,30 +283,27 @@ public class ProtocolOfGPSF {
 	 * 航点长度
 	 * */
 	public void setWaypointLen(int len) {
-		int len2 = len;
 		funcPosi = (byte) 106;
-		fData = new byte[len2 * 9 + 1];
+		fData = new byte[len * 9 + 1];
 		fData[0] = (byte) len;
-		pointLen = len2 * 9 + 7;
+		pointLen = len * 9 + 7;
 	}
 
 	/**
 	 * 航点
 	 * */
-	public void setWaypoint(int lattId, int uoyaw, byte speed, byte data1,
+	public void setWaypoint(int latitude, int longitude, byte speed, byte data1,
 			int index) {
-		int lattId10 = lattId;
-		int uoyaw10 = uoyaw;
-		byte[] byteLatt = BufChangeHex.intToBytes2(lattId10);
-		byte[] byteyaw = BufChangeHex.intToBytes2(uoyaw10);
-		fData[1 + index * 9] = byteLatt[3];
-		fData[2 + index * 9] = byteLatt[2];
-		fData[3 + index * 9] = byteLatt[1];
-		fData[4 + index * 9] = byteLatt[0];
-		fData[5 + index * 9] = byteyaw[3];
-		fData[6 + index * 9] = byteyaw[2];
-		fData[7 + index * 9] = byteyaw[1];
-		fData[8 + index * 9] = byteyaw[0];
+		byte[] latBytes = BufChangeHex.intToBytes2(latitude);
+		byte[] lonBytes = BufChangeHex.intToBytes2(longitude);
+		fData[1 + index * 9] = latBytes[3];
+		fData[2 + index * 9] = latBytes[2];
+		fData[3 + index * 9] = latBytes[1];
+		fData[4 + index * 9] = latBytes[0];
+		fData[5 + index * 9] = lonBytes[3];
+		fData[6 + index * 9] = lonBytes[2];
+		fData[7 + index * 9] = lonBytes[1];
+		fData[8 + index * 9] = lonBytes[0];
 		fData[9 + index * 9] = speed;
 	}
 
@@ -372,19 +365,19 @@ public class ProtocolOfGPSF {
 	/*
 	 * 设置位置（纬度、经度）
 	 */
-	public void setPosition(int iLatitude, int iLantude) {
+	public void setPosition(int iLatitude, int iLongitude) {
 		funcPosi = (byte) 13;
 		fData = new byte[8];
-		byte bsu[] = BufChangeHex.intToBytes2(iLatitude);
-		fData[0] = bsu[3];
-		fData[1] = bsu[2];
-		fData[2] = bsu[1];
-		fData[3] = bsu[0];
-		bsu = BufChangeHex.intToBytes2(iLantude);
-		fData[4] = bsu[3];
-		fData[5] = bsu[2];
-		fData[6] = bsu[1];
-		fData[7] = bsu[0];
+		byte bytes[] = BufChangeHex.intToBytes2(iLatitude);
+		fData[0] = bytes[3];
+		fData[1] = bytes[2];
+		fData[2] = bytes[1];
+		fData[3] = bytes[0];
+		bytes = BufChangeHex.intToBytes2(iLongitude);
+		fData[4] = bytes[3];
+		fData[5] = bytes[2];
+		fData[6] = bytes[1];
+		fData[7] = bytes[0];
 	}
 
 	/** 摇杆数据长度 */
@@ -398,16 +391,16 @@ public class ProtocolOfGPSF {
 	}
 
 	/** 遥控通道值 */
-	public void setChannel1(int mode, double sen) {
-		channel1 = AppUtils.changeXonSpeedB(mode, sen);
+	public void setChannel1(int value, double speedPercent) {
+		channel1 = AppUtils.changeXonSpeedB(value, speedPercent);
 		int channel = 1000 + (channel1 & 0xff) * 500 / 128;
 		channel1 = (byte) (channel & 0xff);
 		channel1_1 = (byte) (channel >> 8 & 0xff);
 	}
 
 	/** 遥控通道值 */
-	public void setChannel2(int mode, double sen) {
-		channel2 = AppUtils.changeXonSpeedB(mode, sen);
+	public void setChannel2(int value, double speedPercent) {
+		channel2 = AppUtils.changeXonSpeedB(value, speedPercent);
 		int channel = 1000 + (channel2 & 0xff) * 500 / 128;
 		channel2 = (byte) (channel & 0xff);
 		channel2_1 = (byte) (channel >> 8 & 0xff);
@@ -415,16 +408,16 @@ public class ProtocolOfGPSF {
 	}
 
 	/** 遥控通道值 */
-	public void setChannel3(int mode, double sen) {
-		channel3 = AppUtils.changeXonSpeedB(mode, sen);
+	public void setChannel3(int value, double speedPercent) {
+		channel3 = AppUtils.changeXonSpeedB(value, speedPercent);
 		int channel = 1000 + (channel3 & 0xff) * 500 / 128;
 		channel3 = (byte) (channel & 0xff);
 		channel3_1 = (byte) (channel >> 8 & 0xff);
 	}
 
 	/** 遥控通道值 */
-	public void setChannel4(int mode, double sen) {
-		channel4 = AppUtils.changeXonSpeedB(mode, sen);
+	public void setChannel4(int value, double speedPercent) {
+		channel4 = AppUtils.changeXonSpeedB(value, speedPercent);
 		int channel = 1000 + (channel4 & 0xff) * 500 / 128;
 		channel4 = (byte) (channel & 0xff);
 		channel4_1 = (byte) (channel >> 8 & 0xff);

@@ -564,12 +564,12 @@ public class ProtocolOfGPSL
 	public void setWaypoint(int longitude, int latitude, int altitude, int speed, int turnRadius, int yaw) {
 		funcPosi = 4;
 		fData = new byte[4 * 3];
-		byte[] lan = BufChangeHex.intToBytes2(latitude);
+		byte[] lat = BufChangeHex.intToBytes2(latitude);
 		byte[] lon = BufChangeHex.intToBytes2(longitude);
-		fData[0] = lan[3];
-		fData[1] = lan[2];
-		fData[2] = lan[1];
-		fData[3] = lan[0];
+		fData[0] = lat[3];
+		fData[1] = lat[2];
+		fData[2] = lat[1];
+		fData[3] = lat[0];
 		fData[4] = lon[3];
 		fData[5] = lon[2];
 		fData[6] = lon[1];
@@ -602,16 +602,16 @@ public class ProtocolOfGPSL
 	public void sendSelf(int distance, int altitude, byte direction, int speed, int latitude, int longitude) {
 		funcPosi = 3;
 		fData = new byte[12];
-		byte[] lan = BufChangeHex.intToBytes2(latitude);
+		byte[] lat = BufChangeHex.intToBytes2(latitude);
 		byte[] lon = BufChangeHex.intToBytes2(longitude);
 		fData[0] = lon[3];
 		fData[1] = lon[2];
 		fData[2] = lon[1];
 		fData[3] = lon[0];
-		fData[4] = lan[3];
-		fData[5] = lan[2];
-		fData[6] = lan[1];
-		fData[7] = lan[0];
+		fData[4] = lat[3];
+		fData[5] = lat[2];
+		fData[6] = lat[1];
+		fData[7] = lat[0];
 		fData[8] = direction;
 		fData[9] = (byte) (distance & 0xff);  //距离低8位
 		fData[10] = (byte) (((altitude & 0xf) << 4) | ((distance >> 8) & 0x0f));
@@ -903,16 +903,16 @@ public class ProtocolOfGPSL
 		byte[] array10 = BufChangeHex.getBooleanArray(k23);
 
 		// 翻滚角 rol
-		int temp = BufChangeHex.byteToInt(array[7], k13);
+		int roll = BufChangeHex.byteToInt(array[7], k13);
 
 		// 俯仰角 pitch
-		int temp2 = BufChangeHex.byteToInt(array2[6],
+		int pitch = BufChangeHex.byteToInt(array2[6],
 				BufChangeHex.getByteFromBit(array2[7], array[0], array[1],
 						array[2], array[3],
 						array[4], array[5], array[6]));
 
 		// 航向角 yaw
-		int temp3 = BufChangeHex.byteToInt(array3[5],
+		int yaw = BufChangeHex.byteToInt(array3[5],
 				BufChangeHex.getByteFromBit(array3[6], array3[7],
 						array2[0], array2[1], array2[2], array2[3],
 						array2[4], array2[5]));
@@ -1043,9 +1043,9 @@ public class ProtocolOfGPSL
 
 
 		// 去除180
-		mgpsInfo.yawGps = temp3;
-		mgpsInfo.rollGps = temp - 180;
-		mgpsInfo.pitchGps = temp2 - 180;
+		mgpsInfo.yawGps = yaw;
+		mgpsInfo.rollGps = roll - 180;
+		mgpsInfo.pitchGps = pitch - 180;
 
 
 		mapFlag[0] = mgpsInfo.photo;

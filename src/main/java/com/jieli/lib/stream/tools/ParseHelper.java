@@ -876,7 +876,7 @@ public class ParseHelper {
             Dbug.w(TAG, "updateContent: cmdNumber is -404");
             return;
         }
-        MenuInfo temp = null;
+        MenuInfo selected = null;
 
         List<MenuInfo> tempList = menuList;
         int index;
@@ -892,26 +892,26 @@ public class ParseHelper {
                 if (info.getParentNum().equals(cmdNum)) {
                     if (index == info.getId()) {
                         info.setSelected(true);
-                        temp = info;
+                        selected = info;
                     } else {
                         info.setSelected(false);
                     }
                 }
             }
         }
-        if (temp == null) {
-            Dbug.e(TAG, "MenuInfo temp:" + temp);
+        if (selected == null) {
+            Dbug.e(TAG, "MenuInfo temp:" + selected);
             return;
         }
         for (MenuInfo info : tempList) {
             if (!"-404".equals(info.getCmdNumber())) {
                 if (info.getCmdNumber().equals(cmdNum)) {
-                    if (TextUtils.isEmpty(temp.getImage())) {
-                        if (temp.getStateBitmap() != null) {
-                            info.setStateBitmap(temp.getStateBitmap());
+                    if (TextUtils.isEmpty(selected.getImage())) {
+                        if (selected.getStateBitmap() != null) {
+                            info.setStateBitmap(selected.getStateBitmap());
                         } else info.setStateImage("0");
                     } else {
-                        info.setStateImage(temp.getImage());
+                        info.setStateImage(selected.getImage());
                     }
                     break;
                 }
