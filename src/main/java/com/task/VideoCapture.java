@@ -345,15 +345,15 @@ public class VideoCapture {
 
     private Rect rect = new Rect(0, 0, 0, 0);
 
-    public void changeSize(int left, int top, int right, int bottom) {
+    public void changeSize(int left, int top, int width, int height) {
         int lf = (int) (left * changeWidth);
         int tp = (int) (top * changeHeight);
-        int r = (int) (right * changeWidth);
-        int b = (int) (bottom * changeHeight);
+        int w = (int) (width * changeWidth);
+        int h = (int) (height * changeHeight);
         rect.left = lf;
         rect.top = tp;
-        rect.right = lf + r;
-        rect.bottom = tp + b;
+        rect.right = lf + w;
+        rect.bottom = tp + h;
     }
 
     public Rect getPaf() {

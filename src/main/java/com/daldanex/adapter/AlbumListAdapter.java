@@ -35,7 +35,7 @@ import java.util.List;
 
 public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.ViewHolder> implements View.OnClickListener, View.OnLongClickListener {
     Activity context;
-    List<FileInfo> asessNodeVos;
+    List<FileInfo> fileInfos;
     private LayoutInflater mInflater;
     OnItemClickListener mOnItemClickListener;
     boolean isVideo;
@@ -44,21 +44,21 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     private final int TYPE_VIDEO = 1;
     boolean isShowSelect;
 
-    public AlbumListAdapter(Activity context, List<FileInfo> asessNodeVos, OnItemClickListener onItemClickListener, boolean isVideo, boolean isOpenAddMusic) {
+    public AlbumListAdapter(Activity context, List<FileInfo> fileInfos, OnItemClickListener onItemClickListener, boolean isVideo, boolean isOpenAddMusic) {
         this.context = context;
         this.isVideo = isVideo;
         this.isOpenAddMusic = isOpenAddMusic;
-        this.asessNodeVos = asessNodeVos;
-        for (int i = 0; i < asessNodeVos.size(); i++) {
-            asessNodeVos.get(i).setSelected(false);
-            asessNodeVos.get(i).setIsLastSelected(false);
+        this.fileInfos = fileInfos;
+        for (int i = 0; i < fileInfos.size(); i++) {
+            fileInfos.get(i).setSelected(false);
+            fileInfos.get(i).setIsLastSelected(false);
         }
         addItemClickListener(onItemClickListener);
     }
 
     @Override
     public int getItemViewType(int position) {
-        FileInfo thumb = asessNodeVos.get(position);
+        FileInfo thumb = fileInfos.get(position);
         if (thumb.isVideo()) {
             return TYPE_VIDEO;
         }
@@ -70,11 +70,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         this.mOnItemClickListener = onItemClickListener;
     }
 
-    public void setList(List<FileInfo> asessNodeVos) {
-        this.asessNodeVos = asessNodeVos;
-        for (int i = 0; i < asessNodeVos.size(); i++) {
-            asessNodeVos.get(i).setSelected(false);
-            asessNodeVos.get(i).setIsLastSelected(false);
+    public void setList(List<FileInfo> fileInfos) {
+        this.fileInfos = fileInfos;
+        for (int i = 0; i < fileInfos.size(); i++) {
+            fileInfos.get(i).setSelected(false);
+            fileInfos.get(i).setIsLastSelected(false);
         }
         setSelectSwitchStatus(false);
         notifyDataSetChanged();
@@ -82,18 +82,18 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
     public void addData(List<FileInfo> mediaNodeList) {
         if (mediaNodeList != null) {
-            asessNodeVos.addAll(mediaNodeList);
+            fileInfos.addAll(mediaNodeList);
         }
     }
 
     public void addData(FileInfo info) {
-        if (info == null || asessNodeVos.contains(info)) {
+        if (info == null || fileInfos.contains(info)) {
             Dbug.i("AlbumListAdapter", "add data failed. info : " + info);
             return;
         }
-        asessNodeVos.add(info);
-        if (asessNodeVos.size() > 1 && info.getStartTime() != null && (asessNodeVos.get(asessNodeVos.size() - 2).getStartTime() == null || asessNodeVos.get(asessNodeVos.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0)) {
-            Collections.sort(asessNodeVos, new Comparator<FileInfo>() {
+        fileInfos.add(info);
+        if (fileInfos.size() > 1 && info.getStartTime() != null && (fileInfos.get(fileInfos.size() - 2).getStartTime() == null || fileInfos.get(fileInfos.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0)) {
+            Collections.sort(fileInfos, new Comparator<FileInfo>() {
                 @Override
                 public int compare(FileInfo t0, FileInfo t1) {
                     if (t0.getStartTime() == null || t1.getStartTime() == null) {
@@ -106,10 +106,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     }
 
     public void remove(int pos) {
-        if (asessNodeVos != null && pos >= 0 && pos < asessNodeVos.size()) {
-            FileInfo info = asessNodeVos.remove(pos);
+        if (fileInfos != null && pos >= 0 && pos < fileInfos.size()) {
+            FileInfo info = fileInfos.remove(pos);
             if (info != null) {
-                Dbug.i("AlbumListAdapter", "asessNodeVos del file -> name= " + info.getName() + "   time=" + info.getCreateTime());
+                Dbug.i("AlbumListAdapter", "fileInfos del file -> name= " + info.getName() + "   time=" + info.getCreateTime());
             }
         }
     }
@@ -118,7 +118,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
     private Bitmap mPreview;
 
     public FileInfo getItem(int pos) {
-        return (asessNodeVos != null && pos >= 0 && pos < asessNodeVos.size() ? asessNodeVos.get(pos) : null);
+        return (fileInfos != null && pos >= 0 && pos < fileInfos.size() ? fileInfos.get(pos) : null);
     }
 
     public void setPreview(int position, Bitmap preview) {
@@ -153,10 +153,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
     @Override
     public void onBindViewHolder(AlbumListAdapter.ViewHolder viewHolder, int position) {
-        if (asessNodeVos == null || (asessNodeVos.size() < 1))
+        if (fileInfos == null || (fileInfos.size() < 1))
             return;
 
-        FileInfo node = asessNodeVos.get(position);
+        FileInfo node = fileInfos.get(position);
         if (isShowSelect){
             viewHolder.ivPhotoCheaked.setVisibility(View.VISIBLE);
             if (!node.isSelected){
@@ -197,8 +197,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             } else {
                 viewHolder.iv_add_music.setVisibility(View.GONE);
             }
-            viewHolder.tv_length.setText(DateUtil.getTime(asessNodeVos.get(position).getDuration()));
-            viewHolder.tv_date.setText(AppUtils.formatDate(asessNodeVos.get(position).getCreateTime()));
+            viewHolder.tv_length.setText(DateUtil.getTime(fileInfos.get(position).getDuration()));
+            viewHolder.tv_date.setText(AppUtils.formatDate(fileInfos.get(position).getCreateTime()));
             Uri uri = node.getUri();
             if (uri == null) {
                 ImageLoaderUtils.displayLoactionVideoCover(UIUtils.getContext(), Uri.fromFile(new File(node.getPath())), viewHolder.ivImage);
@@ -213,7 +213,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
     @Override
     public int getItemCount() {
-        return ListUtils.isEmpty(asessNodeVos) ? 0 : asessNodeVos.size();
+        return ListUtils.isEmpty(fileInfos) ? 0 : fileInfos.size();
     }
 
     @Override

@@ -380,8 +380,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                             FileInfo data_finish = JSonManager.parseFileInfo(desc_finish);
                             if (data_finish != null) {
 
-                                int desData = "1".equals(data_finish.getCameraType()) ? 1 : 0;
-                                if (desData != mApplication.getDeviceSettingInfo().getCameraType()) {
+                                int videoCameraType = "1".equals(data_finish.getCameraType()) ? 1 : 0;
+                                if (videoCameraType != mApplication.getDeviceSettingInfo().getCameraType()) {
                                     return;
                                 }
                                 mHandler.postDelayed(new Runnable() {

@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
     private Define.DevSearch searchResult = null;
     private WLANCfg mWifiCfg;
     private View confirmView;
-    private File palm_mCascadeFile;
+    private File fistCascadeFile;
     private String news = "Disconnection";
 
     private Protocol1 protocol1 = new Protocol1();
@@ -339,8 +339,8 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
 
                             InputStream fist = getResources().openRawResource(R.raw.fist);
                             File cascad = getDir("cascade", Context.MODE_PRIVATE);
-                            palm_mCascadeFile = new File(cascad, "fist.xml");
-                            FileOutputStream out = new FileOutputStream(palm_mCascadeFile);
+                            fistCascadeFile = new File(cascad, "fist.xml");
+                            FileOutputStream out = new FileOutputStream(fistCascadeFile);
                             byte[] buffers = new byte[4096];
                             int lens;
                             while ((lens = fist.read(buffers)) != -1) {

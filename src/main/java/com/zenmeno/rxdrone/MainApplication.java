@@ -150,8 +150,8 @@ public class MainApplication extends Application implements IConstant {
                         os.close();
                         InputStream is2 = getResources().openRawResource(R.raw.fist);
                         File cascadeDir2 = getDir("cascade", Context.MODE_PRIVATE);
-                        palm_mCascadeFile = new File(cascadeDir2, "fist.xml");
-                        FileOutputStream os2 = new FileOutputStream(palm_mCascadeFile);
+                        fistCascadeFile = new File(cascadeDir2, "fist.xml");
+                        FileOutputStream os2 = new FileOutputStream(fistCascadeFile);
                         byte[] buffer2 = new byte[4096];
                         int bytesRead2;
                         while ((bytesRead2 = is2.read(buffer2)) != -1) {
@@ -174,7 +174,7 @@ public class MainApplication extends Application implements IConstant {
     };
 
     private File mCascadeFile;
-    private File palm_mCascadeFile;
+    private File fistCascadeFile;
 
     private static MainApplication sInstance;
 

@@ -79,7 +79,7 @@ public class MotionView extends RelativeLayout {
 				}
 
 				if (followFlag && !grayFlag) {
-					count3(event.values);
+					detectStep(event.values);
 					x = xAVG(event.values[1]);
 					y = yAVG(event.values[0]);
 					drawBySensor();
@@ -103,7 +103,7 @@ public class MotionView extends RelativeLayout {
 	private int last_a = 0;
 
 	// 根据加速度幅值的峰谷变化检测一步
-	private void count3(float[] event) {
+	private void detectStep(float[] event) {
 		_curValue = magnitude(event[0], event[1], event[2]);
 		if (_motiveState) {
 			if (_curValue >= _lstValue) {

@@ -254,9 +254,9 @@ public class RudderView extends SurfaceView implements Runnable,
             mRockerPosition = new Point(mCtrlPoint);
         }
         if (listener != null) {
-            int ny = mRockerPosition.x - offsetX;
-            int nx = mRockerPosition.y - offsetY;
-            listener.onSteeringWheelChanged(ACTION_RUDDER,new Point(ny, nx));
+            int dx = mRockerPosition.x - offsetX;
+            int dy = mRockerPosition.y - offsetY;
+            listener.onSteeringWheelChanged(ACTION_RUDDER,new Point(dx, dy));
         }
         return true;
     }

@@ -1355,7 +1355,7 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
             double lon = location.getLongitude();
             float acc = location.getAccuracy();
             float dir = location.getBearing();
-            long lon_time= location.getElapsedRealtimeNanos();
+            long elapsedNanos= location.getElapsedRealtimeNanos();
             float acc_dir = 0;
             float acc_ial = 0;
             float acc_speed = 0;
@@ -1364,7 +1364,7 @@ public class RxMapView extends RelativeLayout implements BaiduMap.OnMapLongClick
                 acc_ial = location.getVerticalAccuracyMeters();
                 acc_speed = location.getSpeedAccuracyMetersPerSecond();
             }
-            Dbug.i(TAG, "位置变化 getLatitude: "+lat+",getLongitude: "+lon+",getAccuracy: "+acc + ",getBearing: "+ dir + ",getElapsedRealtimeNanos" + ": "+lon_time);
+            Dbug.i(TAG, "位置变化 getLatitude: "+lat+",getLongitude: "+lon+",getAccuracy: "+acc + ",getBearing: "+ dir + ",getElapsedRealtimeNanos" + ": "+elapsedNanos);
         }
 
         @Override

@@ -77,7 +77,7 @@ public class ModifyScreenActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                boolean isThread = false;
+                boolean isNumeric = false;
                 int brightness = 0;
 
                 String numStr = "[0-9]*";
@@ -85,9 +85,9 @@ public class ModifyScreenActivity extends Activity {
 
                 numStr = etBrightness.getText().toString();
                 Matcher matcher = pattern.matcher(numStr);
-                isThread = matcher.matches();
+                isNumeric = matcher.matches();
 
-                if (isThread) {
+                if (isNumeric) {
                     if(!"".equals(etBrightness.getText().toString()))
                     {
                         brightness = Integer.parseInt(etBrightness.getText().toString());

@@ -454,20 +454,20 @@ public class UpgradeDevice {
 	}
 
 	private synchronized int getChunck(int chunckStart, File index) {
-		long zbCount = 0;
-		int zcStart = chunckStart;
-		for (int zi = 1; zi <= chuncks; zi++) {
-			if (uploadedCount < blockLength * zi) {
-				zcStart = zi - 1;
-				zbCount = uploadedCount - blockLength * zcStart;
+		long offsetInChunk = 0;
+		int resumeChunk = chunckStart;
+		for (int chunk = 1; chunk <= chuncks; chunk++) {
+			if (uploadedCount < blockLength * chunk) {
+				resumeChunk = chunk - 1;
+				offsetInChunk = uploadedCount - blockLength * resumeChunk;
 				break;
 			}
 		}
-		byte[] firstBlock = getBlock(blockLength * zcStart + zbCount, index, (int)(blockLength - zbCount));
+		byte[] firstBlock = getBlock(blockLength * resumeChunk + offsetInChunk, index, (int)(blockLength - offsetInChunk));
 		uploadFirmware(index, firstBlock, uploadedCount);
-		uploadedCount += blockLength - zbCount;
+		uploadedCount += blockLength - offsetInChunk;
 		
-		int i = zcStart + 1;
+		int i = resumeChunk + 1;
 		while (i < chuncks && !bCancelUpload) {
 			byte[] block = getBlock((long)(blockLength * i), index, blockLength);
 			uploadFirmware(index, block, uploadedCount);
