@@ -599,8 +599,7 @@ public class FileUtil {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, _id, MediaStore.Images.Thumbnails.MINI_KIND, options);
-        return bitmap;
+        return MediaStore.Images.Thumbnails.getThumbnail(cr, _id, MediaStore.Images.Thumbnails.MINI_KIND, options);
     }
 
     /**
@@ -1339,8 +1338,7 @@ public class FileUtil {
      */
     public static String getDirPathInPrivate(Context context, String mName){
         File file =context.getDir(mName,Context.MODE_PRIVATE);
-        String path = file.getAbsolutePath()+File.separator;
-        return path;
+        return file.getAbsolutePath()+File.separator;
     }
 
     /**

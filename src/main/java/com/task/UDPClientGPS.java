@@ -579,8 +579,7 @@ public class UDPClientGPS {
 	// ===================================================
 
 	private byte[] packageGpsMessage() {
-		byte[] finallyBytes = new byte[0];
-		return finallyBytes;
+		return new byte[0];
 	}
 
 	/**

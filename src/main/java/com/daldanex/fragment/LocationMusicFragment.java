@@ -51,8 +51,7 @@ public class LocationMusicFragment extends Fragment implements LocationMusicAdap
     public final int REQUEST_STORAGE = 501;
     MusicSwitcherReceiver switcherReceiver;
     public static LocationMusicFragment newInstance() {
-        LocationMusicFragment fragment = new LocationMusicFragment();
-        return fragment;
+        return new LocationMusicFragment();
     }
 
     private static final String ARG_PARAM1 = "param1";

@@ -42,8 +42,7 @@ public class LocationPhotoFragment extends Fragment implements View.OnClickListe
     private SelectStatusReceiver selectStatusReceiver;
 
     public static LocationPhotoFragment newInstance() {
-        LocationPhotoFragment fragment = new LocationPhotoFragment();
-        return fragment;
+        return new LocationPhotoFragment();
     }
 
     @Override

@@ -29,8 +29,6 @@ public class DeviceUtils {
 	}
 
 	public String isAppsInstalled() {
-		String appPackageToLaunch;
-
 		Resources resources = UIUtils.getResources();
 		String[] appList = resources.getStringArray(R.array.music_app_list);
 
@@ -38,8 +36,7 @@ public class DeviceUtils {
 			String packageName = appList[i];
 			boolean installed = isAppInstalled(packageName);
 			if (installed == true) {
-				appPackageToLaunch = packageName;
-				return appPackageToLaunch;
+				return packageName;
 			}
 		}
 

@@ -697,22 +697,19 @@ public class ProtocolOfGPSL
 	public void setTrim1 (int trip1 ) {
 		this.trim1 = trip1;
 		double value = (double)(trip1 - 128);
-		byte c = (byte)(128 +  value * 0.4);
-		channel4 = c;
+		channel4 = (byte)(128 +  value * 0.4);
 	}
 
 	public void setTrim2 (int trip2) {  // plane roll
 		this.trim2 = trip2;
 		double value = (double)(trip2 - 128);
-		byte c = (byte)(128 +  value * 0.4);
-		channel1 = c;
+		channel1 = (byte)(128 +  value * 0.4);
 	}
 
 	public void setTrim4 (int trip4) {
 		this.trim4 = trip4;
 		double value = (double)(trip4 - 128);
-		byte c = (byte)(128 +  value * 0.4);
-		channel2 = c;
+		channel2 = (byte)(128 +  value * 0.4);
 	}
 
 

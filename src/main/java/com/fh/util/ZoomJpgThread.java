@@ -51,8 +51,7 @@ public class ZoomJpgThread extends Thread {
         }
         Bitmap zoomBitmap = BitmapUtil.zoomImg(data, zoomWidth, zoomHeight);
         if (zoomBitmap != null) {
-            byte[] bytes2 = bitmap2bytes(zoomBitmap);
-            if (BufChangeHex.byte2File(bytes2, savePath, fileName)) {
+            if (BufChangeHex.byte2File(bitmap2bytes(zoomBitmap), savePath, fileName)) {
                 // 存储成功
                 notifyResult(savePath +"/"+fileName);
             } else {

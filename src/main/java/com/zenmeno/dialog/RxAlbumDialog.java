@@ -824,8 +824,7 @@ public class RxAlbumDialog extends Dialog implements IConstant {
 		if (dot < 0) {
 			return "";
 		}
-		String end = file.getName().substring(dot, file.getName().length());
-		return end;
+		return file.getName().substring(dot, file.getName().length());
 	}
 		
 	private Bitmap getImageThumbnail(String uri, int width, int height){

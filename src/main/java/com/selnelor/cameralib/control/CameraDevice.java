@@ -663,13 +663,11 @@ public class CameraDevice {
     }
 
     public int registerClient() {
-        int result = Setting.registerClient(this.ip, this.clientIP);
-        return result;
+        return Setting.registerClient(this.ip, this.clientIP);
     }
 
     public int unregisterClient() {
-        int result = Setting.unregisterClient(this.ip, this.clientIP);
-        return result;
+        return Setting.unregisterClient(this.ip, this.clientIP);
     }
 
     public int setConnect() {

@@ -106,8 +106,7 @@ public class Setting {
     public static String getSdprompt(String ipaddr) {
         String strUrl = String.format("http://%s%s/getsdpromptinfo.cgi?", ipaddr, "/cgi-bin/hisnet");
         String key = "sdPromptDesc";
-        String sdPromptStatus = HttpProxy.doForStringByKey(strUrl, key);
-        return sdPromptStatus;
+        return HttpProxy.doForStringByKey(strUrl, key);
     }
 
     public static Boolean getAudioEncode(String ip, String workMode) {
@@ -122,8 +121,7 @@ public class Setting {
     public static String getDisSupport(String ip, String workMode) {
         String strUrl = String.format("http://%s%s/getworkmodeparam.cgi?&-workmode=%s&-type=MEDIAMODE", ip, "/cgi-bin/hisnet", workMode);
         String key = "DisSupport";
-        String supportMode = HttpProxy.doForStringByKey(strUrl, key);
-        return supportMode;
+        return HttpProxy.doForStringByKey(strUrl, key);
     }
 
     public static Boolean getLdcEncode(String ip, String workMode) {
@@ -136,8 +134,7 @@ public class Setting {
         String vType = "DELAY_TIME";
         String strUrl = String.format("http://%s%s/getworkmodeparam.cgi?&-workmode=%s&-type=%s", ip, "/cgi-bin/hisnet", workMode, vType);
         String key = "value";
-        String ret = HttpProxy.doForStringByKey(strUrl, key);
-        return ret;
+        return HttpProxy.doForStringByKey(strUrl, key);
     }
 
     public static int setAudioEncode(String ip, String workMode, String flag) {

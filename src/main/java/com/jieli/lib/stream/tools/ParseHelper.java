@@ -478,8 +478,7 @@ public class ParseHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            byte[] fileByte = ParseHelper.getInstance().getSortedVideo().getBytes();
-            ByteArrayInputStream fileStream = new ByteArrayInputStream(fileByte);
+            ByteArrayInputStream fileStream = new ByteArrayInputStream(ParseHelper.getInstance().getSortedVideo().getBytes());
             try {
                 client.setFileType(FTP.BINARY_FILE_TYPE);
             } catch (IOException e) {
@@ -802,16 +801,13 @@ public class ParseHelper {
             return null;
         }
         if (dataString.contains("[")) {
-            String temp = "[";
-            dataString = dataString.replace(temp, "");
+            dataString = dataString.replace("[", "");
         }
         if (dataString.contains("]")) {
-            String temp = "]";
-            dataString = dataString.replace(temp, "");
+            dataString = dataString.replace("]", "");
         }
         if (dataString.contains("\"")) {
-            String temp = "\"";
-            dataString = dataString.replace(temp, "");
+            dataString = dataString.replace("\"", "");
         }
         if (dataString.contains(",")) {
             result = sortDescending(dataString.split(","));

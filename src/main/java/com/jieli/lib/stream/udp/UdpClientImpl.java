@@ -437,8 +437,7 @@ public class UdpClientImpl implements ICommandApi, ICommon {
                 case "0023":
                     break;
                 default:
-                    final StateInfo info = stateInfo;
-                    notifyReceive(info);
+                    notifyReceive(stateInfo);
                     break;
             }
             if (paramsLen > 0) {

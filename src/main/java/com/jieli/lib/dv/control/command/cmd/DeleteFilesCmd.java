@@ -39,8 +39,7 @@ public class DeleteFilesCmd extends BaseCmd {
     protected ArrayMap<String, String> getTopicParam() {
         ArrayMap<String, String> args = new ArrayMap<>();
         for (int i = 0; i < filePaths.size(); i++) {
-            String key = "path_" + i;
-            args.put(key, filePaths.get(i));
+            args.put("path_" + i, filePaths.get(i));
         }
         return args;
     }
