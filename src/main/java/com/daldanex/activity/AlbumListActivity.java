@@ -499,7 +499,7 @@ public class AlbumListActivity extends AppCompatActivity implements View.OnClick
     private void initService() {
         Intent intent = new Intent("com.daldanex.service.scanlocation");
         intent.setClass(this, ScanLocationService.class);
-        intent.putExtra("cmd", 2000);
+        intent.putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_GETDATA);
         try {
             startService(intent);
         } catch (IllegalStateException e) {

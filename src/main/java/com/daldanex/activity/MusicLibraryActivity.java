@@ -47,7 +47,7 @@ public class MusicLibraryActivity extends AppCompatActivity implements View.OnCl
     private void initService(){
         Intent intent = new Intent("com.daldanex.service.scanlocation");
         intent.setClass(this, ScanLocationService.class);
-        intent.putExtra("cmd", 2003);
+        intent.putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_GETMUSICDATA);
         startService(intent);
     }
 
@@ -99,7 +99,7 @@ public class MusicLibraryActivity extends AppCompatActivity implements View.OnCl
         if (PermissionUtil.hasSelfPermission(this, PathUtil.PERMISSIONS_STORAGE)) {
             Intent intent = new Intent("com.daldanex.service.scanlocation");
             intent.setClass(this, ScanLocationService.class);
-            intent.putExtra("cmd", 2004);
+            intent.putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_GETLOCALMUSIC);
             startService(intent);
         } else {
             ActivityCompat.requestPermissions(this, PathUtil.PERMISSIONS_STORAGE, 501);
@@ -116,7 +116,7 @@ public class MusicLibraryActivity extends AppCompatActivity implements View.OnCl
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("com.daldanex.service.scanlocation");
                     intent.setClass(this, ScanLocationService.class);
-                    intent.putExtra("cmd", 2004);
+                    intent.putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_GETLOCALMUSIC);
                     startService(intent);
                 } else {
                     Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();

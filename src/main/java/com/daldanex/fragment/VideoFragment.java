@@ -51,6 +51,7 @@ import com.fh.util.Dbug;
 import com.fh.util.ThumbLoader;
 import com.fh.util.TimeFormate;
 import com.fh.util.ToastUtil;
+import com.selnelor.cameralib.utils.Common;
 import com.selnelor.cameralib.utils.GlobalData;
 import com.jieli.lib.dv.control.connect.response.SendResponse;
 import com.jieli.lib.dv.control.intercom.IntercomManager;
@@ -882,8 +883,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     private boolean isSdOnline() {
         if (devHisi) {
-            return GlobalData.CAMERA_DEVICE.sdCardInfo.sdState == 0 || GlobalData
-                    .CAMERA_DEVICE.sdCardInfo.sdState == 1;
+            return GlobalData.CAMERA_DEVICE.sdCardInfo.sdState == Common.SD_STATE_OK || GlobalData
+                    .CAMERA_DEVICE.sdCardInfo.sdState == Common.SD_STATE_FULL;
         } else {
             if (!MainApplication.getApplication().isSdcardExist()) {
                 //设备SD卡不可用
@@ -956,8 +957,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
 
-                if (GlobalData.CAMERA_DEVICE.sdCardInfo.sdState == 0 || GlobalData
-                        .CAMERA_DEVICE.sdCardInfo.sdState == 1) {
+                if (GlobalData.CAMERA_DEVICE.sdCardInfo.sdState == Common.SD_STATE_OK || GlobalData
+                        .CAMERA_DEVICE.sdCardInfo.sdState == Common.SD_STATE_FULL) {
                     //获取文件列表
                     int[] fileNumber = GlobalData.CAMERA_DEVICE.getFileCount();
                     List<String> photoPath = new ArrayList<String>();

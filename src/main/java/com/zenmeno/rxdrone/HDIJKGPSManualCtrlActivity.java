@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.DeviceClientCmd;
 import com.zenmeno.widget.IjkVideoView;
+import com.zenmeno.widget.media.MeasureHelper;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -28,7 +29,7 @@ public class HDIJKGPSManualCtrlActivity extends HDGPSManualCtrlActivity {
     IjkVideoView player() {
         if (ijkVideoView == null) {
             ijkVideoView = new IjkVideoView(this, null);
-            ijkVideoView.setAspectRatio(3);
+            ijkVideoView.setAspectRatio(MeasureHelper.AR_MATCH_PARENT);
             video_layout.addView(ijkVideoView, 0, new LinearLayout.LayoutParams(0, -1, 1));
             getVideoView().setVisibility(View.GONE);
         }

@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
     private void initService() {
         Intent intent = new Intent("com.daldanex.service.scanlocation");
         intent.setClass(MainActivity.this, ScanLocationService.class);
-        intent.putExtra("cmd", 2002);
+        intent.putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_COPYDATA_AND_GETDATA);
         MainApplication.sendToService(getApplicationContext(), intent);
     }
 

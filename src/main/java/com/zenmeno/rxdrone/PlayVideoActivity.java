@@ -32,6 +32,7 @@ import com.fh.util.TimeFormater;
 import com.fh.util.ToastUtil;
 import com.jieli.lib.stream.util.Dbug;
 import com.zenmeno.widget.IjkVideoView;
+import com.zenmeno.widget.media.MeasureHelper;
 import com.daldanex.utils.MusicControlUtils;
 import com.yang.camera.TouchRenderHelper;
 
@@ -261,7 +262,7 @@ public class PlayVideoActivity extends FragmentActivity {
         eye_mode_2.setOnClickListener(mOnClickListener);
         eye_mode_3.setOnClickListener(mOnClickListener);
         sbProgress.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
-        videoView.setAspectRatio(3);
+        videoView.setAspectRatio(MeasureHelper.AR_MATCH_PARENT);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 

@@ -81,7 +81,7 @@ public class MusicLibraryActivityTest {
 
         // at start the app copies its bundled songs (MainActivity sends 2002)
         Services services = new Services();
-        MainApplication.sendToService(app, new Intent(app, ScanLocationService.class).putExtra("cmd", 2002));
+        MainApplication.sendToService(app, new Intent(app, ScanLocationService.class).putExtra(ScanLocationService.EXTRA_CMD, ScanLocationService.APP_COPYDATA_AND_GETDATA));
         services.deliver();
         assertTrue(await(() -> new File(PathUtil.SD_MUSIC_PATH).list() != null && new File(PathUtil.SD_MUSIC_PATH).list().length == 17 && app.mMp3Map.isEmpty()));
         for (File song : new File(PathUtil.SD_MUSIC_PATH).listFiles()) {

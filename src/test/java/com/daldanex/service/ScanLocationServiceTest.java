@@ -45,7 +45,7 @@ public class ScanLocationServiceTest {
 
     private void command(int cmd) throws Exception {
         MainApplication.sendToService(app, new Intent("com.daldanex.service.scanlocation")
-                .setClass(app, ScanLocationService.class).putExtra("cmd", cmd));
+                .setClass(app, ScanLocationService.class).putExtra(ScanLocationService.EXTRA_CMD, cmd));
         services.deliver();
     }
 
@@ -81,27 +81,27 @@ public class ScanLocationServiceTest {
             }
         }, filter);
 
-        command(2000);
+        command(ScanLocationService.APP_GETDATA);
         assertTrue(await(() -> told.size() == 1));
         assertEquals("JPG_1", app.snapshot_list.get(0).getName());
         assertEquals(1, app.snapshot_list.size());
         assertEquals("REC_1", app.record_list.get(0).getName());
 
-        command(2001);
+        command(ScanLocationService.APP_COPYDATA);
         File songs = new File(PathUtil.SD_MUSIC_PATH);
         assertTrue(await(() -> songs.list() != null && songs.list().length == 17 && app.mMp3Map.isEmpty()));
         for (File song : songs.listFiles()) {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, FileUtil.getUri(app, song)),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         }
-        command(2003);
+        command(ScanLocationService.APP_GETMUSICDATA);
         assertTrue(await(() -> told.size() == 2 && app.music_list.size() == 17));
-        command(2004);
+        command(ScanLocationService.APP_GETLOCALMUSIC);
         assertTrue(await(() -> told.size() == 3 && app.music_LocalList.size() == 1));
 
         // 2002 (app start): the songs again, and the album
         file(media, dcim, "JPG_3.jpg", "image/jpeg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        command(2002);
+        command(ScanLocationService.APP_COPYDATA_AND_GETDATA);
         assertTrue(await(() -> told.size() == 4 && app.snapshot_list.size() == 2 && app.music_list.size() == 17));
         assertEquals("com.RxDrone.REFRESHDATA", told.get(1));
         assertEquals("com.RxDrone.SCAN_SUCCESS_BROADCAST", told.get(3));

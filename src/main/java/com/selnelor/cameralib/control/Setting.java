@@ -58,7 +58,7 @@ public class Setting {
         Common.SdCardInfo info = new Common.SdCardInfo();
         if (-1 == ret) {
             LogHelper.d(TAG, "FAILURE == ret");
-            info.sdState = 2;
+            info.sdState = Common.SD_STATE_NONE;
             info.total = -1;
             info.free = -1;
             return null;
@@ -75,13 +75,13 @@ public class Setting {
         }
         switch (stateVal) {
             case "1":
-                info.sdState = 0;
+                info.sdState = Common.SD_STATE_OK;
                 break;
             case "0":
-                info.sdState = 2;
+                info.sdState = Common.SD_STATE_NONE;
                 break;
             case "4":
-                info.sdState = 3;
+                info.sdState = Common.SD_STATE_ERROR;
                 break;
             default:
                 info.sdState = 1;
@@ -98,7 +98,7 @@ public class Setting {
             info.free = -1;
         }
         if (info.free == 0) {
-            info.sdState = 1;
+            info.sdState = Common.SD_STATE_FULL;
         }
         return info;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.fh.util.ClientManager;
 import com.jieli.lib.dv.control.command.base.BaseCmd;
 import com.jieli.lib.dv.control.command.cmd.BatteryStateCmd;
 import com.jieli.lib.dv.control.command.cmd.PhotoResolutionCmd;
@@ -45,12 +46,12 @@ public class TcpClientImplTest {
     @Test
     public void commandsReachTheDeviceAndRepliesComeBackTyped() throws Exception {
         StandInDrone drone = new StandInDrone("127.0.0.2", null);
-        JieliCommandSide side = drone.add(new JieliCommandSide(3333));
+        JieliCommandSide side = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
         TcpClientImpl client = new TcpClientImpl();
         List<NotifyInfo> notified = new ArrayList<>();
         client.registerNotifyListener(notified::add);
         try {
-            client.create("127.0.0.2", 3333);
+            client.create("127.0.0.2", ClientManager.CTP_TCP_PORT);
             assertTrue(await(client::isConnected));
 
             PhotoResolutionCmd put = new PhotoResolutionCmd();
@@ -85,7 +86,7 @@ public class TcpClientImplTest {
         TcpClientImpl client = new TcpClientImpl();
         List<Integer> states = new ArrayList<>();
         client.registerConnectStateListener(states::add);
-        client.create("127.0.0.3", 3333); // nothing listens there
+        client.create("127.0.0.3", ClientManager.CTP_TCP_PORT); // nothing listens there
         assertTrue(await(() -> states.contains(3)));
         assertEquals(Arrays.asList(2, 3), states);
         client.close();
