@@ -56,6 +56,18 @@ public class RudderView extends SurfaceView implements Runnable,
         super(context, attrs);
         mContext = context;
         initValue(attrs);
+        init();
+    }
+
+    public RudderView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Load attributes
+        mContext = context;
+        initValue(attrs);
+        init();
+    }
+
+    private void init() {
         // 以下内容相当于初始化
         setKeepScreenOn(true);// 保持屏幕常亮
         mHolder = getHolder();// SurfaceHolder是SurfaceView的控制接口
@@ -64,28 +76,6 @@ public class RudderView extends SurfaceView implements Runnable,
         mPaint = new Paint();// 创建一个画笔，由于要使得背景透明，所以少开销最好把画笔设置一些属性
         mPaint.setColor(Color.GRAY);// 设置画笔颜色为灰色
         mPaint.setAlpha(0);// 值域是0-255，0为完全透明
-        mPaint.setAntiAlias(true);
-
-        mRockerPosition = new Point(mCtrlPoint);
-        setFocusable(true);// 设置焦点
-        setFocusableInTouchMode(true);// 设置触屏
-        setZOrderOnTop(true);
-        mHolder.setFormat(PixelFormat.TRANSPARENT);
-        drawBg();
-    }
-
-    public RudderView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        // Load attributes
-        mContext = context;
-        initValue(attrs);
-        setKeepScreenOn(true);// 保持屏幕常亮
-        mHolder = getHolder();// SurfaceHolder是SurfaceView的控制接口
-        mHolder.addCallback(this);
-        mThread = new Thread(this);// 创建一个绘图线程
-        mPaint = new Paint();
-        mPaint.setColor(Color.GRAY);
-        mPaint.setAlpha(0);
         mPaint.setAntiAlias(true);
 
         mRockerPosition = new Point(mCtrlPoint);
