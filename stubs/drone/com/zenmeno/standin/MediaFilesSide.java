@@ -82,6 +82,9 @@ public class MediaFilesSide implements StandInDrone.Side {
     private void describe(String camera, Map<String, String> values) throws IOException {
         File dir = new File(sdCard, "DCIM/" + camera);
         File[] files = dir.listFiles((d, name) -> name.toUpperCase(Locale.US).matches(".*\\.(JPG|AVI|MOV|MP4)"));
+        if (files != null) {
+            java.util.Arrays.sort(files); // in name order, as the camera lists them
+        }
         StringBuilder list = new StringBuilder();
         for (File f : files == null ? new File[0] : files) {
             boolean video = !f.getName().toUpperCase(Locale.US).endsWith(".JPG");

@@ -2113,10 +2113,15 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private class SaveVideoThumb extends Thread {
         private byte[] data;
         private SoftReference<Handler> softReference;
+        private FileInfo commpleted_info;
 
         SaveVideoThumb(byte[] data, Handler mHandler) {
             this.data = data;
             softReference = new SoftReference<>(mHandler);
+            //封面按请求的顺序到达, 到达时取对应的视频 (解码完成的先后不定)
+            if (thumbList != null && thumbList.size() > 0) {
+                commpleted_info = thumbList.remove(0);
+            }
         }
 
         @Override
@@ -2131,9 +2136,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     e.printStackTrace();
                     bitmap = null;
                 } catch (Error e) {
-                    if (thumbList != null && thumbList.size() > 0) {
-                        thumbList.remove(0);
-                    }
                     if (thumbList != null) {
                         if (thumbList.size() == 0) {
                             Dbug.i(tag, "mVideoThumbnail close - 004");
@@ -2159,10 +2161,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     throw e;
                 }
 
-                FileInfo commpleted_info = null;
-                if (thumbList != null && thumbList.size() > 0) {
-                    commpleted_info = thumbList.remove(0);
-                }
                 if (bitmap != null && commpleted_info != null) {
                     String current_Path = AppUtils.getMediaDirectory(commpleted_info.getCameraType());
                     Dbug.w(tag, "-SaveVideoThumb- cameraDir : " + current_Path);

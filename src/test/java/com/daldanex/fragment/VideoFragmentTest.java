@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +54,18 @@ import javax.imageio.ImageIO;
 public class VideoFragmentTest {
 
     /** A 32x16 JPEG: the card's photo and its video's frames. */
-    static final byte[] JPEG = jpeg();
+    static final byte[] JPEG = jpeg(32, 16);
 
-    static byte[] jpeg() {
+    /** A JPEG of noise, which takes its size's time to decode. */
+    static byte[] jpeg(int width, int height) {
         try {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            java.util.Random random = new java.util.Random(1);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) image.setRGB(x, y, random.nextInt());
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            ImageIO.write(image, "jpg", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -78,11 +85,11 @@ public class VideoFragmentTest {
     }
 
     /** An MJPEG AVI of the given frames at 10 frames a second, each frame the JPEG. */
-    static byte[] avi(int frames) {
-        ByteBuffer b = ByteBuffer.allocate(100 + JPEG.length).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(92 + JPEG.length).put("AVI LIST".getBytes()).putInt(60).put("hdrlavih".getBytes())
+    static byte[] avi(int frames, byte[] jpeg) {
+        ByteBuffer b = ByteBuffer.allocate(100 + jpeg.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(92 + jpeg.length).put("AVI LIST".getBytes()).putInt(60).put("hdrlavih".getBytes())
                 .putInt(56).putInt(100000).putInt(0).putInt(0).putInt(0).putInt(frames).position(88);
-        b.put("00dc".getBytes()).putInt(JPEG.length).put(JPEG);
+        b.put("00dc".getBytes()).putInt(jpeg.length).put(jpeg);
         return b.array();
     }
 
@@ -104,22 +111,13 @@ public class VideoFragmentTest {
 
     @Test
     public void jieliCameraFilesAreListedDownloadedDeletedAndTheCardFormatted() throws Exception {
-        MainApplication app = MainApplication.getApplication();
         File card = folder.newFolder("sd");
         File photo = new File(card, "DCIM/1/JPG_0001.JPG");
         File video = new File(card, "DCIM/1/REC_0001.AVI");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), JPEG);
-        Files.write(video.toPath(), avi(50));
-        drone = new StandInDrone(app.connectIP, card);
-        JieliCommandSide commands = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
-        drone.add(new FileServerSide(card, "1.0"));
-        drone.add(new MediaFilesSide(commands, card, 2226));
-        Services services = new Services();
-        Services.wifiGateway(app.connectIP);
-        ProgramStart.next(ProgramStart.launch());
-        services.deliver();
-        assertTrue(await(app::isSdcardExist));
+        Files.write(video.toPath(), avi(50, JPEG));
+        startJieliCamera(card);
 
         AlbumListActivity activity = openDeviceFiles();
         downloadThePhotoThenDeleteTheVideo(activity, video);
@@ -128,6 +126,26 @@ public class VideoFragmentTest {
         tap(activity, R.id.sdcard_format);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertTrue(await(() -> card.list().length == 0 && deviceFiles(activity).getCount() == 0));
+    }
+
+    /** Covers come in the order asked; a small one decodes before a large one asked first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachVideoCoverIsSavedUnderItsOwnVideo() throws Exception {
+        File card = folder.newFolder("sd");
+        byte[] large = jpeg(2000, 2000);
+        File first = new File(card, "DCIM/1/REC_0001.AVI");
+        first.getParentFile().mkdirs();
+        Files.write(first.toPath(), avi(50, large));
+        Files.write(new File(card, "DCIM/1/REC_0002.AVI").toPath(), avi(50, JPEG));
+        startJieliCamera(card);
+
+        album = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        ((ViewPager) album.get().findViewById(R.id.vp_content)).setCurrentItem(2);
+        shadowOf(album.get().getMainLooper()).idleFor(Duration.ofMillis(200));
+        File firstCover = new File(PathUtil.THUMBNAIL_PATH, "REC_0001.THM");
+        File secondCover = new File(PathUtil.THUMBNAIL_PATH, "REC_0002.THM");
+        assertTrue(await(() -> firstCover.length() == large.length && secondCover.length() == JPEG.length));
     }
 
     @Test
@@ -158,6 +176,20 @@ public class VideoFragmentTest {
         tap(activity, R.id.sdcard_format);
         assertTrue(await(() -> card.list().length == 0
                 && activity.getString(R.string.format_sdcard_sc).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The stand-in Jieli camera with the card, and the program started on its Wi-Fi until it knows the card. */
+    private void startJieliCamera(File card) throws Exception {
+        MainApplication app = MainApplication.getApplication();
+        drone = new StandInDrone(app.connectIP, card);
+        JieliCommandSide commands = drone.add(new JieliCommandSide(ClientManager.CTP_TCP_PORT));
+        drone.add(new FileServerSide(card, "1.0"));
+        drone.add(new MediaFilesSide(commands, card, 2226));
+        Services services = new Services();
+        Services.wifiGateway(app.connectIP);
+        ProgramStart.next(ProgramStart.launch());
+        services.deliver();
+        assertTrue(await(app::isSdcardExist));
     }
 
     /** The album's device-files page, once it lists the card's photo and video and has the video's cover. */
