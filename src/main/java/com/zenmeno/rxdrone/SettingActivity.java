@@ -311,15 +311,14 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 		photo_bg = (RelativeLayout) findViewById(R.id.photo_bg);
 		video_bg = (RelativeLayout) findViewById(R.id.video_bg);
 		set_sound = (RelativeLayout) findViewById(R.id.set_sound);
-		initRadioButton();
-
-		supported2K = getEncodecSupport();
-
 		if (AppUtils.getConnectedWifiGatewayAddress(getApplicationContext()).equals(GlobalData.DEFAULTE_IP) && MainApplication.getApplication().connectedWifi) {
 			devHisi = true;
 		} else {
 			devHisi = false;
 		}
+		initRadioButton();
+
+		supported2K = getEncodecSupport();
 
 		upgradeManager = new UpgradeDevice();
 		upgradeManager.setUploadListener(uploadListener);

@@ -24,6 +24,7 @@ import com.Util.PreferencesHelper;
 import com.Util.SoundPoolUtil;
 import com.daldanex.Services;
 import com.fh.hdutil.PathUtil;
+import com.selnelor.cameralib.utils.GlobalData;
 import com.task.UDPClientGPS;
 import com.zenmeno.standin.GpsBoardSide;
 import com.zenmeno.standin.StandInDrone;
@@ -115,6 +116,16 @@ public class SettingActivityTest {
             assertTrue(app.getResources().getResourceEntryName(id), checked(id));
         }
         assertFalse(checked(R.id.sound_switch));
+    }
+
+    @Test
+    public void onTheHisiCameraPhotosDefaultTo4K() {
+        Services.wifiGateway(GlobalData.DEFAULTE_IP);
+        app.connectedWifi = true;
+        SettingActivity set = open();
+        assertTrue(checked(R.id.save_4k));
+        assertEquals(3840 * 2160, MainApplication.PICTURE_WIDTH * MainApplication.PICTURE_HEIGHT);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.save_8m).getVisibility());
     }
 
     @Test
