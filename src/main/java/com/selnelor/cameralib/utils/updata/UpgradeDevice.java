@@ -45,7 +45,7 @@ import org.json.JSONException;
 public class UpgradeDevice {
 	private static final String TAG = "UpgradeDevice";
 
-	private static final String SERVER_BASE_URL = "http://203.0.113.10:8041/firmware/";
+	private static final String SERVER_BASE_URL = "https://203.0.113.10:8041/firmware/";
 	private static final String SERVER_INFO_FILE = "info.json";
 	
 	private static final int MSG_UPLOAD_FAILED = 0x101; // 与 SettingActivity 的消息码一致
