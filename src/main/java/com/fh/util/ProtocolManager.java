@@ -30,6 +30,10 @@ public class ProtocolManager {
 	private ProtocolOfGPSD protocolGps_D = new ProtocolOfGPSD();
 	private ProtocolOfGPSF protocolGps_F = new ProtocolOfGPSF();
 	
+	public void setProtocolType(int protocolType) {
+		this.protocolType = protocolType;
+	}
+
 	/**
 	 * 打包方法
 	 * @return
