@@ -47,6 +47,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -60,7 +61,7 @@ public class VideoFragmentTest {
     static byte[] jpeg(int width, int height) {
         try {
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            java.util.Random random = new java.util.Random(1);
+            Random random = new Random(1);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) image.setRGB(x, y, random.nextInt());
             }
